@@ -1,0 +1,19 @@
+package androidx.lifecycle.viewmodel.savedstate;
+
+public final class R {
+
+    private R() {
+    }
+
+    /**
+     * Resource ids for SavedState's View Tree Saved State Registry Owner
+     */
+    public static final class id_2 {
+        private id_2() {
+        }
+
+        public static final int view_tree_saved_state_registry_owner = 2131231711;
+
+        public static final int view_tree_view_model_store_owner = 2131231712;
+    }
+}

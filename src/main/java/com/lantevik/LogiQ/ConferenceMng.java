@@ -1,0 +1,7 @@
+package com.lantevik.LogiQ;
+
+/**
+ * Has no members.
+ */
+public class ConferenceMng {
+}

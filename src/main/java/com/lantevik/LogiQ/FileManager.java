@@ -1,0 +1,8 @@
+package com.lantevik.LogiQ;
+
+/**
+ * No members or methods.
+ */
+class FileManager {
+
+}

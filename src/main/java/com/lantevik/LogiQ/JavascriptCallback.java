@@ -1,0 +1,8 @@
+package com.lantevik.LogiQ;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface JavascriptCallback
+{
+}

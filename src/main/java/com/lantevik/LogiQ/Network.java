@@ -1,0 +1,6 @@
+package com.lantevik.LogiQ;
+
+/**
+ * An empty class with no members.
+ */
+class Network {}
