@@ -8,8 +8,8 @@ public final class R {
     /**
      * Resource ids for Lifecycle's View Tree Lifecycle Owner
      */
-    public static final class id_2 {
-        private id_2() {
+    public static final class id {
+        private id() {
         }
 
         public static final int view_tree_lifecycle_owner = 2131231710;

@@ -284,7 +284,7 @@ public class AllocateDlg extends Activity {
 			int sIdx = 0;
 			int eIdx = 0;
 			if ( Resource.WHITCHPROG == 1 ) {						
-				replaceStr = new String("\ufffd\ufffd\ufffd:");
+				replaceStr = new String("출발:");
 				sIdx = strDataSet.indexOf(replaceStr);
 				// When the label is missing, sIdx is -1; indexOf treats that as 0, but the guard
 				// below rejects it anyway.
@@ -292,9 +292,9 @@ public class AllocateDlg extends Activity {
 					
 			}
 			else {
-				sIdx = strDataSet.indexOf("\ufffd\ufffd\ufffd :");
+				sIdx = strDataSet.indexOf("출발 :");
 				eIdx = strDataSet.indexOf("\n", sIdx);
-				replaceStr = new String("\ufffd\ufffd\ufffd :");					
+				replaceStr = new String("출발 :");					
 			}
 				
 			// If the label or the line end is not found, the whole data set is used instead.
@@ -310,15 +310,15 @@ public class AllocateDlg extends Activity {
 			int sIdx = 0;
 			int eIdx = 0;
 			if ( Resource.WHITCHPROG == 1 ) {						
-				replaceStr = new String("\ufffd\ufffd\ufffd\ufffd:");
+				replaceStr = new String("도착:");
 				sIdx = strDataSet.indexOf(replaceStr);
 				eIdx = strDataSet.indexOf("\n", sIdx);
 					
 			}
 			else {
-				sIdx = strDataSet.indexOf("\ufffd\ufffd\ufffd\ufffd :");
+				sIdx = strDataSet.indexOf("도착 :");
 				eIdx = strDataSet.indexOf("\n", sIdx);
-				replaceStr = new String("\ufffd\ufffd\ufffd\ufffd :");					
+				replaceStr = new String("도착 :");					
 			}
 				
 			if(sIdx >= 0 && sIdx < strDataSet.length() && eIdx >=0 && eIdx < strDataSet.length())

@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -116,13 +115,13 @@ public class AllocateFormView2 extends Activity {
 		setContentView(R.layout.allocate_form_view2);
 
 		m_rlRoot = (LinearLayout) AllocateFormView2.this
-				.findViewById(ViewIds.rlRoot);
+				.findViewById(R.id.rlRoot);
 		m_rlTop = (LinearLayout) AllocateFormView2.this
-				.findViewById(ViewIds.rlTop);
+				.findViewById(R.id.rlTop);
 		m_llTop2 = (LinearLayout) AllocateFormView2.this
-				.findViewById(ViewIds.llTop2);
+				.findViewById(R.id.llTop2);
 		m_rlHeader = (LinearLayout) AllocateFormView2.this
-				.findViewById(ViewIds.rlHeader);
+				.findViewById(R.id.rlHeader);
 		
 		// The list is built in code and put at index 0; the header row added later at index 0
 		// pushes it to index 1, so the header sits above it.
@@ -132,26 +131,26 @@ public class AllocateFormView2 extends Activity {
 		m_rlHeader.addView(m_list, 0);
 		
 		m_btnDeposit = (Button) AllocateFormView2.this
-				.findViewById(ViewIds.btnCal);
+				.findViewById(R.id.btnCal);
 		m_btnMenu = (Button) AllocateFormView2.this
-				.findViewById(ViewIds.btnMenu);
+				.findViewById(R.id.btnMenu);
 		m_btnSetting = (Button) AllocateFormView2.this
-				.findViewById(ViewIds.btnSetting);
+				.findViewById(R.id.btnSetting);
 		m_btnOrderActivity = (ToggleButton) AllocateFormView2.this
-				.findViewById(ViewIds.btnOrder);
+				.findViewById(R.id.btnOrder);
 		m_btnAllocActivity = (ToggleButton) AllocateFormView2.this
-				.findViewById(ViewIds.btnAlloc);
+				.findViewById(R.id.btnAlloc);
 		m_btnCompleteActivity = (ToggleButton) AllocateFormView2.this
-				.findViewById(ViewIds.btnComplete);
+				.findViewById(R.id.btnComplete);
 		m_rlFooter = (LinearLayout) AllocateFormView2.this
-				.findViewById(ViewIds.rlFooter);
+				.findViewById(R.id.rlFooter);
 		m_btnMapAOrder = (Button) AllocateFormView2.this
-				.findViewById(ViewIds.btnMapAOrder);
+				.findViewById(R.id.btnMapAOrder);
 		m_btnMapAllOrder = (Button) AllocateFormView2.this
-				.findViewById(ViewIds.btnMapAllOrder);
+				.findViewById(R.id.btnMapAllOrder);
 		m_btnRefresh = (Button) AllocateFormView2.this
-				.findViewById(ViewIds.btnRefresh);
-		m_skbScroll = (SeekBar) AllocateFormView2.this.findViewById(ViewIds.skbScroll);
+				.findViewById(R.id.btnRefresh);
+		m_skbScroll = (SeekBar) AllocateFormView2.this.findViewById(R.id.skbScroll);
 
 		// Any missing view means the layout does not match this class, so the screen closes
 		// instead of failing later on a null.
@@ -186,11 +185,11 @@ public class AllocateFormView2 extends Activity {
 		LayoutInflater li = LayoutInflater.from(this);
 		View view = li.inflate(R.layout.row_alloc_header, null);
 		
-		View header1 = view.findViewById(ViewIds.header1);
-		View header2 = view.findViewById(ViewIds.header2);
-		View header3 = view.findViewById(ViewIds.header3);
-		View header4 = view.findViewById(ViewIds.header4);
-		View header5 = view.findViewById(ViewIds.header5);
+		View header1 = view.findViewById(R.id.header1);
+		View header2 = view.findViewById(R.id.header2);
+		View header3 = view.findViewById(R.id.header3);
+		View header4 = view.findViewById(R.id.header4);
+		View header5 = view.findViewById(R.id.header5);
 		
 		
 		m_rlHeader.addView(view, 0);

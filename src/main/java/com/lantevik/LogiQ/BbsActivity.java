@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 /**
  * Web page screen that opens the address in Resource.m_si.strQnAUrl; back moves through the page
@@ -37,8 +36,8 @@ public class BbsActivity extends Activity {
 	private boolean inflateMyLayout() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.bbs_dlg);
-		m_webView = (WebView) findViewById(ViewIds.webView);
-		m_btnClose = (Button) findViewById(ViewIds.btnClose);
+		m_webView = (WebView) findViewById(R.id.webView);
+		m_btnClose = (Button) findViewById(R.id.btnClose);
 		if (m_webView == null || m_btnClose == null) {
 			return false;
 		}

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 public class CalDailyIncomeView2 extends Activity{
 	private RelativeLayout m_rlRoot = null;
@@ -42,18 +41,18 @@ public class CalDailyIncomeView2 extends Activity{
 	private boolean inflateMyLayout() {
 		setContentView(R.layout.cal_daily_income_view2);
 
-		m_txtCurrentAmount = (TextView) findViewById(ViewIds.txtCurrentAmount);
-		m_txtDeposit = (TextView) findViewById(ViewIds.txtDeposit);
-		m_txtAmount = (TextView) findViewById(ViewIds.txtAmount);
-		m_txtCashCount = (TextView) findViewById(ViewIds.txtCashCount);
-		m_txtCreditCount = (TextView) findViewById(ViewIds.txtCreditCount);
-		m_txtSumCount = (TextView) findViewById(ViewIds.txtSumCount);
-		m_txtCashAmount = (TextView) findViewById(ViewIds.txtCashAmount);
-		m_txtCreditAmount = (TextView)findViewById(ViewIds.txtCreditAmount);
-		m_txtSumAmount = (TextView) findViewById(ViewIds.txtSumAmount);
-		m_txtCommission = (TextView) findViewById(ViewIds.txtCommission);
-		m_txtEtc		= (TextView) findViewById(ViewIds.txtEtc);
-		m_btnClose = (Button) findViewById(ViewIds.btnClose);
+		m_txtCurrentAmount = (TextView) findViewById(R.id.txtCurrentAmount);
+		m_txtDeposit = (TextView) findViewById(R.id.txtDeposit);
+		m_txtAmount = (TextView) findViewById(R.id.txtAmount);
+		m_txtCashCount = (TextView) findViewById(R.id.txtCashCount);
+		m_txtCreditCount = (TextView) findViewById(R.id.txtCreditCount);
+		m_txtSumCount = (TextView) findViewById(R.id.txtSumCount);
+		m_txtCashAmount = (TextView) findViewById(R.id.txtCashAmount);
+		m_txtCreditAmount = (TextView)findViewById(R.id.txtCreditAmount);
+		m_txtSumAmount = (TextView) findViewById(R.id.txtSumAmount);
+		m_txtCommission = (TextView) findViewById(R.id.txtCommission);
+		m_txtEtc		= (TextView) findViewById(R.id.txtEtc);
+		m_btnClose = (Button) findViewById(R.id.btnClose);
 		
 		if (m_txtCurrentAmount == null || m_txtDeposit == null
 				|| m_txtAmount == null || m_txtCashCount == null

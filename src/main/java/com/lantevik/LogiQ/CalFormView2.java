@@ -537,11 +537,11 @@ public class CalFormView2 extends Activity
 				LayoutInflater factory = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View dialogview = factory.inflate(R.layout.cal_customdialog, null);
 				
-				TextView txtName = (TextView)dialogview.findViewById(R.ViewIds.txtName);
-				TextView txtBank = (TextView)dialogview.findViewById(R.ViewIds.txtBank);
-				TextView txtAccount = (TextView)dialogview.findViewById(R.ViewIds.txtAccount);
-				TextView txtAvailable = (TextView)dialogview.findViewById(R.ViewIds.txtAvailable);
-				final EditText edtRequestAmount = (EditText)dialogview.findViewById(R.ViewIds.edtRequestAmount);
+				TextView txtName = (TextView)dialogview.findViewById(R.id.txtName);
+				TextView txtBank = (TextView)dialogview.findViewById(R.id.txtBank);
+				TextView txtAccount = (TextView)dialogview.findViewById(R.id.txtAccount);
+				TextView txtAvailable = (TextView)dialogview.findViewById(R.id.txtAvailable);
+				final EditText edtRequestAmount = (EditText)dialogview.findViewById(R.id.edtRequestAmount);
 				
 				txtName.setText(sAccountName);
 				txtBank.setText(sBank);
@@ -929,18 +929,18 @@ public class CalFormView2 extends Activity
 	
 	private boolean inflateMyLayout()
 	{
-		m_rgpCal = (RadioGroup)findViewById(R.ViewIds.rgpCal);
-		m_llDailyIncome = (LinearLayout)findViewById(R.ViewIds.llDailyIncome);
-		m_llOrderHistory = (LinearLayout)findViewById(R.ViewIds.llOrderHistory);
-		m_llIncome = (LinearLayout)findViewById(R.ViewIds.llIncome);
-		m_llRequestWith = (LinearLayout)findViewById(R.ViewIds.llRequestWith);
-		m_llDeposit = (LinearLayout)findViewById(R.ViewIds.llDeposit);
-		m_rdoDailyIncome = (RadioButton)findViewById(R.ViewIds.rdoDailyIncome);
-		m_rdoOrderHistory = (RadioButton)findViewById(R.ViewIds.rdoOrderHistory);
-		m_rdoIncome = (RadioButton)findViewById(R.ViewIds.rdoIncome);
-		m_rdoRequestWith = (RadioButton)findViewById(R.ViewIds.rdoRequestWith);
-		m_rdoDeposit = (RadioButton)findViewById(R.ViewIds.rdoDeposit);
-		m_btnClose = (Button)findViewById(R.ViewIds.btnClose);
+		m_rgpCal = (RadioGroup)findViewById(R.id.rgpCal);
+		m_llDailyIncome = (LinearLayout)findViewById(R.id.llDailyIncome);
+		m_llOrderHistory = (LinearLayout)findViewById(R.id.llOrderHistory);
+		m_llIncome = (LinearLayout)findViewById(R.id.llIncome);
+		m_llRequestWith = (LinearLayout)findViewById(R.id.llRequestWith);
+		m_llDeposit = (LinearLayout)findViewById(R.id.llDeposit);
+		m_rdoDailyIncome = (RadioButton)findViewById(R.id.rdoDailyIncome);
+		m_rdoOrderHistory = (RadioButton)findViewById(R.id.rdoOrderHistory);
+		m_rdoIncome = (RadioButton)findViewById(R.id.rdoIncome);
+		m_rdoRequestWith = (RadioButton)findViewById(R.id.rdoRequestWith);
+		m_rdoDeposit = (RadioButton)findViewById(R.id.rdoDeposit);
+		m_btnClose = (Button)findViewById(R.id.btnClose);
 
 		if( m_llDailyIncome == null || 
 			m_llOrderHistory == null ||
@@ -955,21 +955,21 @@ public class CalFormView2 extends Activity
 			return false;
 		
 		//일일운송정산 레이아웃
-		m_txtCurrentAmount = (TextView)findViewById(R.ViewIds.txtCurrentAmount);
-		m_txtDeposit = (TextView)findViewById(R.ViewIds.txtDeposit);
-		m_txtAmount = (TextView)findViewById(R.ViewIds.txtAmount);
-		m_txtLogiCharge = (TextView)findViewById(R.ViewIds.txtLogiCharge);
-		m_txtChargeRiderAuto = (TextView)findViewById(R.ViewIds.txtChargeRiderAuto);
-		m_txtCashCount = (TextView)findViewById(R.ViewIds.txtCashCount);
-		m_txtCreditCount = (TextView)findViewById(R.ViewIds.txtCreditCount);
-		m_txtSumCount = (TextView)findViewById(R.ViewIds.txtSumCount);
-		m_txtCashAmount = (TextView)findViewById(R.ViewIds.txtCashAmount);
-		m_txtCreditAmount = (TextView)findViewById(R.ViewIds.txtCreditAmount);
-		m_txtSumAmount = (TextView)findViewById(R.ViewIds.txtSumAmount);
-		m_txtCommission = (TextView)findViewById(R.ViewIds.txtCommission);
-		m_txtEtc = (TextView)findViewById(R.ViewIds.txtEtc);
-		m_txtChargeReturn = (TextView)findViewById(R.ViewIds.txtChargeReturn);
-		m_txtYesterday = (TextView)findViewById(R.ViewIds.txtYesterday);
+		m_txtCurrentAmount = (TextView)findViewById(R.id.txtCurrentAmount);
+		m_txtDeposit = (TextView)findViewById(R.id.txtDeposit);
+		m_txtAmount = (TextView)findViewById(R.id.txtAmount);
+		m_txtLogiCharge = (TextView)findViewById(R.id.txtLogiCharge);
+		m_txtChargeRiderAuto = (TextView)findViewById(R.id.txtChargeRiderAuto);
+		m_txtCashCount = (TextView)findViewById(R.id.txtCashCount);
+		m_txtCreditCount = (TextView)findViewById(R.id.txtCreditCount);
+		m_txtSumCount = (TextView)findViewById(R.id.txtSumCount);
+		m_txtCashAmount = (TextView)findViewById(R.id.txtCashAmount);
+		m_txtCreditAmount = (TextView)findViewById(R.id.txtCreditAmount);
+		m_txtSumAmount = (TextView)findViewById(R.id.txtSumAmount);
+		m_txtCommission = (TextView)findViewById(R.id.txtCommission);
+		m_txtEtc = (TextView)findViewById(R.id.txtEtc);
+		m_txtChargeReturn = (TextView)findViewById(R.id.txtChargeReturn);
+		m_txtYesterday = (TextView)findViewById(R.id.txtYesterday);
 		
 		if (m_txtCurrentAmount == null
 		|| m_txtDeposit == null
@@ -987,10 +987,10 @@ public class CalFormView2 extends Activity
 			return false;
 		}
 		//월별내역 레이아웃
-		m_txtDtFrom = (TextView)findViewById(R.ViewIds.txtDtFrom);
-		m_txtDtTo = (TextView)findViewById(R.ViewIds.txtDtTo);
-		m_rlHeader = (LinearLayout)findViewById(R.ViewIds.rlHeader);
-		m_rlFooter = (LinearLayout)findViewById(R.ViewIds.rlFooter);
+		m_txtDtFrom = (TextView)findViewById(R.id.txtDtFrom);
+		m_txtDtTo = (TextView)findViewById(R.id.txtDtTo);
+		m_rlHeader = (LinearLayout)findViewById(R.id.rlHeader);
+		m_rlFooter = (LinearLayout)findViewById(R.id.rlFooter);
 		m_List = new HeaderListView(this);
 		m_List.setCacheColorHint(0);
 		m_List.setBackgroundColor(Color.WHITE);
@@ -1003,9 +1003,9 @@ public class CalFormView2 extends Activity
 		param.height = LinearLayout.LayoutParams.FILL_PARENT;
 		param.width = LinearLayout.LayoutParams.FILL_PARENT;
 		m_List.setLayoutParams(param);
-		m_btnSearch = (Button)findViewById(R.ViewIds.btnSearch);
-		m_btnClose = (Button)findViewById(R.ViewIds.btnClose);
-		m_skbScroll = (SeekBar)findViewById(R.ViewIds.skbScroll);
+		m_btnSearch = (Button)findViewById(R.id.btnSearch);
+		m_btnClose = (Button)findViewById(R.id.btnClose);
+		m_skbScroll = (SeekBar)findViewById(R.id.skbScroll);
 
 		if ( m_txtDtFrom == null
 			|| m_txtDtTo == null
@@ -1030,11 +1030,11 @@ public class CalFormView2 extends Activity
 		}
 		
 		View vHeader = LayoutInflater.from(this).inflate(R.layout.row_complete_header, null);
-		Button bX1 = (Button)vHeader.findViewById(R.ViewIds.header1);
-		Button bX2 = (Button)vHeader.findViewById(R.ViewIds.header2);
-		Button bX3 = (Button)vHeader.findViewById(R.ViewIds.header3);
-		Button bX4 = (Button)vHeader.findViewById(R.ViewIds.header4);
-		Button bX5 = (Button)vHeader.findViewById(R.ViewIds.header5);
+		Button bX1 = (Button)vHeader.findViewById(R.id.header1);
+		Button bX2 = (Button)vHeader.findViewById(R.id.header2);
+		Button bX3 = (Button)vHeader.findViewById(R.id.header3);
+		Button bX4 = (Button)vHeader.findViewById(R.id.header4);
+		Button bX5 = (Button)vHeader.findViewById(R.id.header5);
 		
 		if ( bX1 == null
 			|| bX2 == null 
@@ -1089,9 +1089,9 @@ public class CalFormView2 extends Activity
 		m_List.m_seekbar = m_skbScroll;
 
 		
-		m_rlHeader2 = (LinearLayout)findViewById(R.ViewIds.rlHeader2);
-		m_txtDtFrom2 = (TextView)findViewById(R.ViewIds.txtDtFrom2);
-		m_txtDtTo2 = (TextView)findViewById(R.ViewIds.txtDtTo2);
+		m_rlHeader2 = (LinearLayout)findViewById(R.id.rlHeader2);
+		m_txtDtFrom2 = (TextView)findViewById(R.id.txtDtFrom2);
+		m_txtDtTo2 = (TextView)findViewById(R.id.txtDtTo2);
 		
 		m_List2 = new HeaderListView(this);
 		m_List2.setCacheColorHint(0);
@@ -1104,13 +1104,13 @@ public class CalFormView2 extends Activity
 		p2.width = LinearLayout.LayoutParams.FILL_PARENT;
 		m_List2.setLayoutParams(p2);
 		
-		m_txtCashCount2 = (TextView)findViewById(R.ViewIds.txtCashCount2);
-		m_txtCreditCount2 = (TextView)findViewById(R.ViewIds.txtCreditCount2);
-		m_txtSumCount2 = (TextView)findViewById(R.ViewIds.txtSumCount2);
-		m_txtSumAmount2 = (TextView)findViewById(R.ViewIds.txtSumAmount2);
-		m_txtCreditTak = (TextView)findViewById(R.ViewIds.txtCreditTak);
-		m_btnSearch2 = (Button)findViewById(R.ViewIds.btnSearch2);
-		m_skbScroll2 = (SeekBar)findViewById(R.ViewIds.skbScroll2);
+		m_txtCashCount2 = (TextView)findViewById(R.id.txtCashCount2);
+		m_txtCreditCount2 = (TextView)findViewById(R.id.txtCreditCount2);
+		m_txtSumCount2 = (TextView)findViewById(R.id.txtSumCount2);
+		m_txtSumAmount2 = (TextView)findViewById(R.id.txtSumAmount2);
+		m_txtCreditTak = (TextView)findViewById(R.id.txtCreditTak);
+		m_btnSearch2 = (Button)findViewById(R.id.btnSearch2);
+		m_skbScroll2 = (SeekBar)findViewById(R.id.skbScroll2);
 		
 		if ( m_rlHeader2 == null
 				|| m_txtDtFrom2 == null
@@ -1127,11 +1127,11 @@ public class CalFormView2 extends Activity
 			}
 		
 		View vHeader2 = LayoutInflater.from(this).inflate(R.layout.row_complete_header, null);
-		Button bX2_1 = (Button)vHeader2.findViewById(R.ViewIds.header1);
-		Button bX2_2 = (Button)vHeader2.findViewById(R.ViewIds.header2);
-		Button bX2_3 = (Button)vHeader2.findViewById(R.ViewIds.header3);
-		Button bX2_4 = (Button)vHeader2.findViewById(R.ViewIds.header4);
-		Button bX2_5 = (Button)vHeader2.findViewById(R.ViewIds.header5);
+		Button bX2_1 = (Button)vHeader2.findViewById(R.id.header1);
+		Button bX2_2 = (Button)vHeader2.findViewById(R.id.header2);
+		Button bX2_3 = (Button)vHeader2.findViewById(R.id.header3);
+		Button bX2_4 = (Button)vHeader2.findViewById(R.id.header4);
+		Button bX2_5 = (Button)vHeader2.findViewById(R.id.header5);
 		
 		if ( bX2_1 == null
 			|| bX2_2 == null 
@@ -1178,9 +1178,9 @@ public class CalFormView2 extends Activity
 		m_skbScroll2.setVisibility(View.GONE);
 		m_List2.m_seekbar = m_skbScroll2;
 	
-		m_txtBalance = (TextView)findViewById(R.ViewIds.txtBalance);
-		m_btnRequest = (Button)findViewById(R.ViewIds.btnRequest);
-		m_rlHeader3 = (LinearLayout)findViewById(R.ViewIds.rlHeader3);
+		m_txtBalance = (TextView)findViewById(R.id.txtBalance);
+		m_btnRequest = (Button)findViewById(R.id.btnRequest);
+		m_rlHeader3 = (LinearLayout)findViewById(R.id.rlHeader3);
 		
 		m_List3 = new HeaderListView(this);
 		m_List3.setCacheColorHint(0);
@@ -1193,18 +1193,18 @@ public class CalFormView2 extends Activity
 		p4.width = LinearLayout.LayoutParams.FILL_PARENT;
 		m_List3.setLayoutParams(p4);
 		
-		m_skbScroll3 = (SeekBar)findViewById(R.ViewIds.skbScroll3);
+		m_skbScroll3 = (SeekBar)findViewById(R.id.skbScroll3);
 		if ( m_txtBalance == null
 				|| m_btnRequest == null)
 		{
 			return false;
 		}
 		View vHeader3 = LayoutInflater.from(this).inflate(R.layout.row_complete_header, null);
-		Button bX3_1 = (Button)vHeader3.findViewById(R.ViewIds.header1);
-		Button bX3_2= (Button)vHeader3.findViewById(R.ViewIds.header2);
-		Button bX3_3 = (Button)vHeader3.findViewById(R.ViewIds.header3);
-		Button bX3_4 = (Button)vHeader3.findViewById(R.ViewIds.header4);
-		Button bX3_5 = (Button)vHeader3.findViewById(R.ViewIds.header5);
+		Button bX3_1 = (Button)vHeader3.findViewById(R.id.header1);
+		Button bX3_2= (Button)vHeader3.findViewById(R.id.header2);
+		Button bX3_3 = (Button)vHeader3.findViewById(R.id.header3);
+		Button bX3_4 = (Button)vHeader3.findViewById(R.id.header4);
+		Button bX3_5 = (Button)vHeader3.findViewById(R.id.header5);
 		
 		if ( bX3_1 == null
 			|| bX3_2 == null 
@@ -1380,10 +1380,10 @@ public class CalFormView2 extends Activity
 	
 	private boolean inflateMyLayoutDeposit() {
 
-		m_txtDepositDtFrom = (TextView) findViewById(R.ViewIds.txtDepositDtFrom);
-		m_txtDepositDtTo = (TextView) findViewById(R.ViewIds.txtDepositDtTo);
-		m_btnDepositSearch = (Button) findViewById(R.ViewIds.btnDepositSearch);
-		m_llDepositHeader = (LinearLayout) findViewById(R.ViewIds.llDepositHeader);
+		m_txtDepositDtFrom = (TextView) findViewById(R.id.txtDepositDtFrom);
+		m_txtDepositDtTo = (TextView) findViewById(R.id.txtDepositDtTo);
+		m_btnDepositSearch = (Button) findViewById(R.id.btnDepositSearch);
+		m_llDepositHeader = (LinearLayout) findViewById(R.id.llDepositHeader);
 		
 		// The deposit list is added before the null check, so m_llDepositHeader is used before it
 		// is checked.
@@ -1403,11 +1403,11 @@ public class CalFormView2 extends Activity
 
 
 		View vHeader = LayoutInflater.from(this).inflate(R.layout.row_complete_header, null);
-		TextView b1 = (TextView) vHeader.findViewById(R.ViewIds.header1);
-		TextView b2 = (TextView) vHeader.findViewById(R.ViewIds.header2);
-		TextView b3 = (TextView) vHeader.findViewById(R.ViewIds.header3);
-		TextView b4 = (TextView) vHeader.findViewById(R.ViewIds.header4);
-		TextView b5 = (TextView) vHeader.findViewById(R.ViewIds.header5);
+		TextView b1 = (TextView) vHeader.findViewById(R.id.header1);
+		TextView b2 = (TextView) vHeader.findViewById(R.id.header2);
+		TextView b3 = (TextView) vHeader.findViewById(R.id.header3);
+		TextView b4 = (TextView) vHeader.findViewById(R.id.header4);
+		TextView b5 = (TextView) vHeader.findViewById(R.id.header5);
 
 		if ( b1 == null
 			|| b2 == null 

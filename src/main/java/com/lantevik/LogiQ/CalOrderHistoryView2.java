@@ -81,14 +81,14 @@ public class CalOrderHistoryView2 extends Activity
 	{
     	setContentView(R.layout.cal_order_history_view2);
 
-    	m_txtDtFrom = (TextView)findViewById(R.ViewIds.txtDtFrom);
-    	m_txtDtTo = (TextView)findViewById(R.ViewIds.txtDtTo);
+    	m_txtDtFrom = (TextView)findViewById(R.id.txtDtFrom);
+    	m_txtDtTo = (TextView)findViewById(R.id.txtDtTo);
 
-    	m_rlHeader = (LinearLayout)findViewById(R.ViewIds.rlHeader);
-    	m_List = (HeaderListView)findViewById(R.ViewIds.List);
-    	m_btnSearch = (Button)findViewById(R.ViewIds.btnSearch);
-    	m_btnClose = (Button)findViewById(R.ViewIds.btnClose);
-    	m_skbScroll = (SeekBar)findViewById(R.ViewIds.skbScroll);
+    	m_rlHeader = (LinearLayout)findViewById(R.id.rlHeader);
+    	m_List = (HeaderListView)findViewById(R.id.List);
+    	m_btnSearch = (Button)findViewById(R.id.btnSearch);
+    	m_btnClose = (Button)findViewById(R.id.btnClose);
+    	m_skbScroll = (SeekBar)findViewById(R.id.skbScroll);
     	
 		if ((m_txtDtFrom == null) || (m_txtDtTo == null) || (m_rlHeader == null) || (m_List == null)
 			 || (m_btnSearch == null) || (m_btnClose == null) || (m_skbScroll == null))
@@ -97,11 +97,11 @@ public class CalOrderHistoryView2 extends Activity
 		// 리스트 헤더 만들기.
         View vHeader = LayoutInflater.from(this).inflate(R.layout.row_complete_header, null);
 
-        Button btnHeader1 = (Button) vHeader.findViewById(R.ViewIds.header1);
-        Button btnHeader2 = (Button) vHeader.findViewById(R.ViewIds.header2);
-        Button btnHeader3 = (Button) vHeader.findViewById(R.ViewIds.header3);
-        Button btnHeader4 = (Button) vHeader.findViewById(R.ViewIds.header4);
-        Button btnHeader5 = (Button) vHeader.findViewById(R.ViewIds.header5);
+        Button btnHeader1 = (Button) vHeader.findViewById(R.id.header1);
+        Button btnHeader2 = (Button) vHeader.findViewById(R.id.header2);
+        Button btnHeader3 = (Button) vHeader.findViewById(R.id.header3);
+        Button btnHeader4 = (Button) vHeader.findViewById(R.id.header4);
+        Button btnHeader5 = (Button) vHeader.findViewById(R.id.header5);
         if((btnHeader1 == null) || (btnHeader2 == null) || (btnHeader3 == null) || (btnHeader4 == null) || (btnHeader5 == null))
         	return false;
 

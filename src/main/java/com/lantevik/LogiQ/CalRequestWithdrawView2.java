@@ -92,12 +92,12 @@ public class CalRequestWithdrawView2 extends Activity{
 	{
 		setContentView(R.layout.cal_request_withdraw_view2);
 		
-		m_txtBalance	= (TextView)findViewById(R.ViewIds.txtBalance);
-		m_btnRequest	= (Button)findViewById(R.ViewIds.btnRequest);
-		m_btnClose		= (Button)findViewById(R.ViewIds.btnClose);
-		m_List			= (HeaderListView) findViewById(R.ViewIds.List);
-		m_skbScroll		= (SeekBar)findViewById(R.ViewIds.skbScroll);
-		m_rlHeader		= (LinearLayout)findViewById(R.ViewIds.rlHeader);
+		m_txtBalance	= (TextView)findViewById(R.id.txtBalance);
+		m_btnRequest	= (Button)findViewById(R.id.btnRequest);
+		m_btnClose		= (Button)findViewById(R.id.btnClose);
+		m_List			= (HeaderListView) findViewById(R.id.List);
+		m_skbScroll		= (SeekBar)findViewById(R.id.skbScroll);
+		m_rlHeader		= (LinearLayout)findViewById(R.id.rlHeader);
 
 		// Only these three views are checked; the list, seekbar and header container are used
 		// below without a null check.
@@ -108,11 +108,11 @@ public class CalRequestWithdrawView2 extends Activity{
 		}
 		
 		View headerView = LayoutInflater.from(this).inflate(R.layout.row_complete_header, null);
-		Button header1 = (Button)headerView.findViewById(R.ViewIds.header1);	
-		Button header2 = (Button)headerView.findViewById(R.ViewIds.header2);
-		Button header3 = (Button)headerView.findViewById(R.ViewIds.header3);
-		Button header4 = (Button)headerView.findViewById(R.ViewIds.header4);
-		Button header5 = (Button)headerView.findViewById(R.ViewIds.header5);
+		Button header1 = (Button)headerView.findViewById(R.id.header1);	
+		Button header2 = (Button)headerView.findViewById(R.id.header2);
+		Button header3 = (Button)headerView.findViewById(R.id.header3);
+		Button header4 = (Button)headerView.findViewById(R.id.header4);
+		Button header5 = (Button)headerView.findViewById(R.id.header5);
 		
 		// Five header cells must exist even though only four get labels, because the list is set
 		// up with five columns.
@@ -194,11 +194,11 @@ public class CalRequestWithdrawView2 extends Activity{
 						Context.LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.layout.cal_customdialog, null);
 		 
-		        final TextView txtName = (TextView) layout.findViewById(R.ViewIds.txtName);
-		        final TextView txtBank = (TextView) layout.findViewById(R.ViewIds.txtBank);
-		        final TextView txtAccount = (TextView) layout.findViewById(R.ViewIds.txtAccount);
-		        final TextView txtAvailable = (TextView) layout.findViewById(R.ViewIds.txtAvailable);
-		        final EditText edtRequestAmount = (EditText) layout.findViewById(R.ViewIds.edtRequestAmount);		        	 
+		        final TextView txtName = (TextView) layout.findViewById(R.id.txtName);
+		        final TextView txtBank = (TextView) layout.findViewById(R.id.txtBank);
+		        final TextView txtAccount = (TextView) layout.findViewById(R.id.txtAccount);
+		        final TextView txtAvailable = (TextView) layout.findViewById(R.id.txtAvailable);
+		        final EditText edtRequestAmount = (EditText) layout.findViewById(R.id.edtRequestAmount);		        	 
 		        
 		        txtName.setText(sAccountName);
 		        txtBank.setText(sBank);

@@ -58,7 +58,7 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
         super.onCreate(savedInstanceState);		
         
         Resource.makeCustomTitle(this, R.layout.calendar_activity, "날짜선택");
-        mView = (CalendarView) findViewById(R.ViewIds.calendar1);
+        mView = (CalendarView) findViewById(R.id.calendar1);
         mView.setOnDateSeletedListener(new CalendarView.OnDateSelectListener() {
 			@Override
 			public void onSelected(String date) {
@@ -80,13 +80,13 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 		m_context = this;
         mRightNow = Calendar.getInstance();        
 		
-		m_btn_prev = (ImageButton)findViewById(R.ViewIds.btn_Cal_prevmonth);
-		m_btn_next= (ImageButton)findViewById(R.ViewIds.btn_Cal_nextmonth);
-		m_btn_Close = (ImageButton)findViewById(R.ViewIds.btn_Cal_Close);
+		m_btn_prev = (ImageButton)findViewById(R.id.btn_Cal_prevmonth);
+		m_btn_next= (ImageButton)findViewById(R.id.btn_Cal_nextmonth);
+		m_btn_Close = (ImageButton)findViewById(R.id.btn_Cal_Close);
 		
-		m_tx_yers = (TextView)findViewById(R.ViewIds.tx_Cal_Years);
+		m_tx_yers = (TextView)findViewById(R.id.tx_Cal_Years);
 		
-		sp_Cal_month = (Spinner)findViewById(R.ViewIds.spinner_Cal_month);
+		sp_Cal_month = (Spinner)findViewById(R.id.spinner_Cal_month);
 		// Must run after mView is set, because the year and month lists and the first selection
 		// read mView.
 		setAdapter();
@@ -120,15 +120,15 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 		@Override
 		public void onClick(View v) {			
 			int btnname = v.getId();			
-			if(R.ViewIds.btn_Cal_prevmonth == btnname)
+			if(R.id.btn_Cal_prevmonth == btnname)
 			{		
 				mView.previousMonth();
 			}
-			else if(R.ViewIds.btn_Cal_nextmonth == btnname)
+			else if(R.id.btn_Cal_nextmonth == btnname)
 			{
 				mView.nextMonth();
 			}
-			else if(R.ViewIds.btn_Cal_Close == btnname)
+			else if(R.id.btn_Cal_Close == btnname)
 			{
 				finish();
 			}			

@@ -1145,7 +1145,7 @@ public class CardSignDlg extends Activity {
 	/***********************************************************************/
 	/*********************************************************************/
 
-	public Handler acthandler = new Handler(this.getMainLooper()) {
+	public Handler acthandler = new Handler(android.os.Looper.getMainLooper()) {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -513,18 +513,18 @@ public class CardSignDlg_d extends Activity {
 					+ m_txtCardNum3.getText().toString()
 					+ m_txtCardNum4.getText().toString();
 
-			sendBuffer = Resource.m_si.szUserID + "" + m_nTNo + "" + cardNum
-					+ "" + m_txtValidMonth.getText().toString() + ""
-					+ m_txtValidYear.getText().toString() + "";
+			sendBuffer = Resource.m_si.szUserID + "\u0018" + m_nTNo + "\u0018" + cardNum
+					+ "\u0018" + m_txtValidMonth.getText().toString() + "\u0018"
+					+ m_txtValidYear.getText().toString() + "\u0018";
 		}
 		else{
 			String cardNum = m_txtCardNum4.getText().toString();
 
-			sendBuffer = Resource.m_si.szUserID + "" + m_nTNo + "" 
+			sendBuffer = Resource.m_si.szUserID + "\u0018" + m_nTNo + "\u0018" 
 					+ billKeyMap.get(selectItem)
-					+ "" + cardNum
-					+ "" + m_txtValidMonth.getText().toString() + ""
-					+ m_txtValidYear.getText().toString() + "";
+					+ "\u0018" + cardNum
+					+ "\u0018" + m_txtValidMonth.getText().toString() + "\u0018"
+					+ m_txtValidYear.getText().toString() + "\u0018";
 
 		}
 		QPACKET[] packetArr = new QPACKET[1];
@@ -542,7 +542,7 @@ public class CardSignDlg_d extends Activity {
 					m_txtOutput.setText("");
 					m_btnApproval.setEnabled(true);
 				}
-				String rspData = new String(packetArr[0].data, "");
+				String rspData = new String(packetArr[0].data, "euc-kr");
 				m_txtOutput.setText(String.valueOf(packetArr[0].nType) + " : "	+ rspData);
 
 				if (packetArr[0].nType != 102) {
@@ -621,7 +621,7 @@ public class CardSignDlg_d extends Activity {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		mMyView.mBitmap.compress(Bitmap.CompressFormat.JPEG, 10, bo);		
 
-		String sendBuffer = Resource.m_si.szUserID + "" + m_nTNo + "";
+		String sendBuffer = Resource.m_si.szUserID + "\u0018" + m_nTNo + "\u0018";
 
 		QPACKET[] packetArr = new QPACKET[1];
 
@@ -644,7 +644,7 @@ public class CardSignDlg_d extends Activity {
 				m_txtOutput.setText("");
 				return false;
 			}
-			String rspData = new String(packetArr[0].data, "");
+			String rspData = new String(packetArr[0].data, "euc-kr");
 			m_txtOutput.setText(String.valueOf(packetArr[0].nType) + " : "	+ rspData);
 
 			if (packetArr[0].nType != 102) {

@@ -45,14 +45,14 @@ public class CheckAllocDialog extends Dialog
 		setContentView(R.layout.check_alloc_dlg);
 
 		getWindow().setFlags(1, 1);
-		ButtonOption = (Button) findViewById(R.ViewIds.Button_Option);
-		m_txtDetail = (TextView) findViewById(R.ViewIds.txtDetail);
-		ButtonStaticStart = (Button) findViewById(R.ViewIds.ButtonStaticStart);
-		ButtonStart = (Button) findViewById(R.ViewIds.ButtonStart);
-		ButtonStaticDest = (Button) findViewById(R.ViewIds.ButtonStaticDest);
-		ButtonDest = (Button) findViewById(R.ViewIds.ButtonDest);
-		ButtonOk = (Button) findViewById(R.ViewIds.ButtonOk);
-		ButtonCancel = (Button) findViewById(R.ViewIds.ButtonCancel);
+		ButtonOption = (Button) findViewById(R.id.Button_Option);
+		m_txtDetail = (TextView) findViewById(R.id.txtDetail);
+		ButtonStaticStart = (Button) findViewById(R.id.ButtonStaticStart);
+		ButtonStart = (Button) findViewById(R.id.ButtonStart);
+		ButtonStaticDest = (Button) findViewById(R.id.ButtonStaticDest);
+		ButtonDest = (Button) findViewById(R.id.ButtonDest);
+		ButtonOk = (Button) findViewById(R.id.ButtonOk);
+		ButtonCancel = (Button) findViewById(R.id.ButtonCancel);
 		
 		// The handler is created in every case so the button listeners can always call stop(),
 		// even when the countdown never started.
@@ -68,9 +68,9 @@ public class CheckAllocDialog extends Dialog
 		{
 			String strINext;
 			if(Resource.WHITCHPROG ==1  )
-				strINext  = "\ufffd\ufffd\ufffd:";
+				strINext  = "출발:";
 			else
-				strINext  = "\ufffd\ufffd\ufffd :";
+				strINext  = "출발 :";
 			// The start is cut from the label up to the next newline, then the label is removed.
 			// This needs the label and a following newline in the detail text.
 			int pos = m_sDataSet.indexOf(strINext, 0);
@@ -85,9 +85,9 @@ public class CheckAllocDialog extends Dialog
 		{
 			String strINext;
 			if(Resource.WHITCHPROG ==1  )
-				strINext  = "\ufffd\ufffd\ufffd\ufffd:";
+				strINext  = "도착:";
 			else
-				strINext  = "\ufffd\ufffd\ufffd\ufffd :";
+				strINext  = "도착 :";
 
 			// Same extraction as the start, using the destination label.
 			int pos = m_sDataSet.indexOf(strINext, 0);

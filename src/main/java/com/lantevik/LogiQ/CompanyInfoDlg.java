@@ -17,9 +17,9 @@ public class CompanyInfoDlg extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.company_info_dlg);
 		
-		m_edtCompanyName = (EditText)findViewById(R.ViewIds.edtCompanyName);
-		m_edtCompanyPhone = (EditText)findViewById(R.ViewIds.edtCompanyPhone);
-		m_btnCancel =(Button) findViewById(R.ViewIds.btnClose);
+		m_edtCompanyName = (EditText)findViewById(R.id.edtCompanyName);
+		m_edtCompanyPhone = (EditText)findViewById(R.id.edtCompanyPhone);
+		m_btnCancel =(Button) findViewById(R.id.btnClose);
 
 		m_btnCancel.setOnClickListener(new View.OnClickListener()
 		{

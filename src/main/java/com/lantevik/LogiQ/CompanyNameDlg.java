@@ -20,9 +20,9 @@ public class CompanyNameDlg extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.company_name_dlg);
 		
-		m_edtCompanyName = (EditText)findViewById(R.ViewIds.edtCompanyName);
-		m_edtPhone = (EditText)findViewById(R.ViewIds.edtPhone);
-		m_btnClose = (Button)findViewById(R.ViewIds.btnClose);
+		m_edtCompanyName = (EditText)findViewById(R.id.edtCompanyName);
+		m_edtPhone = (EditText)findViewById(R.id.edtPhone);
+		m_btnClose = (Button)findViewById(R.id.btnClose);
 		
 		m_edtCompanyName.setText(Resource.m_si.szCompanyName);
 		m_edtPhone.setText(Resource.m_si.szCompanyPhone);

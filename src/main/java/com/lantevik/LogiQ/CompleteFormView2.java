@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,11 +98,11 @@ public class CompleteFormView2 extends Activity {
         m_btnCompleteActivity.setChecked(true);
         
         View vHeader = LayoutInflater.from(this).inflate(R.layout.row_complete_header, null);
-        View vH1 = vHeader.findViewById(ViewIds.header1);
-        View vH2 = vHeader.findViewById(ViewIds.header2);
-        View vH3 = vHeader.findViewById(ViewIds.header3);
-        View vH4 = vHeader.findViewById(ViewIds.header4);
-        View vH5 = vHeader.findViewById(ViewIds.header5);
+        View vH1 = vHeader.findViewById(R.id.header1);
+        View vH2 = vHeader.findViewById(R.id.header2);
+        View vH3 = vHeader.findViewById(R.id.header3);
+        View vH4 = vHeader.findViewById(R.id.header4);
+        View vH5 = vHeader.findViewById(R.id.header5);
         
         // Inserted at index 0, so the header row sits above the list that inflateMyLayout also put
         // at index 0.
@@ -209,10 +208,10 @@ public class CompleteFormView2 extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     	setContentView(R.layout.complete_form_view2);
     	
-    	m_rlRoot = (LinearLayout)findViewById(ViewIds.rlRoot);
-    	m_rlTop = (LinearLayout)findViewById(ViewIds.rlTop);
-    	m_llTop2 = (LinearLayout)findViewById(ViewIds.llTop2);
-    	m_rlHeader = (LinearLayout)findViewById(ViewIds.rlHeader);
+    	m_rlRoot = (LinearLayout)findViewById(R.id.rlRoot);
+    	m_rlTop = (LinearLayout)findViewById(R.id.rlTop);
+    	m_llTop2 = (LinearLayout)findViewById(R.id.llTop2);
+    	m_rlHeader = (LinearLayout)findViewById(R.id.rlHeader);
     	
     	// The list is created in code, not found by id, and placed at index 0 of the header
     	// container.
@@ -221,19 +220,19 @@ public class CompleteFormView2 extends Activity {
     	m_list.setCacheColorHint(0);
     	m_rlHeader.addView(m_list, 0);
     	
-    	m_btnDeposit = (Button)findViewById(ViewIds.btnCal);
-    	m_btnMenu = (Button)findViewById(ViewIds.btnMenu);
-    	m_btnSetting = (Button)findViewById(ViewIds.btnSetting);
-    	m_btnOrderActivity = (ToggleButton)findViewById(ViewIds.btnOrder);
-    	m_btnAllocActivity = (ToggleButton)findViewById(ViewIds.btnAlloc);
-    	m_btnCompleteActivity = (ToggleButton)findViewById(ViewIds.btnComplete);
-    	m_rlFooter = (LinearLayout)findViewById(ViewIds.rlFooter);
-    	m_btnBefore01 = (Button)findViewById(ViewIds.btnBefore01);
-    	m_btnBefore02 = (Button)findViewById(ViewIds.btnBefore02);
-    	m_btnBefore03 = (Button)findViewById(ViewIds.btnBefore03);
-    	m_btnToday = (Button)findViewById(ViewIds.btnToday);
-    	m_btnSum = (Button)findViewById(ViewIds.btnSum);
-    	m_skbScroll = (SeekBar)findViewById(ViewIds.skbScroll);
+    	m_btnDeposit = (Button)findViewById(R.id.btnCal);
+    	m_btnMenu = (Button)findViewById(R.id.btnMenu);
+    	m_btnSetting = (Button)findViewById(R.id.btnSetting);
+    	m_btnOrderActivity = (ToggleButton)findViewById(R.id.btnOrder);
+    	m_btnAllocActivity = (ToggleButton)findViewById(R.id.btnAlloc);
+    	m_btnCompleteActivity = (ToggleButton)findViewById(R.id.btnComplete);
+    	m_rlFooter = (LinearLayout)findViewById(R.id.rlFooter);
+    	m_btnBefore01 = (Button)findViewById(R.id.btnBefore01);
+    	m_btnBefore02 = (Button)findViewById(R.id.btnBefore02);
+    	m_btnBefore03 = (Button)findViewById(R.id.btnBefore03);
+    	m_btnToday = (Button)findViewById(R.id.btnToday);
+    	m_btnSum = (Button)findViewById(R.id.btnSum);
+    	m_skbScroll = (SeekBar)findViewById(R.id.skbScroll);
     	
     	if(m_rlRoot == null ||
     		m_rlTop == null ||

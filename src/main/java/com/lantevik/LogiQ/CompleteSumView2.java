@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,15 +52,15 @@ public class CompleteSumView2 extends Activity {
     private boolean inflateMyLayout() {
     	Resource.makeCustomTitle(this, R.layout.complete_sum_view2, "합계");
 
-    	m_txtDate = (TextView)findViewById(ViewIds.txtDate);
-    	m_txtCashCount = (TextView)findViewById(ViewIds.txtCashCount);
-    	m_txtCreditCount = (TextView)findViewById(ViewIds.txtCreditCount);
-    	m_txtSumCount = (TextView)findViewById(ViewIds.txtSumCount);
-    	m_txtCashAmount = (TextView)findViewById(ViewIds.txtCashAmount);
-    	m_txtCreditAmount = (TextView)findViewById(ViewIds.txtCreditAmount);
-    	m_txtSumAmount = (TextView)findViewById(ViewIds.txtSumAmount);
-    	m_btnClose = (Button)findViewById(ViewIds.btnClose);
-		m_llFooter = (LinearLayout)findViewById(ViewIds.llFooter);
+    	m_txtDate = (TextView)findViewById(R.id.txtDate);
+    	m_txtCashCount = (TextView)findViewById(R.id.txtCashCount);
+    	m_txtCreditCount = (TextView)findViewById(R.id.txtCreditCount);
+    	m_txtSumCount = (TextView)findViewById(R.id.txtSumCount);
+    	m_txtCashAmount = (TextView)findViewById(R.id.txtCashAmount);
+    	m_txtCreditAmount = (TextView)findViewById(R.id.txtCreditAmount);
+    	m_txtSumAmount = (TextView)findViewById(R.id.txtSumAmount);
+    	m_btnClose = (Button)findViewById(R.id.btnClose);
+		m_llFooter = (LinearLayout)findViewById(R.id.llFooter);
 
     	// m_llFooter is not in this check; a missing footer would throw at the background calls
     	// below.

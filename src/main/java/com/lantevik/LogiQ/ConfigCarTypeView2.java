@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -79,10 +78,10 @@ public class ConfigCarTypeView2 extends Activity {
 	private boolean inflateMyLayout() {
 
 		setContentView(R.layout.config_car_type_view2);
-		m_carList = (ListView) findViewById(ViewIds.carList);
-		m_btnDefault = (Button) findViewById(ViewIds.btnDefault);
-		m_btnApply = (Button) findViewById(ViewIds.btnApply);
-		m_btnClose = (Button) findViewById(ViewIds.btnClose);
+		m_carList = (ListView) findViewById(R.id.carList);
+		m_btnDefault = (Button) findViewById(R.id.btnDefault);
+		m_btnApply = (Button) findViewById(R.id.btnApply);
+		m_btnClose = (Button) findViewById(R.id.btnClose);
 
 		if (m_carList == null || m_btnDefault == null || m_btnApply == null || m_btnClose == null)
 		{

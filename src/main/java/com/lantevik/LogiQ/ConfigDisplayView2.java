@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -94,26 +93,26 @@ public class ConfigDisplayView2 extends Activity {
 
         setContentView(R.layout.config_display_view2);
 
-        m_btnFont1 = (ToggleButton) findViewById(ViewIds.btnFont1); // ToggleButton
-        m_btnFont2 = (ToggleButton) findViewById(ViewIds.btnFont2); // ToggleButton
-        m_btnFont3 = (ToggleButton) findViewById(ViewIds.btnFont3); // ToggleButton
-        m_btnFont4 = (ToggleButton) findViewById(ViewIds.btnFont4); // ToggleButton
-        m_btnFont5 = (ToggleButton) findViewById(ViewIds.btnFont5); // ToggleButton
+        m_btnFont1 = (ToggleButton) findViewById(R.id.btnFont1); // ToggleButton
+        m_btnFont2 = (ToggleButton) findViewById(R.id.btnFont2); // ToggleButton
+        m_btnFont3 = (ToggleButton) findViewById(R.id.btnFont3); // ToggleButton
+        m_btnFont4 = (ToggleButton) findViewById(R.id.btnFont4); // ToggleButton
+        m_btnFont5 = (ToggleButton) findViewById(R.id.btnFont5); // ToggleButton
 
-        m_chkAuto = (CheckBox) findViewById(ViewIds.chkAuto);
-        m_edtAuto = (EditText) findViewById(ViewIds.edtAuto);
-        m_btnNavi = (Button) findViewById(ViewIds.btnNavi);
-        m_btnDefault = (Button) findViewById(ViewIds.btnDefault);
-        m_btnApply = (Button) findViewById(ViewIds.btnApply);
-        m_btnClose = (Button) findViewById(ViewIds.btnClose);
+        m_chkAuto = (CheckBox) findViewById(R.id.chkAuto);
+        m_edtAuto = (EditText) findViewById(R.id.edtAuto);
+        m_btnNavi = (Button) findViewById(R.id.btnNavi);
+        m_btnDefault = (Button) findViewById(R.id.btnDefault);
+        m_btnApply = (Button) findViewById(R.id.btnApply);
+        m_btnClose = (Button) findViewById(R.id.btnClose);
 
-        m_btnTheme1 = (Button) findViewById(ViewIds.btnTheme1);
-        m_btnTheme2 = (Button) findViewById(ViewIds.btnTheme2);
-        m_btnTheme3 = (Button) findViewById(ViewIds.btnTheme3);
+        m_btnTheme1 = (Button) findViewById(R.id.btnTheme1);
+        m_btnTheme2 = (Button) findViewById(R.id.btnTheme2);
+        m_btnTheme3 = (Button) findViewById(R.id.btnTheme3);
 
-        m_ibtFontColor = (ImageButton) findViewById(ViewIds.ibtFontColor);
-        m_ibtBgColor = (ImageButton) findViewById(ViewIds.ibtBgColor);
-        m_ibtDistance1 = (ImageButton) findViewById(ViewIds.ibtDistance1);
+        m_ibtFontColor = (ImageButton) findViewById(R.id.ibtFontColor);
+        m_ibtBgColor = (ImageButton) findViewById(R.id.ibtBgColor);
+        m_ibtDistance1 = (ImageButton) findViewById(R.id.ibtDistance1);
 
         // The theme and color buttons are not checked here, so a layout without them fails later
         // with a NullPointerException in setListener.

@@ -62,13 +62,13 @@ public class ConfigEtcView2 extends Activity {
 	{
 		setContentView(R.layout.config_etc_view2);
 		
-		m_btnDefault = (Button)findViewById(R.ViewIds.btnDefault);
-		m_btnApply   = (Button)findViewById(R.ViewIds.btnApply);
-		m_btnClose   = (Button)findViewById(R.ViewIds.btnClose);
-		m_chkAutoDetailInfo = (CheckBox)findViewById(R.ViewIds.chkAutoDetailInfo);
-		m_rgpOrderKind = (RadioGroup)findViewById(R.ViewIds.rgpOrderType);
-		m_rdoOrderAll = (RadioButton)findViewById(R.ViewIds.rdoOrderAll);
-		m_rdoOrderMy = (RadioButton)findViewById(R.ViewIds.rdoOrderMy);
+		m_btnDefault = (Button)findViewById(R.id.btnDefault);
+		m_btnApply   = (Button)findViewById(R.id.btnApply);
+		m_btnClose   = (Button)findViewById(R.id.btnClose);
+		m_chkAutoDetailInfo = (CheckBox)findViewById(R.id.chkAutoDetailInfo);
+		m_rgpOrderKind = (RadioGroup)findViewById(R.id.rgpOrderType);
+		m_rdoOrderAll = (RadioButton)findViewById(R.id.rdoOrderAll);
+		m_rdoOrderMy = (RadioButton)findViewById(R.id.rdoOrderMy);
 		
 		// The radio group and its buttons are not null-checked, yet loadEtcConfig and setListener
 		// dereference them.

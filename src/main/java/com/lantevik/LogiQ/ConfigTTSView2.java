@@ -67,11 +67,11 @@ public class ConfigTTSView2 extends Activity {
 	{		
 		setContentView(R.layout.config_tts_view2);
 		
-		m_btnDefault 	= (Button)findViewById(R.ViewIds.btnDefault);
-		m_btnApply 		= (Button)findViewById(R.ViewIds.btnApply);
-		m_btnClose 		= (Button)findViewById(R.ViewIds.btnClose);
-		m_skbSound		= (SeekBar)findViewById(R.ViewIds.skbSound);
-		m_sprVolKeyFunc = (Spinner)findViewById(R.ViewIds.sprVolKeyFunc);		
+		m_btnDefault 	= (Button)findViewById(R.id.btnDefault);
+		m_btnApply 		= (Button)findViewById(R.id.btnApply);
+		m_btnClose 		= (Button)findViewById(R.id.btnClose);
+		m_skbSound		= (SeekBar)findViewById(R.id.skbSound);
+		m_sprVolKeyFunc = (Spinner)findViewById(R.id.sprVolKeyFunc);		
 
 		if( m_btnDefault == null ||
 			m_btnApply == null ||

@@ -78,9 +78,9 @@ public class CustomerSearchResultView2 extends Activity {
 	{
 		Resource.makeCustomTitle(this, R.layout.customer_search_result_view2, "고객검색");
 		
-		m_List = (ListView)findViewById(R.ViewIds.list);
-		m_btnApply = (Button)findViewById(R.ViewIds.btnApply);
-		m_btnClose = (Button)findViewById(R.ViewIds.btnClose);
+		m_List = (ListView)findViewById(R.id.list);
+		m_btnApply = (Button)findViewById(R.id.btnApply);
+		m_btnClose = (Button)findViewById(R.id.btnClose);
 		
 		if( m_List == null || 
 			m_btnApply == null || 
@@ -281,9 +281,9 @@ public class CustomerSearchResultView2 extends Activity {
 					v = vi.inflate(R.layout.customer_result_row, null);
 					ViewWrapper wrapper = new ViewWrapper();
 					wrapper.rlBase		= (RelativeLayout)v;
-					wrapper.text1		= (TextView)v.findViewById(R.ViewIds.textView1);
-					wrapper.text2		= (TextView)v.findViewById(R.ViewIds.textView2);
-					wrapper.text3		= (TextView)v.findViewById(R.ViewIds.textView3);
+					wrapper.text1		= (TextView)v.findViewById(R.id.textView1);
+					wrapper.text2		= (TextView)v.findViewById(R.id.textView2);
+					wrapper.text3		= (TextView)v.findViewById(R.id.textView3);
 					v.setTag(wrapper);
 				}
 			}

@@ -37,9 +37,9 @@ public class CustomerSearchView2 extends Activity {
 		// The car-type configuration layout is reused for this screen.
 		setContentView(R.layout.config_car_type_view2);
 		
-		m_btnDefault = (Button)findViewById(R.ViewIds.btnDefault);
-		m_btnApply   = (Button)findViewById(R.ViewIds.btnApply);
-		m_btnClose   = (Button)findViewById(R.ViewIds.btnClose);
+		m_btnDefault = (Button)findViewById(R.id.btnDefault);
+		m_btnApply   = (Button)findViewById(R.id.btnApply);
+		m_btnClose   = (Button)findViewById(R.id.btnClose);
 		
 		// The checkbox fields are never assigned, so this check always fails and the activity
 		// finishes right after showing the load error.

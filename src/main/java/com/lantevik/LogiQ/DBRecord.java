@@ -39,7 +39,7 @@ public class DBRecord {
 		m_nRecordCount = 0;
 
 		m_index =  0;
-		boolean bRet = Resource.serviceDBQuery(m_SqlCmd + "" + m_sParams, this);		
+		boolean bRet = Resource.serviceDBQuery(m_SqlCmd + "\u0019" + m_sParams, this);		
 		if ( bRet == false )
 		{
 			return false;
@@ -54,7 +54,7 @@ public class DBRecord {
 		
 		
 		m_sRetParams = "";
-		int end = lsNetwork.getLine(m_sRecv, m_index,"");
+		int end = lsNetwork.getLine(m_sRecv, m_index,"\u0019");
 		m_sRetParams = m_sRecv.substring(m_index,end-1);
 		m_index = end;
 
@@ -65,7 +65,7 @@ public class DBRecord {
 		m_nRecordCount = 0;
 
 		m_index =  0;
-		boolean bRet = Resource.serviceDBQuery2(m_SqlCmd + "" + m_sParams, this);		
+		boolean bRet = Resource.serviceDBQuery2(m_SqlCmd + "\u0019" + m_sParams, this);		
 		if ( bRet == false )
 		{
 			return false;
@@ -80,7 +80,7 @@ public class DBRecord {
 		
 		
 		m_sRetParams = "";
-		int end = lsNetwork.getLine(m_sRecv, m_index,"");
+		int end = lsNetwork.getLine(m_sRecv, m_index,"\u0019");
 		m_sRetParams = m_sRecv.substring(m_index,end-1);
 		m_index = end;
 
@@ -89,24 +89,24 @@ public class DBRecord {
 	
 	public void SetParam(int nNo,int nValue,int nType)
 	{
-		m_sParams += nNo +""+ nType + "" + nValue + "";
+		m_sParams += nNo +"\u0018"+ nType + "\u0018" + nValue + "\u0019";
 	}	
 	public void SetParam(int nNo,String sValue,int nType)
 	{
-		m_sParams += nNo +""+ nType + "" + sValue + "";
+		m_sParams += nNo +"\u0018"+ nType + "\u0018" + sValue + "\u0019";
 	}
 	public void SetParam(int nNo,byte[] bValue,int nType)
 	{
-		m_sParams += nNo +""+ nType + "" + bValue + "";
+		m_sParams += nNo +"\u0018"+ nType + "\u0018" + bValue + "\u0019";
 	}
 	public void SetParam(int nNo,double dValue,int nType)
 	{
-		m_sParams += nNo +""+ nType + "" + dValue + "";
+		m_sParams += nNo +"\u0018"+ nType + "\u0018" + dValue + "\u0019";
 	}
 
 	public String GetParam(int nNo)
 	{
-		String sNo = ""+nNo;
+		String sNo = "\u0018"+nNo;
 		int index = m_sRetParams.indexOf(sNo,0);
 		if ( -1 == index )
 		{
@@ -114,7 +114,7 @@ public class DBRecord {
 		}
 
 		index += sNo.length();
-		int next = m_sRetParams.indexOf("", index);
+		int next = m_sRetParams.indexOf("\u0018", index);
 		
 		return m_sRetParams.substring(index+1,next);
 	}	
@@ -134,7 +134,7 @@ public class DBRecord {
 			int startCol = 0;
 			int endCol=0;			
 			for ( col = 0; col < cols; col++ ) {
-				endCol  = lsNetwork.getCol(m_sCurRowLine, startCol, "");				
+				endCol  = lsNetwork.getCol(m_sCurRowLine, startCol, "\u0018");				
 				
 				m_arrCols[col] = m_sCurRowLine.substring(startCol, endCol-1);
 				startCol = endCol;

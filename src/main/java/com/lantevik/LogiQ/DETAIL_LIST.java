@@ -29,7 +29,7 @@ class DETAIL_LIST {
 	}
 	
 	public DETAIL_LIST(String szInfo) {
-		String[] split = szInfo.split("");
+		String[] split = szInfo.split("\u0018");
 		if (split.length < 4)
 			return ;
 		
@@ -48,7 +48,7 @@ class DETAIL_LIST {
 		}
 	}
 	public void fromAllocString(String szInfo) {
-		String[] split = szInfo.split("");
+		String[] split = szInfo.split("\u0018");
 		if (split.length < 4)
 			return ;
 		
@@ -74,7 +74,7 @@ class DETAIL_LIST {
 		}		
 	}
 	public void fromCompleteString(String szInfo) {
-		String[] split = szInfo.split("");
+		String[] split = szInfo.split("\u0018");
 		if (split.length < 4)
 			return ;
 

@@ -59,8 +59,8 @@ public class DETAIL_Q implements Serializable {
 			return ;
 		
 		try {
-			String src = new String(buffer, "");
-			String[] split = src.split("");
+			String src = new String(buffer, "euc-kr");
+			String[] split = src.split("\u0018");
 			
 			nTNo = Integer.parseInt(split[0]);
 			szOInfo = split[1].replace("\r", "");
@@ -99,8 +99,8 @@ public class DETAIL_Q implements Serializable {
 			return true;
 		
 		try {
-			String src = new String(buffer, "");
-			String[] split = src.split("");
+			String src = new String(buffer, "euc-kr");
+			String[] split = src.split("\u0018");
 			
 			nTNo = Integer.parseInt(split[0]);
 			szOInfo = split[1].replace("\r", "");

@@ -374,8 +374,8 @@ public class DetailQuickDlg2 extends Activity
 		m_dlgAutoAlloc.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		m_dlgAutoAlloc.setContentView(R.layout.detail_info_dlg);
 		m_dlgAutoAlloc.setCancelable(false);
-		m_txtDlgCount = (TextView)m_dlgAutoAlloc.findViewById(R.ViewIds.txtCount);
-		m_btnDlgOk = (ImageButton)m_dlgAutoAlloc.findViewById(R.ViewIds.btnOk);
+		m_txtDlgCount = (TextView)m_dlgAutoAlloc.findViewById(R.id.txtCount);
+		m_btnDlgOk = (ImageButton)m_dlgAutoAlloc.findViewById(R.id.btnOk);
 		m_btnDlgOk.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -795,7 +795,7 @@ public class DetailQuickDlg2 extends Activity
 		{
 			activity.setContentView(nLayoutId);
 			activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_green_title);
-			LinearLayout llTitle = (LinearLayout)activity.findViewById(R.ViewIds.llTitle);
+			LinearLayout llTitle = (LinearLayout)activity.findViewById(R.id.llTitle);
 			
 			// The title colour follows the program id. Unknown ids get colour 0.
 			if( Resource.PROG_LOGI_id == 1)
@@ -815,7 +815,7 @@ public class DetailQuickDlg2 extends Activity
 			{
 			}
 			
-			TextView txtTitle = (TextView)activity.findViewById(R.ViewIds.txtTitle);
+			TextView txtTitle = (TextView)activity.findViewById(R.id.txtTitle);
 			txtTitle.setText(strTextTitle);
 		}
 		catch(Exception ex)
@@ -833,44 +833,44 @@ public class DetailQuickDlg2 extends Activity
 	{
 		makeCustomTitle(this, R.layout.detail_quick_dlg2, "상세정보");
 		
-		m_rlBack = (LinearLayout)findViewById(R.ViewIds.rlBack);
-		m_llFooter = (LinearLayout)findViewById(R.ViewIds.llFooter);
+		m_rlBack = (LinearLayout)findViewById(R.id.rlBack);
+		m_llFooter = (LinearLayout)findViewById(R.id.llFooter);
 		
-		m_txtCompanyInfo = (TextView)findViewById(R.ViewIds.txtCompanyInfo);
-		m_btnCall = (Button)findViewById(R.ViewIds.btnCall);
-		m_txtStartIdLine = (TextView)findViewById(R.ViewIds.txtStartIdLine);
-		m_rlStartIdArea  = (RelativeLayout)findViewById(R.ViewIds.rlStartIdArea);
-		m_txtStartId = (TextView)findViewById(R.ViewIds.txtStartId);
-		m_txtSummary = (TextView)findViewById(R.ViewIds.txtSummary);
-		m_txtGubun = (TextView)findViewById(R.ViewIds.txtGubun);
-		m_btnTaksong = (Button)findViewById(R.ViewIds.btnTaksong);
-		m_txtCharge = (TextView)findViewById(R.ViewIds.txtCharge);		
-		m_imgPickUpState = (ImageView)findViewById(R.ViewIds.imgPickUpState);
-		m_imgCredit = (ImageView)findViewById(R.ViewIds.imgCredit);
-		m_imgPrepay = (ImageView)findViewById(R.ViewIds.imgPrepay);
-		m_txtTaksong = (TextView)findViewById(R.ViewIds.txtTaksong);
-		m_txtStart = (TextView)findViewById(R.ViewIds.txtStart);
+		m_txtCompanyInfo = (TextView)findViewById(R.id.txtCompanyInfo);
+		m_btnCall = (Button)findViewById(R.id.btnCall);
+		m_txtStartIdLine = (TextView)findViewById(R.id.txtStartIdLine);
+		m_rlStartIdArea  = (RelativeLayout)findViewById(R.id.rlStartIdArea);
+		m_txtStartId = (TextView)findViewById(R.id.txtStartId);
+		m_txtSummary = (TextView)findViewById(R.id.txtSummary);
+		m_txtGubun = (TextView)findViewById(R.id.txtGubun);
+		m_btnTaksong = (Button)findViewById(R.id.btnTaksong);
+		m_txtCharge = (TextView)findViewById(R.id.txtCharge);		
+		m_imgPickUpState = (ImageView)findViewById(R.id.imgPickUpState);
+		m_imgCredit = (ImageView)findViewById(R.id.imgCredit);
+		m_imgPrepay = (ImageView)findViewById(R.id.imgPrepay);
+		m_txtTaksong = (TextView)findViewById(R.id.txtTaksong);
+		m_txtStart = (TextView)findViewById(R.id.txtStart);
 		
-		llStartDistince =(LinearLayout)findViewById(R.ViewIds.llStartDistince);
-		tvStartDistance = (TextView)findViewById(R.ViewIds.tvStartDistance);
+		llStartDistince =(LinearLayout)findViewById(R.id.llStartDistince);
+		tvStartDistance = (TextView)findViewById(R.id.tvStartDistance);
 		
-		m_txtDest = (TextView)findViewById(R.ViewIds.txtDest);
-		llDestDistince =(LinearLayout)findViewById(R.ViewIds.llDestDistince);
-		tvDestDistance = (TextView)findViewById(R.ViewIds.tvDestDistance);
-		m_txtRequest = (TextView)findViewById(R.ViewIds.txtRequest);
-		m_txtItem = (TextView)findViewById(R.ViewIds.txtItem);
-		m_txtChargeReturn = (TextView)findViewById(R.ViewIds.txtChargeReturn);
-		m_btnCard = (Button)findViewById(R.ViewIds.btnCard);		
-		m_btnCardCancel = (Button)findViewById(R.ViewIds.btnCardCancel);
-		m_btnStartSign = (Button)findViewById(R.ViewIds.btnStartSign);
-		m_btnDestSign = (Button)findViewById(R.ViewIds.btnDestSign);
-		m_btnRequestSign = (Button)findViewById(R.ViewIds.btnRequestSign);	// 완료사인 의뢰자 
-		m_btnFinish = (Button)findViewById(R.ViewIds.btnFinish);
-		m_btnCancel = (Button)findViewById(R.ViewIds.btnCancel);
-		m_btnNavi = (Button)findViewById(R.ViewIds.btnNavi);
-		m_btnPickUp = (Button)findViewById(R.ViewIds.btnPickUp);
-		m_btnClose = (Button)findViewById(R.ViewIds.btnClose);
-		m_btnRenew = (Button)findViewById(R.ViewIds.btnRenew);	
+		m_txtDest = (TextView)findViewById(R.id.txtDest);
+		llDestDistince =(LinearLayout)findViewById(R.id.llDestDistince);
+		tvDestDistance = (TextView)findViewById(R.id.tvDestDistance);
+		m_txtRequest = (TextView)findViewById(R.id.txtRequest);
+		m_txtItem = (TextView)findViewById(R.id.txtItem);
+		m_txtChargeReturn = (TextView)findViewById(R.id.txtChargeReturn);
+		m_btnCard = (Button)findViewById(R.id.btnCard);		
+		m_btnCardCancel = (Button)findViewById(R.id.btnCardCancel);
+		m_btnStartSign = (Button)findViewById(R.id.btnStartSign);
+		m_btnDestSign = (Button)findViewById(R.id.btnDestSign);
+		m_btnRequestSign = (Button)findViewById(R.id.btnRequestSign);	// 완료사인 의뢰자 
+		m_btnFinish = (Button)findViewById(R.id.btnFinish);
+		m_btnCancel = (Button)findViewById(R.id.btnCancel);
+		m_btnNavi = (Button)findViewById(R.id.btnNavi);
+		m_btnPickUp = (Button)findViewById(R.id.btnPickUp);
+		m_btnClose = (Button)findViewById(R.id.btnClose);
+		m_btnRenew = (Button)findViewById(R.id.btnRenew);	
 		
 		
 		if(m_txtCompanyInfo == null || m_btnCall == null || m_txtSummary == null || m_txtGubun == null ||

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -33,11 +32,11 @@ class HeaderDaeriAllocAdapter extends HeaderAdapter {
 		View view = mInflater.inflate(m_nLayoutId, null);                
 		ViewWrapper vw	= new ViewWrapper();
 		vw.rlBase	= (RelativeLayout)view;
-       	vw.textViewAA.add((TextView)view.findViewById(ViewIds.textView1));
-       	vw.textViewAA.add((TextView)view.findViewById(ViewIds.textView2));
-       	vw.textViewAA.add((TextView)view.findViewById(ViewIds.textView3));
-       	vw.textViewAA.add((TextView)view.findViewById(ViewIds.textView4));
-       	vw.textViewAA.add((TextView)view.findViewById(ViewIds.textView5));
+       	vw.textViewAA.add((TextView)view.findViewById(R.id.textView1));
+       	vw.textViewAA.add((TextView)view.findViewById(R.id.textView2));
+       	vw.textViewAA.add((TextView)view.findViewById(R.id.textView3));
+       	vw.textViewAA.add((TextView)view.findViewById(R.id.textView4));
+       	vw.textViewAA.add((TextView)view.findViewById(R.id.textView5));
 		view.setTag(vw);
 		
 		// Only the first four columns get left gravity and a 5 px left inset. The fifth keeps its

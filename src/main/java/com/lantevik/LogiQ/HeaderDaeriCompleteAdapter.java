@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -32,11 +31,11 @@ class HeaderDaeriCompleteAdapter extends HeaderAdapter {
 		View view = mInflater.inflate(m_nLayoutId, null);                
 		ViewWrapper vw	= new ViewWrapper();
 		vw.rlBase	= (RelativeLayout)view;
-       	vw.textViewAA.add((TextView)view.findViewById(ViewIds.textView1));
-       	vw.textViewAA.add((TextView)view.findViewById(ViewIds.textView2));
-       	vw.textViewAA.add((TextView)view.findViewById(ViewIds.textView3));
-       	vw.textViewAA.add((TextView)view.findViewById(ViewIds.textView4));
-       	vw.textViewAA.add((TextView)view.findViewById(ViewIds.textView5));
+       	vw.textViewAA.add((TextView)view.findViewById(R.id.textView1));
+       	vw.textViewAA.add((TextView)view.findViewById(R.id.textView2));
+       	vw.textViewAA.add((TextView)view.findViewById(R.id.textView3));
+       	vw.textViewAA.add((TextView)view.findViewById(R.id.textView4));
+       	vw.textViewAA.add((TextView)view.findViewById(R.id.textView5));
 		view.setTag(vw);
 		
 		// The first four columns are left-aligned with a 5 px inset. The fifth is left as the

@@ -47,16 +47,16 @@ public class LicenseModifyDlg extends Activity {
 		m_strLicenseNumber = intent.getStringExtra("strLicenseNumber");
 		m_strLicenseCode =  intent.getStringExtra("strLicenseCode");
 		
-		m_sprCodeType = (Spinner) findViewById(R.ViewIds.sprCodeType);
+		m_sprCodeType = (Spinner) findViewById(R.id.sprCodeType);
 		m_LicenceName = new ArrayAdapter<String>(this, R.layout.spinnerlayout);
 		m_LicenceName.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		m_sprCodeType.setAdapter(m_LicenceName);
 		
-		m_edLicenseNo = (EditText) findViewById(R.ViewIds.edLicenseNo);
-		m_edCarNo = (EditText) findViewById(R.ViewIds.edCarNo);
-		m_rlFooter = (LinearLayout) findViewById(R.ViewIds.rlFooter);
-		m_btnModify = (Button) findViewById(R.ViewIds.btnModify);
+		m_edLicenseNo = (EditText) findViewById(R.id.edLicenseNo);
+		m_edCarNo = (EditText) findViewById(R.id.edCarNo);
+		m_rlFooter = (LinearLayout) findViewById(R.id.rlFooter);
+		m_btnModify = (Button) findViewById(R.id.btnModify);
 		if( Resource.PROG_LOGI_id == 2 ) m_rlFooter.setBackgroundResource(R.drawable.footer_common_bar_02);
 		else if(Resource.PROG_LOGI_id == 3) m_rlFooter.setBackgroundResource(R.drawable.footer_common_bar_03);
 		

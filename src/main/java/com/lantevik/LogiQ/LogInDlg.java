@@ -19,10 +19,10 @@ public class LogInDlg extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.log_in_dlg);
 		
-		m_edtUserID = (EditText)findViewById(R.ViewIds.edtUserID);
-		m_edtPwd = (EditText)findViewById(R.ViewIds.edtPwd);
-		m_btnOK = (Button)findViewById(R.ViewIds.btnOK);
-		m_btnCancel = (Button)findViewById(R.ViewIds.btnCancel);
+		m_edtUserID = (EditText)findViewById(R.id.edtUserID);
+		m_edtPwd = (EditText)findViewById(R.id.edtPwd);
+		m_btnOK = (Button)findViewById(R.id.btnOK);
+		m_btnCancel = (Button)findViewById(R.id.btnCancel);
 		
 		m_btnOK.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -48,10 +48,10 @@ public class LoginActivity extends Activity {
 	private boolean inflateMyLayout() {
 		Resource.makeCustomTitle(this, R.layout.login_activity, "로그인");
 
-		m_edtPhone = (EditText)findViewById(R.ViewIds.edtPhone);		
-		m_edtSSN = (EditText) findViewById(R.ViewIds.edtSSN);
-		m_btnOk = (Button)findViewById(R.ViewIds.btnOk);
-		m_btnClose = (Button)findViewById(R.ViewIds.btnClose);
+		m_edtPhone = (EditText)findViewById(R.id.edtPhone);		
+		m_edtSSN = (EditText) findViewById(R.id.edtSSN);
+		m_btnOk = (Button)findViewById(R.id.btnOk);
+		m_btnClose = (Button)findViewById(R.id.btnClose);
 		if ((m_edtPhone == null) || (m_edtSSN == null) || (m_btnOk == null)|| (m_btnClose == null))
 			return false;
 		

@@ -399,12 +399,12 @@ public class MapViewDlg4 extends FragmentActivity implements OnMapReadyCallback
 	private boolean inflateMyLayout() {
 
 
-		m_llAddress = (LinearLayout)findViewById(R.ViewIds.llAddress);
-		m_txtNewAddress = (TextView)findViewById(R.ViewIds.txtNewAddress);
-		m_txtOldAddress = (TextView)findViewById(R.ViewIds.txtOldAddress);
-		m_txtCompanyName = (TextView)findViewById(R.ViewIds.txtCompanyName);
+		m_llAddress = (LinearLayout)findViewById(R.id.llAddress);
+		m_txtNewAddress = (TextView)findViewById(R.id.txtNewAddress);
+		m_txtOldAddress = (TextView)findViewById(R.id.txtOldAddress);
+		m_txtCompanyName = (TextView)findViewById(R.id.txtCompanyName);
 		
-		MapFragment fragment = (MapFragment)(getFragmentManager().findFragmentById(R.ViewIds.map));
+		MapFragment fragment = (MapFragment)(getFragmentManager().findFragmentById(R.id.map));
     	fragment.getMapAsync(this);
 
 		

@@ -53,14 +53,14 @@ public class MenuCustomerSearchView2 extends Activity {
 	
 	private boolean inflateMyLayout() {
 		setContentView(R.layout.menu_customer_search_view2);
-		m_rdoCustomer 			= (RadioButton)findViewById(R.ViewIds.rdoCustomer);
-		m_rdoAddress 			= (RadioButton)findViewById(R.ViewIds.rdoAddress);
-		m_txtPhone 				= (TextView)findViewById(R.ViewIds.txtPhone);
-		m_List            		= (ListView)findViewById(R.ViewIds.list); 
-		m_btnSearch 			= (Button)findViewById(R.ViewIds.btnSearch);
-		m_btnClose 				= (Button)findViewById(R.ViewIds.btnClose);
-		m_btnCall				= (Button)findViewById(R.ViewIds.btnCall);
-		m_llBottom				= (LinearLayout)findViewById(R.ViewIds.llbottom);
+		m_rdoCustomer 			= (RadioButton)findViewById(R.id.rdoCustomer);
+		m_rdoAddress 			= (RadioButton)findViewById(R.id.rdoAddress);
+		m_txtPhone 				= (TextView)findViewById(R.id.txtPhone);
+		m_List            		= (ListView)findViewById(R.id.list); 
+		m_btnSearch 			= (Button)findViewById(R.id.btnSearch);
+		m_btnClose 				= (Button)findViewById(R.id.btnClose);
+		m_btnCall				= (Button)findViewById(R.id.btnCall);
+		m_llBottom				= (LinearLayout)findViewById(R.id.llbottom);
 		
 		// Every view used later is checked here, so the listeners and showSearchButton can use
 		// them without null checks.
@@ -217,11 +217,11 @@ public class MenuCustomerSearchView2 extends Activity {
 		        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		        convertView = inflater.inflate(R.layout.menu_customer_search_row, null);
 		        wrapper = new ViewWrapper();
-		        wrapper.rlBase   = (RelativeLayout)convertView.findViewById(R.ViewIds.rlRoot);   
-		        wrapper.btnMap  = (Button)convertView.findViewById(R.ViewIds.btnMap);   
-		        wrapper.txtCompany   = (TextView)convertView.findViewById(R.ViewIds.txtCompany);   
-		        wrapper.txtAddress   = (TextView)convertView.findViewById(R.ViewIds.txtAddress);   
-		        wrapper.txtDetailAddress   = (TextView)convertView.findViewById(R.ViewIds.txtDetailAddress);   
+		        wrapper.rlBase   = (RelativeLayout)convertView.findViewById(R.id.rlRoot);   
+		        wrapper.btnMap  = (Button)convertView.findViewById(R.id.btnMap);   
+		        wrapper.txtCompany   = (TextView)convertView.findViewById(R.id.txtCompany);   
+		        wrapper.txtAddress   = (TextView)convertView.findViewById(R.id.txtAddress);   
+		        wrapper.txtDetailAddress   = (TextView)convertView.findViewById(R.id.txtDetailAddress);   
 		        wrapper.btnMap.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -34,7 +34,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -671,24 +670,24 @@ public class MenuFormView2 extends Activity{
 
     private boolean inflateMyLayout()
     {
-        m_rgpMenu = ( RadioGroup) this.findViewById(ViewIds.rgpMenu);
+        m_rgpMenu = ( RadioGroup) this.findViewById(R.id.rgpMenu);
 
         //내정보 레이아웃
-        m_llMyInfo =  (LinearLayout) this.findViewById(ViewIds.llMyInfo);
-        m_llNotice =  (LinearLayout) this.findViewById(ViewIds.llNotice);
-        m_llBoard =   (LinearLayout) this.findViewById(ViewIds.llBoard);
-        m_llCustomerSearch =  (LinearLayout) this.findViewById(ViewIds.llCustomerSearch);
-        m_llExit =    (LinearLayout) this.findViewById(ViewIds.llExit);
+        m_llMyInfo =  (LinearLayout) this.findViewById(R.id.llMyInfo);
+        m_llNotice =  (LinearLayout) this.findViewById(R.id.llNotice);
+        m_llBoard =   (LinearLayout) this.findViewById(R.id.llBoard);
+        m_llCustomerSearch =  (LinearLayout) this.findViewById(R.id.llCustomerSearch);
+        m_llExit =    (LinearLayout) this.findViewById(R.id.llExit);
 
         //탭버튼들
-        m_rdoMyInfo = ( RadioButton) this.findViewById(ViewIds.rdoMyInfo);
-        m_rdoNotice = ( RadioButton) this.findViewById(ViewIds.rdoNotice);
-        m_rdoBoard  = ( RadioButton) this.findViewById(ViewIds.rdoBoard);
-        m_rdoCustomerSearch = ( RadioButton) this.findViewById(ViewIds.rdoCustomerSearch);
-        m_rdoExit = ( RadioButton) this.findViewById(ViewIds.rdoExit);
+        m_rdoMyInfo = ( RadioButton) this.findViewById(R.id.rdoMyInfo);
+        m_rdoNotice = ( RadioButton) this.findViewById(R.id.rdoNotice);
+        m_rdoBoard  = ( RadioButton) this.findViewById(R.id.rdoBoard);
+        m_rdoCustomerSearch = ( RadioButton) this.findViewById(R.id.rdoCustomerSearch);
+        m_rdoExit = ( RadioButton) this.findViewById(R.id.rdoExit);
 
-        m_btnClose = ( Button) this.findViewById(ViewIds.btnClose);
-        m_rlFooter = (LinearLayout) this.findViewById(ViewIds.rlFooter);
+        m_btnClose = ( Button) this.findViewById(R.id.btnClose);
+        m_rlFooter = (LinearLayout) this.findViewById(R.id.rlFooter);
 
         // These views are required. If any of them is missing, the layout is rejected and onCreate
         // closes the activity.
@@ -708,32 +707,32 @@ public class MenuFormView2 extends Activity{
             m_rlFooter.setBackgroundResource(R.drawable.footer_common_bar_03 );
         }
         //1. 내정보 탭
-        m_txtVersion = (EditText)this.findViewById(ViewIds.txtVersion );
-        m_btnNewVersion = (Button)this.findViewById(ViewIds.btnNewVersion );
+        m_txtVersion = (EditText)this.findViewById(R.id.txtVersion );
+        m_btnNewVersion = (Button)this.findViewById(R.id.btnNewVersion );
 
-        m_txtPdaModel = (EditText)this.findViewById(ViewIds.txtPdaModel );
-        m_txtPdaNum = (EditText)this.findViewById(ViewIds.txtPdaNum );
-        m_txtCompany = (EditText)this.findViewById(ViewIds.txtCompany );
-        m_txtRNo = (EditText)this.findViewById(ViewIds.txtRNo );
+        m_txtPdaModel = (EditText)this.findViewById(R.id.txtPdaModel );
+        m_txtPdaNum = (EditText)this.findViewById(R.id.txtPdaNum );
+        m_txtCompany = (EditText)this.findViewById(R.id.txtCompany );
+        m_txtRNo = (EditText)this.findViewById(R.id.txtRNo );
 
-        m_tvQuickStartLine = (TextView) this.findViewById(ViewIds.tvQuickStartLine);
-        m_llQuickStartArea = (LinearLayout) this.findViewById(ViewIds.llQuickStartArea);
-        m_txtQuickStartID = (EditText)this.findViewById(ViewIds.txtQuickStartID );
+        m_tvQuickStartLine = (TextView) this.findViewById(R.id.tvQuickStartLine);
+        m_llQuickStartArea = (LinearLayout) this.findViewById(R.id.llQuickStartArea);
+        m_txtQuickStartID = (EditText)this.findViewById(R.id.txtQuickStartID );
 
-        m_tvCargoStartLine = (TextView) this.findViewById(ViewIds.tvCargoStartLine);
-        m_llCargoStartArea = (LinearLayout) this.findViewById(ViewIds.llCargoStartArea);
-        m_txtCargoStartID = (EditText) this.findViewById(ViewIds.txtCargoStartID );
+        m_tvCargoStartLine = (TextView) this.findViewById(R.id.tvCargoStartLine);
+        m_llCargoStartArea = (LinearLayout) this.findViewById(R.id.llCargoStartArea);
+        m_txtCargoStartID = (EditText) this.findViewById(R.id.txtCargoStartID );
 
-        m_txtCarType = (EditText)this.findViewById(ViewIds.txtCarType );
-        m_txtWorkType = (EditText)this.findViewById(ViewIds.txtWorkType );
-        m_txtAccount = (EditText)this.findViewById(ViewIds.txtAccount );
-        m_txtCarNo = (EditText)this.findViewById(ViewIds.txtCarNo );
-        m_txtLicense = (EditText)this.findViewById(ViewIds.txtLicense );
+        m_txtCarType = (EditText)this.findViewById(R.id.txtCarType );
+        m_txtWorkType = (EditText)this.findViewById(R.id.txtWorkType );
+        m_txtAccount = (EditText)this.findViewById(R.id.txtAccount );
+        m_txtCarNo = (EditText)this.findViewById(R.id.txtCarNo );
+        m_txtLicense = (EditText)this.findViewById(R.id.txtLicense );
 
-        m_btnOfficeCall = (Button)this.findViewById(ViewIds.btnOfficeCall );
-        m_btnLicenseModify = (Button)this.findViewById(ViewIds.btnLicenseModify );
-        m_btnInsInfo = (Button)this.findViewById(ViewIds.btnInsInfo );
-        m_txtCall = (EditText)this.findViewById(ViewIds.txtCall );
+        m_btnOfficeCall = (Button)this.findViewById(R.id.btnOfficeCall );
+        m_btnLicenseModify = (Button)this.findViewById(R.id.btnLicenseModify );
+        m_btnInsInfo = (Button)this.findViewById(R.id.btnInsInfo );
+        m_txtCall = (EditText)this.findViewById(R.id.txtCall );
 
 
         //region 1. 기본화면 설정화면
@@ -746,10 +745,10 @@ public class MenuFormView2 extends Activity{
         //endregion
 
         //2. 공지사항
-        m_txtDtFrom = (TextView)this.findViewById(ViewIds.txtDtFrom);
-        m_txtDtTo = (TextView)this.findViewById(ViewIds.txtDtTo);
-        m_rlHeader = (LinearLayout)this.findViewById(ViewIds.rlHeader );
-        m_rlHeaderBoard = (LinearLayout)this.findViewById(ViewIds.rlHeaderBoard );
+        m_txtDtFrom = (TextView)this.findViewById(R.id.txtDtFrom);
+        m_txtDtTo = (TextView)this.findViewById(R.id.txtDtTo);
+        m_rlHeader = (LinearLayout)this.findViewById(R.id.rlHeader );
+        m_rlHeaderBoard = (LinearLayout)this.findViewById(R.id.rlHeaderBoard );
         // The header list views are created in code and inserted at index 0, so they sit above
         // anything already in the container.
         m_List = new HeaderListView(this);
@@ -763,20 +762,20 @@ public class MenuFormView2 extends Activity{
         m_rlHeaderBoard.addView(m_ListBoard, 0 );
 
 
-        m_btnSearch = ( Button)this.findViewById(ViewIds.btnSearch );
-        m_skbScroll =      (SeekBar)  this.findViewById(ViewIds.skbScroll  );
-        m_skbScrollBoard =      (SeekBar)  this.findViewById(ViewIds.skbScrollBoard  );
+        m_btnSearch = ( Button)this.findViewById(R.id.btnSearch );
+        m_skbScroll =      (SeekBar)  this.findViewById(R.id.skbScroll  );
+        m_skbScrollBoard =      (SeekBar)  this.findViewById(R.id.skbScrollBoard  );
         if( m_rlHeader == null || m_txtDtFrom == null || m_txtDtTo == null || m_List == null
                 || m_btnSearch  == null || m_skbScroll == null ){
             return false;
         }
 
         View header = LayoutInflater.from(this).inflate(R.layout.row_complete_header, null);
-        Button btn1 = (Button) header.findViewById(ViewIds. header1);
-        Button btn2 = (Button) header.findViewById(ViewIds. header2);
-        Button btn3 = (Button) header.findViewById(ViewIds. header3);
-        Button btn4 = (Button) header.findViewById(ViewIds. header4);
-        Button btn5 = (Button) header.findViewById(ViewIds. header5);
+        Button btn1 = (Button) header.findViewById(R.id. header1);
+        Button btn2 = (Button) header.findViewById(R.id. header2);
+        Button btn3 = (Button) header.findViewById(R.id. header3);
+        Button btn4 = (Button) header.findViewById(R.id. header4);
+        Button btn5 = (Button) header.findViewById(R.id. header5);
         if( btn1 == null || btn2 == null || btn3 == null || btn4 == null || btn5 == null ){
             return false;
         }
@@ -817,11 +816,11 @@ public class MenuFormView2 extends Activity{
         //게시판
 
         View header2 = LayoutInflater.from(this).inflate(R.layout.row_complete_header, null);
-        Button btn1_2 = (Button) header2.findViewById(ViewIds. header1);
-        Button btn2_2 = (Button) header2.findViewById(ViewIds. header2);
-        Button btn3_2 = (Button) header2.findViewById(ViewIds. header3);
-        Button btn4_2 = (Button) header2.findViewById(ViewIds. header4);
-        Button btn5_2 = (Button) header2.findViewById(ViewIds. header5);
+        Button btn1_2 = (Button) header2.findViewById(R.id. header1);
+        Button btn2_2 = (Button) header2.findViewById(R.id. header2);
+        Button btn3_2 = (Button) header2.findViewById(R.id. header3);
+        Button btn4_2 = (Button) header2.findViewById(R.id. header4);
+        Button btn5_2 = (Button) header2.findViewById(R.id. header5);
 
 
         // The board header buttons are used without the null check done for the notice header.
@@ -881,12 +880,12 @@ public class MenuFormView2 extends Activity{
         m_ListBoard.m_seekbar = m_skbScrollBoard;
 
         //고객검색
-        m_rdoCustomer = (RadioButton)findViewById( ViewIds.rdoCustomer );
-        m_rdoAddress = (RadioButton)findViewById( ViewIds.rdoAddress );
-        m_txtPhone = (TextView)this.findViewById( ViewIds.txtPhone );
-        m_List2 = (ListView) findViewById(ViewIds.list2);
-        m_btnSearch2 = (Button)this.findViewById( ViewIds.btnSearch2 );
-        m_btnCall = (Button)this.findViewById( ViewIds.btnCall );
+        m_rdoCustomer = (RadioButton)findViewById( R.id.rdoCustomer );
+        m_rdoAddress = (RadioButton)findViewById( R.id.rdoAddress );
+        m_txtPhone = (TextView)this.findViewById( R.id.txtPhone );
+        m_List2 = (ListView) findViewById(R.id.list2);
+        m_btnSearch2 = (Button)this.findViewById( R.id.btnSearch2 );
+        m_btnCall = (Button)this.findViewById( R.id.btnCall );
 
         //region //고객검색 리스트
         if( m_rdoCustomer == null || m_rdoAddress == null
@@ -910,8 +909,8 @@ public class MenuFormView2 extends Activity{
         });
         //endregion
 
-        m_btnTurnOff = (Button) this.findViewById(ViewIds.btnTurnOff);
-        m_btnGetOff = (Button) this.findViewById(ViewIds.btnGetOff);
+        m_btnTurnOff = (Button) this.findViewById(R.id.btnTurnOff);
+        m_btnGetOff = (Button) this.findViewById(R.id.btnGetOff);
 
         return true;
 
@@ -1283,11 +1282,11 @@ public class MenuFormView2 extends Activity{
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = inflater.inflate(R.layout.menu_customer_search_row, null);
                 wrapper = new ViewWrapper();
-                wrapper.rlBase = (RelativeLayout) v.findViewById(ViewIds.rlRoot);
-                wrapper.btnMap = (Button)v.findViewById(ViewIds.btnMap);
-                wrapper.txtCompany = (TextView)v.findViewById(ViewIds.txtCompany);
-                wrapper.txtAddress = (TextView)v.findViewById(ViewIds.txtAddress);
-                wrapper.txtDetailAddress = (TextView)v.findViewById(ViewIds.txtDetailAddress);
+                wrapper.rlBase = (RelativeLayout) v.findViewById(R.id.rlRoot);
+                wrapper.btnMap = (Button)v.findViewById(R.id.btnMap);
+                wrapper.txtCompany = (TextView)v.findViewById(R.id.txtCompany);
+                wrapper.txtAddress = (TextView)v.findViewById(R.id.txtAddress);
+                wrapper.txtDetailAddress = (TextView)v.findViewById(R.id.txtDetailAddress);
                 wrapper.btnMap.setOnClickListener( new View.OnClickListener()
                 {
                     public void onClick(View v_btn)

@@ -50,11 +50,11 @@ public class MenuNotifyDetailView2 extends Activity {
 			strActivityTitle = "공지사항";
 		Resource.makeCustomTitle(this, R.layout.menu_notify_detail_view2, strActivityTitle);
 		
-		m_txtDate  = (TextView)findViewById(R.ViewIds.txtDate);
-		m_txtNotifyTitle  = (TextView)findViewById(R.ViewIds.txtNotifyTitle);
-		m_txtNotify 			= (TextView)findViewById(R.ViewIds.txtNotify);
-		m_btnDelete  = (Button)findViewById(R.ViewIds.btnDelete);
-		m_btnClose    = (Button)findViewById(R.ViewIds.btnClose);
+		m_txtDate  = (TextView)findViewById(R.id.txtDate);
+		m_txtNotifyTitle  = (TextView)findViewById(R.id.txtNotifyTitle);
+		m_txtNotify 			= (TextView)findViewById(R.id.txtNotify);
+		m_btnDelete  = (Button)findViewById(R.id.btnDelete);
+		m_btnClose    = (Button)findViewById(R.id.btnClose);
 
 		if(m_txtDate == null || m_txtNotifyTitle == null || m_txtNotify == null ||
 				m_btnDelete == null || m_btnClose == null) 

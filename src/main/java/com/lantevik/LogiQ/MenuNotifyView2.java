@@ -61,13 +61,13 @@ public class MenuNotifyView2 extends Activity {
 
 	private boolean inflateMyLayout() {
 		setContentView(R.layout.menu_notify_view2);
-		m_txtDtFrom 		= (TextView)findViewById(R.ViewIds.txtDtFrom);
-		m_txtDtTo 			= (TextView)findViewById(R.ViewIds.txtDtTo);
-		m_rlHeader  		= (LinearLayout)findViewById(R.ViewIds.rlHeader);   
-		m_List            	= (HeaderListView)findViewById(R.ViewIds.List);  
-		m_btnSearch 		= (Button)findViewById(R.ViewIds.btnSearch);
-		m_btnClose 			= (Button)findViewById(R.ViewIds.btnClose);
-		m_skbScroll      	= (SeekBar)findViewById(R.ViewIds.skbScroll);
+		m_txtDtFrom 		= (TextView)findViewById(R.id.txtDtFrom);
+		m_txtDtTo 			= (TextView)findViewById(R.id.txtDtTo);
+		m_rlHeader  		= (LinearLayout)findViewById(R.id.rlHeader);   
+		m_List            	= (HeaderListView)findViewById(R.id.List);  
+		m_btnSearch 		= (Button)findViewById(R.id.btnSearch);
+		m_btnClose 			= (Button)findViewById(R.id.btnClose);
+		m_skbScroll      	= (SeekBar)findViewById(R.id.skbScroll);
 		
 		if(m_rlHeader == null || m_txtDtFrom  == null || m_txtDtTo == null ||m_List == null ||
 				m_btnSearch == null || m_btnClose == null || m_skbScroll == null ) 
@@ -78,11 +78,11 @@ public class MenuNotifyView2 extends Activity {
 		View colHeader = mInflater.inflate(R.layout.row_complete_header, null);
 
         /* initial header view */
-        Button btnCol1 = (Button) colHeader.findViewById(R.ViewIds.header1);
-        Button btnCol2 = (Button) colHeader.findViewById(R.ViewIds.header2);
-        Button btnCol3 = (Button) colHeader.findViewById(R.ViewIds.header3);
-        Button btnCol4 = (Button) colHeader.findViewById(R.ViewIds.header4);
-        Button btnCol5 = (Button) colHeader.findViewById(R.ViewIds.header5);
+        Button btnCol1 = (Button) colHeader.findViewById(R.id.header1);
+        Button btnCol2 = (Button) colHeader.findViewById(R.id.header2);
+        Button btnCol3 = (Button) colHeader.findViewById(R.id.header3);
+        Button btnCol4 = (Button) colHeader.findViewById(R.id.header4);
+        Button btnCol5 = (Button) colHeader.findViewById(R.id.header5);
         
         if(btnCol1 == null || btnCol2 == null || btnCol3 == null ||
         		btnCol4 == null || btnCol5 == null) {

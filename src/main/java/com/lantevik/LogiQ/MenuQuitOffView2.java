@@ -28,9 +28,9 @@ public class MenuQuitOffView2 extends Activity {
 	private boolean inflateMyLayout() {
 		setContentView(R.layout.menu_quit_off_view2);
 		
-		m_btnGotoHome=(Button)findViewById(R.ViewIds.btnGotoHome);
-		m_btnTurnOff=(Button)findViewById(R.ViewIds.btnTurnOff);
-		m_btnClose=(Button)findViewById(R.ViewIds.btnClose);
+		m_btnGotoHome=(Button)findViewById(R.id.btnGotoHome);
+		m_btnTurnOff=(Button)findViewById(R.id.btnTurnOff);
+		m_btnClose=(Button)findViewById(R.id.btnClose);
 		if(m_btnGotoHome==null||m_btnTurnOff==null||m_btnClose==null)
 			return false;
 		

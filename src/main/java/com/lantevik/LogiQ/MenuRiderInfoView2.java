@@ -50,16 +50,16 @@ public class MenuRiderInfoView2 extends Activity {
 	private boolean inflateMyLayout() {
 		setContentView(R.layout.menu_rider_info_view2);
 		
-		m_txtVersion=(TextView)findViewById(R.ViewIds.txtVersion);
-		m_btnNewVersion=(Button)findViewById(R.ViewIds.btnNewVersion);
-		m_txtPdaModel=(TextView)findViewById(R.ViewIds.txtPdaModel);
-		m_txtPdaNum=(TextView)findViewById(R.ViewIds.txtPdaNum);
-		m_txtCompany=(TextView)findViewById(R.ViewIds.txtCompany);
-		m_txtRNo=(TextView)findViewById(R.ViewIds.txtRNo);
-		m_txtCarType=(TextView)findViewById(R.ViewIds.txtCarType);
-		m_txtAccount=(TextView)findViewById(R.ViewIds.txtAccount);
+		m_txtVersion=(TextView)findViewById(R.id.txtVersion);
+		m_btnNewVersion=(Button)findViewById(R.id.btnNewVersion);
+		m_txtPdaModel=(TextView)findViewById(R.id.txtPdaModel);
+		m_txtPdaNum=(TextView)findViewById(R.id.txtPdaNum);
+		m_txtCompany=(TextView)findViewById(R.id.txtCompany);
+		m_txtRNo=(TextView)findViewById(R.id.txtRNo);
+		m_txtCarType=(TextView)findViewById(R.id.txtCarType);
+		m_txtAccount=(TextView)findViewById(R.id.txtAccount);
 		
-		m_btnClose=(Button)findViewById(R.ViewIds.btnClose);
+		m_btnClose=(Button)findViewById(R.id.btnClose);
 		
 		if(m_txtVersion==null||m_btnNewVersion==null||m_txtPdaModel==null||m_txtPdaNum==null||m_txtCompany==null||
 		   			m_txtRNo==null||m_txtCarType==null||m_txtAccount==null||m_btnClose==null)

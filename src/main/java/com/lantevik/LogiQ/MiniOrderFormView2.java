@@ -914,11 +914,11 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View header = inflater.inflate(R.layout.row_header, null);
 
-		View header1 = header.findViewById(R.ViewIds.header1);
-		View header2 = header.findViewById(R.ViewIds.header2);
-		View header3 = header.findViewById(R.ViewIds.header3);
-		View header4 = header.findViewById(R.ViewIds.header4);
-		View header5 = header.findViewById(R.ViewIds.header5);
+		View header1 = header.findViewById(R.id.header1);
+		View header2 = header.findViewById(R.id.header2);
+		View header3 = header.findViewById(R.id.header3);
+		View header4 = header.findViewById(R.id.header4);
+		View header5 = header.findViewById(R.id.header5);
 
 		m_llHeader.addView(header, 0);
 
@@ -1311,16 +1311,16 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 		// layout.
 		windowManager.addView(view, m_params);
 
-		m_rlRoot = (LinearLayout) view.findViewById(R.ViewIds.rlRoot);
-		m_rlTop = (RelativeLayout) view.findViewById(R.ViewIds.rlTop);
-		m_rlTop2 = (RelativeLayout) view.findViewById(R.ViewIds.rlTop2);
+		m_rlRoot = (LinearLayout) view.findViewById(R.id.rlRoot);
+		m_rlTop = (RelativeLayout) view.findViewById(R.id.rlTop);
+		m_rlTop2 = (RelativeLayout) view.findViewById(R.id.rlTop2);
 		m_rlPrivateOrder = (RelativeLayout) view
-				.findViewById(R.ViewIds.rlPrivateOrder);
-		m_txtOrderStart = (TextView) view.findViewById(R.ViewIds.txtOrderStart);
-		m_txtOrderDest = (TextView) view.findViewById(R.ViewIds.txtOrderDest);
-		m_btnPrivateOrder = (Button) view.findViewById(R.ViewIds.btnPrivateOrder);
+				.findViewById(R.id.rlPrivateOrder);
+		m_txtOrderStart = (TextView) view.findViewById(R.id.txtOrderStart);
+		m_txtOrderDest = (TextView) view.findViewById(R.id.txtOrderDest);
+		m_btnPrivateOrder = (Button) view.findViewById(R.id.btnPrivateOrder);
 
-		m_llHeader = (LinearLayout) view.findViewById(R.ViewIds.rlHeader);
+		m_llHeader = (LinearLayout) view.findViewById(R.id.rlHeader);
 		m_list = new HeaderListView(this);
 		int transparent = getResources().getColor(R.color.transparent);
 		m_list.setSelector(R.color.transparent);
@@ -1329,38 +1329,38 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 		m_list.setFocusableInTouchMode(false);
 		m_llHeader.addView(m_list, 0);
 
-		m_btnDeposit = (Button) view.findViewById(R.ViewIds.btnCal);
-		m_btnMenu = (Button) view.findViewById(R.ViewIds.btnMenu);
-		m_btnSetting = (Button) view.findViewById(R.ViewIds.btnSetting);
-		m_btnGps = (ToggleButton) view.findViewById(R.ViewIds.btnGps);
-		m_btnMapActivity = (Button) view.findViewById(R.ViewIds.btnOrderMap);
-		m_btnOrderActivity = (ToggleButton) view.findViewById(R.ViewIds.btnOrder);
-		m_btnAllocActivity = (ToggleButton) view.findViewById(R.ViewIds.btnAlloc);
+		m_btnDeposit = (Button) view.findViewById(R.id.btnCal);
+		m_btnMenu = (Button) view.findViewById(R.id.btnMenu);
+		m_btnSetting = (Button) view.findViewById(R.id.btnSetting);
+		m_btnGps = (ToggleButton) view.findViewById(R.id.btnGps);
+		m_btnMapActivity = (Button) view.findViewById(R.id.btnOrderMap);
+		m_btnOrderActivity = (ToggleButton) view.findViewById(R.id.btnOrder);
+		m_btnAllocActivity = (ToggleButton) view.findViewById(R.id.btnAlloc);
 		m_btnCompleteActivity = (ToggleButton) view
-				.findViewById(R.ViewIds.btnComplete);
+				.findViewById(R.id.btnComplete);
 		m_btnFullWindow = (ToggleButton) view
-				.findViewById(R.ViewIds.btnFullWindow);
+				.findViewById(R.id.btnFullWindow);
 
-		m_rlFooter = (RelativeLayout) view.findViewById(R.ViewIds.rlFooter);
-		m_capStart = (ImageView) view.findViewById(R.ViewIds.capStart);
-		m_txtStart = (TextView) view.findViewById(R.ViewIds.txtStart);
-		m_capDest = (ImageView) view.findViewById(R.ViewIds.capEnd);
-		m_txtDest = (TextView) view.findViewById(R.ViewIds.txtEnd);
-		m_capDistance = (ImageView) view.findViewById(R.ViewIds.capDistance);
-		m_txtDistance = (TextView) view.findViewById(R.ViewIds.txtDistance);
-		m_capCharge = (ImageView) view.findViewById(R.ViewIds.capCharge);
-		m_txtCharge = (TextView) view.findViewById(R.ViewIds.txtCharge);
-		m_btnQuickAction = (Button) view.findViewById(R.ViewIds.btnQuickAction);
-		m_btnRegionSetting = (Button) view.findViewById(R.ViewIds.btnRegionSetting);
+		m_rlFooter = (RelativeLayout) view.findViewById(R.id.rlFooter);
+		m_capStart = (ImageView) view.findViewById(R.id.capStart);
+		m_txtStart = (TextView) view.findViewById(R.id.txtStart);
+		m_capDest = (ImageView) view.findViewById(R.id.capEnd);
+		m_txtDest = (TextView) view.findViewById(R.id.txtEnd);
+		m_capDistance = (ImageView) view.findViewById(R.id.capDistance);
+		m_txtDistance = (TextView) view.findViewById(R.id.txtDistance);
+		m_capCharge = (ImageView) view.findViewById(R.id.capCharge);
+		m_txtCharge = (TextView) view.findViewById(R.id.txtCharge);
+		m_btnQuickAction = (Button) view.findViewById(R.id.btnQuickAction);
+		m_btnRegionSetting = (Button) view.findViewById(R.id.btnRegionSetting);
 		m_btnDistanceChargeSetting = (Button) view
-				.findViewById(R.ViewIds.btnDistanceChargeSetting);
-		m_skbScroll = (SeekBar) view.findViewById(R.ViewIds.skbScroll);
-		m_viewShadowUp = (View) view.findViewById(R.ViewIds.viewShadowUp);
+				.findViewById(R.id.btnDistanceChargeSetting);
+		m_skbScroll = (SeekBar) view.findViewById(R.id.skbScroll);
+		m_viewShadowUp = (View) view.findViewById(R.id.viewShadowUp);
 
 		// Unlike the lines above, these three are looked up on the activity and not on view.
-		m_linearAllocateInfo = (LinearLayout) findViewById(R.ViewIds.linearAllocateInfo);
-		m_txtAllocateInfo = (TextView) findViewById(R.ViewIds.txtAllocateInfo);
-		m_txtChargeInfo = (TextView) findViewById(R.ViewIds.txtChargeInfo);
+		m_linearAllocateInfo = (LinearLayout) findViewById(R.id.linearAllocateInfo);
+		m_txtAllocateInfo = (TextView) findViewById(R.id.txtAllocateInfo);
+		m_txtChargeInfo = (TextView) findViewById(R.id.txtChargeInfo);
 
 		// If any required view is missing, the activity closes, and onCreate shows the
 		// load-failure toast.
@@ -1390,16 +1390,16 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 		// listeners shown do not use those views.
 		setListener();
 		// 상하단 위치변경
-		ll_1 = (LinearLayout) view.findViewById(R.ViewIds.layouttop);
-		m_btnHeightUp = (Button) view.findViewById(R.ViewIds.btnHeightUp);
-		m_btnHeightPlus = (Button) view.findViewById(R.ViewIds.btnHeightPlus);
-		m_btnHeightMinus = (Button) view.findViewById(R.ViewIds.btnHeightMinus);
-		m_btnClose = (Button) view.findViewById(R.ViewIds.btnClose);
-		m_btnHide = (Button) view.findViewById(R.ViewIds.btnHide);
-		m_btnShow = (Button) view.findViewById(R.ViewIds.btnShow);
-		m_btnConfig = (Button) view.findViewById(R.ViewIds.btnConfig);
-		m_llMenu = (LinearLayout) view.findViewById(R.ViewIds.llMenu);
-		m_llHideMenu = (LinearLayout) view.findViewById(R.ViewIds.llHideMenu);
+		ll_1 = (LinearLayout) view.findViewById(R.id.layouttop);
+		m_btnHeightUp = (Button) view.findViewById(R.id.btnHeightUp);
+		m_btnHeightPlus = (Button) view.findViewById(R.id.btnHeightPlus);
+		m_btnHeightMinus = (Button) view.findViewById(R.id.btnHeightMinus);
+		m_btnClose = (Button) view.findViewById(R.id.btnClose);
+		m_btnHide = (Button) view.findViewById(R.id.btnHide);
+		m_btnShow = (Button) view.findViewById(R.id.btnShow);
+		m_btnConfig = (Button) view.findViewById(R.id.btnConfig);
+		m_llMenu = (LinearLayout) view.findViewById(R.id.llMenu);
+		m_llHideMenu = (LinearLayout) view.findViewById(R.id.llHideMenu);
 		// UIChanged posts to the UI thread, so it runs after ll_1 and the menus below have been
 		// assigned.
 		UIChanged(0);
@@ -2548,6 +2548,19 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 							}).show();
 
 		}
+	}
+
+	/**
+	 * The server reports this user as not valid: orders can no longer be taken from this screen,
+	 * and the info bar says why. Called again on every list refresh while that lasts.
+	 */
+	void setInvaildUserGUI() {
+		m_list.setEnabled(false);
+		m_btnPrivateOrder.setEnabled(false);
+		m_btnAuto.setEnabled(false);
+		m_linearAllocateInfo.setVisibility(View.VISIBLE);
+		m_txtAllocateInfo.setText("사용 승인되지 않은 사용자입니다.");
+		m_txtChargeInfo.setText("");
 	}
 
 	private void setVisibleAllocateInfo() {

@@ -94,31 +94,31 @@ public class NormalAllocateDlg2 extends Activity implements SlideToUnlock.OnUnlo
 
         if(Resource.PROG_LOGI_id==1) {
         	makeCustomTitle(NormalAllocateDlg2.this,R.layout.normal_allocate_dlg2,"즉시배차");
-            m_SlideToUnlock=(SlideToUnlock) findViewById(R.ViewIds.slidetounlock);
+            m_SlideToUnlock=(SlideToUnlock) findViewById(R.id.slidetounlock);
             
             m_SlideToUnlock.setOnUnlockListener(this);	//리스너 등록
     	} else if(Resource.PROG_LOGI_id==2) {
     		makeCustomTitle(NormalAllocateDlg2.this,R.layout.normal_allocate_dlg3,"즉시배차");
-    		m_SlideToUnlockb=(SlideToUnlock2) findViewById(R.ViewIds.slidetounlockb);
+    		m_SlideToUnlockb=(SlideToUnlock2) findViewById(R.id.slidetounlockb);
             
             m_SlideToUnlockb.setOnUnlockListener(this);	
     	} else {
     		makeCustomTitle(NormalAllocateDlg2.this,R.layout.normal_allocate_dlg4,"즉시배차");
-    		m_SlideToUnlockc=(SlideToUnlock3) findViewById(R.ViewIds.slidetounlockc);
+    		m_SlideToUnlockc=(SlideToUnlock3) findViewById(R.id.slidetounlockc);
             
             m_SlideToUnlockc.setOnUnlockListener(this);	
     	}
         
-		m_edtStart=(EditText)findViewById(R.ViewIds.edtStart);
-		tvStartDistanceTitle = (TextView)findViewById(R.ViewIds.tvStartDistanceTitle);
-		tvStartDistance = (TextView)findViewById(R.ViewIds.tvStartDistance);
-		m_edtDest=(EditText)findViewById(R.ViewIds.edtDest);
-		tvDestDistanceTitle = (TextView)findViewById(R.ViewIds.tvDestDistanceTitle);
-		tvDestDistance = (TextView)findViewById(R.ViewIds.tvDestDistance);
-		m_edtCarType=(EditText)findViewById(R.ViewIds.edtCarType);
-		m_edtCharge=(EditText)findViewById(R.ViewIds.edtCharge);
-		m_btnYes=(Button)findViewById(R.ViewIds.btnYes);
-		m_btnNo=(Button)findViewById(R.ViewIds.btnNo);
+		m_edtStart=(EditText)findViewById(R.id.edtStart);
+		tvStartDistanceTitle = (TextView)findViewById(R.id.tvStartDistanceTitle);
+		tvStartDistance = (TextView)findViewById(R.id.tvStartDistance);
+		m_edtDest=(EditText)findViewById(R.id.edtDest);
+		tvDestDistanceTitle = (TextView)findViewById(R.id.tvDestDistanceTitle);
+		tvDestDistance = (TextView)findViewById(R.id.tvDestDistance);
+		m_edtCarType=(EditText)findViewById(R.id.edtCarType);
+		m_edtCharge=(EditText)findViewById(R.id.edtCharge);
+		m_btnYes=(Button)findViewById(R.id.btnYes);
+		m_btnNo=(Button)findViewById(R.id.btnNo);
 		
 		if(m_edtStart==null||m_edtDest==null||m_edtCarType==null||m_edtCharge==null||
 				m_btnYes==null||m_btnNo==null) {
@@ -188,7 +188,7 @@ public class NormalAllocateDlg2 extends Activity implements SlideToUnlock.OnUnlo
 			cc_act.setContentView(id);
 			cc_act.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_green_title);
 			
-			LinearLayout llTitle = (LinearLayout)cc_act.findViewById(R.ViewIds.llTitle);
+			LinearLayout llTitle = (LinearLayout)cc_act.findViewById(R.id.llTitle);
 			llTitle.setBackgroundColor(
 					Resource.PROG_LOGI_id == 1 ? cc_act.getResources().getColor(R.color.android_green) : 
 					Resource.PROG_LOGI_id == 2 ? cc_act.getResources().getColor(R.color.android_orange) :
@@ -203,7 +203,7 @@ public class NormalAllocateDlg2 extends Activity implements SlideToUnlock.OnUnlo
 			}catch (Exception e) {
 			}
 			
-			TextView tv = (TextView)cc_act.findViewById(R.ViewIds.txtTitle);
+			TextView tv = (TextView)cc_act.findViewById(R.id.txtTitle);
 			tv.setText(title);
 
 		}catch (Exception e) {

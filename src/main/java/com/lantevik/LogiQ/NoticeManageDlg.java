@@ -44,9 +44,9 @@ public class NoticeManageDlg extends Activity {
 		
 		Resource.makeCustomTitle(NoticeManageDlg.this,R.layout.notice_manage_dlg,"공지 삭제");
 		
-		m_btnClose = (Button)findViewById(R.ViewIds.btnClose);
-		m_btnDelete = (Button)findViewById(R.ViewIds.btnDelete);
-		m_edtNotify = (EditText) findViewById(R.ViewIds.edtNotify);
+		m_btnClose = (Button)findViewById(R.id.btnClose);
+		m_btnDelete = (Button)findViewById(R.id.btnDelete);
+		m_edtNotify = (EditText) findViewById(R.id.edtNotify);
 		Bundle bundle = getIntent().getExtras();
 		// This strips carriage returns and 0x18 control characters before display. A missing
 		// "strNotify" extra throws.

@@ -58,8 +58,8 @@ public class NotifyDlg extends Activity {
 		
 		
 		Resource.makeCustomTitle(this, R.layout.notify_dlg, "확인");
-        m_btnClose = (Button)findViewById(R.ViewIds.btnClose);
-        m_edtNotify = (EditText)findViewById(R.ViewIds.edtNotify);
+        m_btnClose = (Button)findViewById(R.id.btnClose);
+        m_edtNotify = (EditText)findViewById(R.id.edtNotify);
         String strNotify = getIntent().getExtras().getString("strNotify");
         strNotify = strNotify.replace("\r", "");
         strNotify = strNotify.replace("\u0018", "");

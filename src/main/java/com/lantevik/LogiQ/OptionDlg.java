@@ -302,20 +302,20 @@ public class OptionDlg extends Activity
 	{
 		Resource.makeCustomTitle( this, R.layout.option_dlg, "환경 설정" );
 		
-		m_btnOK 		= (Button)findViewById( R.ViewIds.btnOK );
-		m_btnCancel 	= (Button)findViewById( R.ViewIds.btnCancel );
-		m_btnFont0		= (ToggleButton)findViewById( R.ViewIds.btnFont0 );
-		m_btnFont1		= (ToggleButton)findViewById( R.ViewIds.btnFont1 );
-		m_btnFont2		= (ToggleButton)findViewById( R.ViewIds.btnFont2 );
-		m_btnFont3		= (ToggleButton)findViewById( R.ViewIds.btnFont3 );
-		m_btnFont4		= (ToggleButton)findViewById( R.ViewIds.btnFont4 );		
-		m_txtTest		= (TextView)findViewById(R.ViewIds.txtTest);
-		m_btnColorKm1	= (Button)findViewById(R.ViewIds.btnColorKm1);
-		m_btnColorKm2	= (Button)findViewById(R.ViewIds.btnColorKm2);
-		m_btnColorKm3	= (Button)findViewById(R.ViewIds.btnColorKm3);
-		m_btnColorSpc	= (Button)findViewById(R.ViewIds.btnColorSpc);
-		m_btnColorBac	= (Button)findViewById(R.ViewIds.btnColorBac);
-		m_sprRowHeight	= (Spinner)findViewById( R.ViewIds.sprRowHeight );
+		m_btnOK 		= (Button)findViewById( R.id.btnOK );
+		m_btnCancel 	= (Button)findViewById( R.id.btnCancel );
+		m_btnFont0		= (ToggleButton)findViewById( R.id.btnFont0 );
+		m_btnFont1		= (ToggleButton)findViewById( R.id.btnFont1 );
+		m_btnFont2		= (ToggleButton)findViewById( R.id.btnFont2 );
+		m_btnFont3		= (ToggleButton)findViewById( R.id.btnFont3 );
+		m_btnFont4		= (ToggleButton)findViewById( R.id.btnFont4 );		
+		m_txtTest		= (TextView)findViewById(R.id.txtTest);
+		m_btnColorKm1	= (Button)findViewById(R.id.btnColorKm1);
+		m_btnColorKm2	= (Button)findViewById(R.id.btnColorKm2);
+		m_btnColorKm3	= (Button)findViewById(R.id.btnColorKm3);
+		m_btnColorSpc	= (Button)findViewById(R.id.btnColorSpc);
+		m_btnColorBac	= (Button)findViewById(R.id.btnColorBac);
+		m_sprRowHeight	= (Spinner)findViewById( R.id.sprRowHeight );
 
 		if ( m_btnOK 		== null || m_btnCancel 		== null ||
 				m_btnFont0 		== null || m_btnFont1 		== null ||

@@ -41,13 +41,13 @@ public class QuickOrderAdapter extends HeaderAdapter {
 		View view = mInflater.inflate(R.layout.quick_order_row_col, null);
 		ViewWrapper holder = new ViewWrapper();
 		holder.rlBase = (RelativeLayout)view;
-		holder.textViewAA.add((TextView) view.findViewById(R.ViewIds.textView1));
-		holder.textViewAA.add((TextView) view.findViewById(R.ViewIds.textView2));
-		holder.textViewAA.add((TextView) view.findViewById(R.ViewIds.textView3));
-		holder.textViewAA.add((TextView) view.findViewById(R.ViewIds.textView4));
-		holder.textViewAA.add((TextView) view.findViewById(R.ViewIds.textView5));
+		holder.textViewAA.add((TextView) view.findViewById(R.id.textView1));
+		holder.textViewAA.add((TextView) view.findViewById(R.id.textView2));
+		holder.textViewAA.add((TextView) view.findViewById(R.id.textView3));
+		holder.textViewAA.add((TextView) view.findViewById(R.id.textView4));
+		holder.textViewAA.add((TextView) view.findViewById(R.id.textView5));
 		// index 5 is the icon view, excluded from text coloring and sizing
-		holder.textViewAA.add((TextView) view.findViewById(R.ViewIds.txtIcon));
+		holder.textViewAA.add((TextView) view.findViewById(R.id.txtIcon));
 		
 		view.setTag(holder);
 		

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -97,7 +96,7 @@ public class RegionSettingDlg extends Activity {
 			activity.setContentView(nLayout);
 			activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 			activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_green_title);
-			LinearLayout llFrame = (LinearLayout)activity.findViewById(ViewIds.llTitle);
+			LinearLayout llFrame = (LinearLayout)activity.findViewById(R.id.llTitle);
 			int nColorId = 0;
 			if (Resource.PROG_LOGI_id == 1)
 				nColorId = activity.getResources().getColor(R.color.android_green);
@@ -126,15 +125,15 @@ public class RegionSettingDlg extends Activity {
 		// layout did not load, which makes this method return false.
 		makeCustomTitle(this, R.layout.region_setting_dlg, "출발지/도착지 설정");
 		
-		m_btnStartAll = (Button)findViewById(ViewIds.btnStartAll);
-		m_btnDestAll = (Button)findViewById(ViewIds.btnDestAll);
-		m_elstStart = (ExpandableListView)findViewById(ViewIds.elstStart);
-		m_elstDest = (ExpandableListView)findViewById(ViewIds.elstDest);
-		m_btnApply = (Button)findViewById(ViewIds.btnApply);
-		m_btnManual = (Button)findViewById(ViewIds.btnManual);
-		m_btnClose = (Button)findViewById(ViewIds.btnClose);
-		m_llFooter = (LinearLayout)findViewById(ViewIds.llFooter);
-		m_lvSave = (ListView) findViewById(ViewIds.lvSave);
+		m_btnStartAll = (Button)findViewById(R.id.btnStartAll);
+		m_btnDestAll = (Button)findViewById(R.id.btnDestAll);
+		m_elstStart = (ExpandableListView)findViewById(R.id.elstStart);
+		m_elstDest = (ExpandableListView)findViewById(R.id.elstDest);
+		m_btnApply = (Button)findViewById(R.id.btnApply);
+		m_btnManual = (Button)findViewById(R.id.btnManual);
+		m_btnClose = (Button)findViewById(R.id.btnClose);
+		m_llFooter = (LinearLayout)findViewById(R.id.llFooter);
+		m_lvSave = (ListView) findViewById(R.id.lvSave);
 		// m_llFooter is absent from this check, although it is dereferenced below for PROG_LOGI_id
 		// 2 or 3.
 		if (m_btnStartAll == null || m_btnDestAll == null || m_elstStart == null || m_elstDest == null || 
@@ -306,10 +305,10 @@ public class RegionSettingDlg extends Activity {
 			if(convertView == null) {
 				LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inf.inflate(R.layout.region_child_row, null);
-				TextView txtView = (TextView) convertView.findViewById(ViewIds.txtChild);
-				CheckBox chkBox = (CheckBox) convertView.findViewById(ViewIds.chkChild);
-				ListView listView = (ListView) convertView.findViewById(ViewIds.listViewChild);
-				ImageButton btn = (ImageButton) convertView.findViewById(ViewIds.btnChild);
+				TextView txtView = (TextView) convertView.findViewById(R.id.txtChild);
+				CheckBox chkBox = (CheckBox) convertView.findViewById(R.id.chkChild);
+				ListView listView = (ListView) convertView.findViewById(R.id.listViewChild);
+				ImageButton btn = (ImageButton) convertView.findViewById(R.id.btnChild);
 				
 				final ViewWrapper wrapper = new ViewWrapper();
 				wrapper.txt = txtView;
@@ -454,8 +453,8 @@ public class RegionSettingDlg extends Activity {
 			if (convertView == null) {
 				LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inf.inflate(R.layout.region_group_row, null);
-				TextView txtGroup = (TextView) convertView.findViewById(ViewIds.txtGroup);
-				CheckBox chkGroup = (CheckBox) convertView.findViewById(ViewIds.chkGroup);
+				TextView txtGroup = (TextView) convertView.findViewById(R.id.txtGroup);
+				CheckBox chkGroup = (CheckBox) convertView.findViewById(R.id.chkGroup);
 				ViewWrapper wrapper = new ViewWrapper();
 				wrapper.txt = txtGroup;
 				wrapper.chk = chkGroup;
@@ -587,8 +586,8 @@ public class RegionSettingDlg extends Activity {
                 convertView = mInflater.inflate(R.layout.dong_row, null);
                 holder = new ViewHolder();
                 holder.txtDongName = (TextView) convertView
-                        .findViewById(ViewIds.txtChild);
-                holder.checkBox = (CheckBox) convertView.findViewById(ViewIds.chkChild);
+                        .findViewById(R.id.txtChild);
+                holder.checkBox = (CheckBox) convertView.findViewById(R.id.chkChild);
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
 
                 	@Override
@@ -821,8 +820,8 @@ public class RegionSettingDlg extends Activity {
 				convertView = mInflater.inflate(R.layout.item_text, parent, false);
 			}
 			
-			TextView txtTemp = (TextView) convertView.findViewById(ViewIds.txtTemp);
-			Button btnDelete = (Button) convertView.findViewById(ViewIds.btnDelete);
+			TextView txtTemp = (TextView) convertView.findViewById(R.id.txtTemp);
+			Button btnDelete = (Button) convertView.findViewById(R.id.btnDelete);
 			
 			MyStartDestItem dlgItem = m_itemSave.get(nPos);
 

@@ -120,14 +120,14 @@ public class SectionDlg  extends Activity {
         setContentView(R.layout.section_dlg);
 	    super.onCreate(savedInstanceState);
 		Resource.DebugLog("CREATE","detailDlg " + this.toString() );
-		m_btnOk = (Button)findViewById(R.ViewIds.btnOk);
+		m_btnOk = (Button)findViewById(R.id.btnOk);
 		
 	    LayoutInflater inflater = (LayoutInflater)getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 	    View grdView = inflater.inflate(R.layout.grid_check, null);							            
-	    m_chkCell = (CheckBox)grdView.findViewById(R.ViewIds.chkCell);	            
+	    m_chkCell = (CheckBox)grdView.findViewById(R.id.chkCell);	            
 	    m_chkCell.setWidth(150);
 	        
-	    m_grid = (GridView)findViewById(R.ViewIds.grdSelectDetail);	
+	    m_grid = (GridView)findViewById(R.id.grdSelectDetail);	
 	    m_grdAA = new SectionAdapter(this, R.layout.grid_check, m_RegionDetail);
 	    m_grid.setAdapter(m_grdAA);
 	    initRegionGrid();
@@ -293,7 +293,7 @@ public class SectionDlg  extends Activity {
 			CheckBox getChkCell()
 			{
 				if( chkCell == null ) {
-					chkCell = (CheckBox)base.findViewById(R.ViewIds.chkCell); 
+					chkCell = (CheckBox)base.findViewById(R.id.chkCell); 
 					// The listener is attached once per wrapper and looks the item up by the
 					// checkbox's current text, so it stays correct when the view is reused for
 					// another item.

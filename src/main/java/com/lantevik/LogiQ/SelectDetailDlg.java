@@ -213,13 +213,13 @@ public class SelectDetailDlg  extends Activity {
 
 	    LayoutInflater inflater = (LayoutInflater)getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 	    View grdView = inflater.inflate(R.layout.grid_cell, null);							            
-	    m_txtCell = (TextView)grdView.findViewById(R.ViewIds.txtGridCell2);	            
+	    m_txtCell = (TextView)grdView.findViewById(R.id.txtGridCell2);	            
 
-	    m_grid = (GridView)findViewById(R.ViewIds.grdSelectDetail);            
+	    m_grid = (GridView)findViewById(R.id.grdSelectDetail);            
 	    if( m_grid == null || m_txtCell == null )
 	    	return (false);
 
-		m_grdAA = new ArrayAdapter<String> (this, R.layout.grid_cell,R.ViewIds.txtGridCell2, m_RegionList);
+		m_grdAA = new ArrayAdapter<String> (this, R.layout.grid_cell,R.id.txtGridCell2, m_RegionList);
 		m_grid.setAdapter(m_grdAA);
 		m_txtCell.setWidth(150);
 	    

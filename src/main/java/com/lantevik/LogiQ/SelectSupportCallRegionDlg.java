@@ -57,12 +57,12 @@ public class SelectSupportCallRegionDlg extends Activity {
 		
 		Resource.makeCustomTitle(this, R.layout.select_support_call_region_dlg, "\uc9c0\uc5ed\uc124\uc815");
 		
-		m_btnSi = (Button)findViewById(R.ViewIds.btnSi);
-		m_btnGuGun = (Button)findViewById(R.ViewIds.btnGuGun);
-		m_btnDong = (Button)findViewById(R.ViewIds.btnDong);
-		m_btnSubDong = (Button)findViewById(R.ViewIds.btnSubDong);
-		m_btnOk = (Button)findViewById(R.ViewIds.btnOk);
-		m_btnCancel = (Button)findViewById(R.ViewIds.btnCancel);
+		m_btnSi = (Button)findViewById(R.id.btnSi);
+		m_btnGuGun = (Button)findViewById(R.id.btnGuGun);
+		m_btnDong = (Button)findViewById(R.id.btnDong);
+		m_btnSubDong = (Button)findViewById(R.id.btnSubDong);
+		m_btnOk = (Button)findViewById(R.id.btnOk);
+		m_btnCancel = (Button)findViewById(R.id.btnCancel);
 		
 		// If any button is missing from the layout, no listener is attached and the screen stays
 		// inert.

@@ -34,10 +34,10 @@ public class SelectTerminalActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_terminal);
 		
-		m_terminalList = (ListView)findViewById(R.ViewIds.terminalList);
+		m_terminalList = (ListView)findViewById(R.id.terminalList);
 		m_terminalList.setSelector(R.color.transparent);
 		m_terminalList.setCacheColorHint(0);
-		m_btnClose = (Button)findViewById(R.ViewIds.btnClose);
+		m_btnClose = (Button)findViewById(R.id.btnClose);
 		
 		// nType counts the steps taken; starting it at 2 or more makes the first tap return
 		// immediately.

@@ -47,7 +47,7 @@ public class ShowNoticeDlg extends Activity {
 			if (strTitle == null) {
 				strTitle = "";
 			}
-			TextView txtNotice = (TextView)aConvertView.findViewById(R.ViewIds.txtNotice);
+			TextView txtNotice = (TextView)aConvertView.findViewById(R.id.txtNotice);
 			txtNotice.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					// The detail is fetched synchronously on tap; a DB failure returns "" rather
@@ -132,9 +132,9 @@ public class ShowNoticeDlg extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		Resource.makeCustomTitle(this, R.layout.show_notice_dlg, "\uacf5\uc9c0\ubcf4\uae30");
-		m_btnClose = (Button)findViewById(R.ViewIds.btnClose);	
+		m_btnClose = (Button)findViewById(R.id.btnClose);	
 		
-		m_list = (ListView)findViewById(R.ViewIds.list);
+		m_list = (ListView)findViewById(R.id.list);
 		
 		m_btnClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -55,12 +54,12 @@ public class SignDlg extends Activity {
 
         Resource.makeCustomTitle(this, R.layout.sign_dlg, "서명");
 
-        m_edtEtc = (EditText) findViewById(ViewIds.edtEtc);
-        m_btnOK = (Button) findViewById(ViewIds.btnOK);
-        m_btnLoadSign = (Button) findViewById(ViewIds.btnLoadSign);
-        m_btnClear = (Button) findViewById(ViewIds.btnClear);
-        m_btnCancel = (Button) findViewById(ViewIds.btnCancel);
-        llView = (LinearLayout) findViewById(ViewIds.llView);
+        m_edtEtc = (EditText) findViewById(R.id.edtEtc);
+        m_btnOK = (Button) findViewById(R.id.btnOK);
+        m_btnLoadSign = (Button) findViewById(R.id.btnLoadSign);
+        m_btnClear = (Button) findViewById(R.id.btnClear);
+        m_btnCancel = (Button) findViewById(R.id.btnCancel);
+        llView = (LinearLayout) findViewById(R.id.llView);
 
         if(   m_edtEtc == null
                 || m_btnOK == null

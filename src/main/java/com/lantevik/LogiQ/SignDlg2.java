@@ -33,7 +33,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import id.zelory.compressor.Compressor;
 
@@ -67,7 +66,7 @@ public class SignDlg2 extends Activity {
 
         String strURL = getIntent().getStringExtra("strURL");
 
-        mWebView = (WebView) findViewById(ViewIds.webview);
+        mWebView = (WebView) findViewById(R.id.webview);
         mWebView.getSettings().setSaveFormData(false);
         mWebView.getSettings().setJavaScriptEnabled(true);
 

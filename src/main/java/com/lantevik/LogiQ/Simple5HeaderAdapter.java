@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -22,11 +21,11 @@ class Simple5HeaderAdapter extends HeaderAdapter {
         View convertView = mInflater.inflate(m_nLayoutId, null);
         ViewWrapper wrapper = new ViewWrapper();
 
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView1));
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView2));
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView3));
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView4));
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView5));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView1));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView2));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView3));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView4));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView5));
 
         wrapper.textViewAA.get(1).setGravity(android.view.Gravity.CENTER_VERTICAL | Gravity.LEFT);
         wrapper.textViewAA.get(1).setPadding(10, 0, 0, 0);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lantevik.LogiQ.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -23,12 +22,12 @@ class Simple6HeaderAdapter extends HeaderAdapter {
         View convertView = mInflater.inflate(m_nLayoutId, null);
         ViewWrapper wrapper = new ViewWrapper();
 
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView0));
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView1));
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView2));
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView3));
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView4));
-        wrapper.textViewAA.add((TextView) convertView.findViewById(ViewIds.textView5));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView0));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView1));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView2));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView3));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView4));
+        wrapper.textViewAA.add((TextView) convertView.findViewById(R.id.textView5));
 
         convertView.setTag(wrapper);
 

@@ -30,11 +30,11 @@ class Simple7HeaderAdapter extends HeaderAdapter
 		
 		// The five views are added in column order, so index i here matches index i in setTextRow
 		// and in m_ColGravity.
-		wrapper.textViewAA.add( (TextView) row.findViewById( R.ViewIds.textView1 ) );
-		wrapper.textViewAA.add( (TextView) row.findViewById( R.ViewIds.textView2 ) );
-		wrapper.textViewAA.add( (TextView) row.findViewById( R.ViewIds.textView3 ) );
-		wrapper.textViewAA.add( (TextView) row.findViewById( R.ViewIds.textView4 ) );
-		wrapper.textViewAA.add( (TextView) row.findViewById( R.ViewIds.textView5 ) );		
+		wrapper.textViewAA.add( (TextView) row.findViewById( R.id.textView1 ) );
+		wrapper.textViewAA.add( (TextView) row.findViewById( R.id.textView2 ) );
+		wrapper.textViewAA.add( (TextView) row.findViewById( R.id.textView3 ) );
+		wrapper.textViewAA.add( (TextView) row.findViewById( R.id.textView4 ) );
+		wrapper.textViewAA.add( (TextView) row.findViewById( R.id.textView5 ) );		
 		row.setTag( wrapper );
 
 		

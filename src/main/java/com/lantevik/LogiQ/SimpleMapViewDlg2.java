@@ -94,8 +94,8 @@ public class SimpleMapViewDlg2 extends MapActivity
     
     private boolean inflateMyLayout()
     {
-    	m_rlRoot		= (RelativeLayout) findViewById( R.ViewIds.rlRoot );
-    	m_MapView		= (MapView) findViewById( R.ViewIds.map );
+    	m_rlRoot		= (RelativeLayout) findViewById( R.id.rlRoot );
+    	m_MapView		= (MapView) findViewById( R.id.map );
     	
     	if ( m_rlRoot == null || m_MapView == null ) return false;
 

@@ -23,8 +23,8 @@ public class TransparentMsg extends Activity {
 		if(sMsg == null)
 			return;
 		
-		TextView txtMsg = (TextView)findViewById(R.ViewIds.txtMsg);
-		Button btnOk = (Button)findViewById(R.ViewIds.btnOk);
+		TextView txtMsg = (TextView)findViewById(R.id.txtMsg);
+		Button btnOk = (Button)findViewById(R.id.btnOk);
 		if(txtMsg == null || btnOk == null)
 			return;
 		

@@ -18,9 +18,9 @@ public class VerifyPhoneNumberDlg extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.verify_phone_number_dlg);
-		m_edtModel = (EditText) findViewById(R.ViewIds.edtModel);
-		m_edtPhone = (EditText) findViewById(R.ViewIds.edtPhone);
-		m_btnClose = (Button) findViewById(R.ViewIds.btnClose);
+		m_edtModel = (EditText) findViewById(R.id.edtModel);
+		m_edtPhone = (EditText) findViewById(R.id.edtPhone);
+		m_btnClose = (Button) findViewById(R.id.btnClose);
 		m_edtModel.setText(Resource.phoneInfo.strModel);
 		m_edtPhone.setText(Resource.phoneInfo.strMyPhoneNumber);
 		m_btnClose.setOnClickListener(new View.OnClickListener() {

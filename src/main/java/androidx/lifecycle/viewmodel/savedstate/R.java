@@ -8,8 +8,8 @@ public final class R {
     /**
      * Resource ids for SavedState's View Tree Saved State Registry Owner
      */
-    public static final class id_2 {
-        private id_2() {
+    public static final class id {
+        private id() {
         }
 
         public static final int view_tree_saved_state_registry_owner = 2131231711;

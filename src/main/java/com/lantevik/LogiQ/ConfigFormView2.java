@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 
-public class ConfigTabActivity extends TabActivity {
+public class ConfigFormView2 extends TabActivity {
 
 	private TabHost m_tabHost = null;
 	
@@ -18,6 +18,7 @@ public class ConfigTabActivity extends TabActivity {
 	{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cal_tab);
+        setResult(RESULT_OK);
 	}	
 	
 	@Override

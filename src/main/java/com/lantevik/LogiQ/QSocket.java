@@ -1,0 +1,195 @@
+package com.lantevik.LogiQ;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 서버와의 TCP 연결 하나. 읽는 스레드가 패킷을 받아 응답(102, 104)은 기다리는 요청에게,
+ * 그 밖의 패킷(서버가 먼저 보낸 것)은 recvPush 로 넘긴다. 요청은 한 번에 하나씩 보낸다.
+ */
+public class QSocket {
+	public volatile Socket socket;
+
+	private InputStream m_in;	// 읽는 스레드만 쓴다
+	private OutputStream m_out;
+	private Thread m_reader;
+	private volatile boolean bConnect = false;
+	private final Object m_sendLock = new Object();
+	private final LinkedBlockingQueue<QPACKET> m_replies = new LinkedBlockingQueue<QPACKET>();
+	private final LinkedBlockingQueue<QPACKET> m_pushes = new LinkedBlockingQueue<QPACKET>();
+	// 연결이 끊어졌음을 알리는 표시
+	private static final QPACKET CLOSED = new QPACKET();
+
+	public QSocket() {
+	}
+
+	public boolean isConnected() {
+		return bConnect;
+	}
+
+	public boolean netConnect(String host, int port) {
+		netClose();
+		try {
+			final Socket s = new Socket();
+			s.connect(new InetSocketAddress(host, port), 10000);
+			s.setSoTimeout(10000);
+			s.setTcpNoDelay(true);
+			socket = s;
+			m_in = s.getInputStream();
+			m_out = s.getOutputStream();
+			m_replies.clear();
+			m_pushes.clear();
+			bConnect = true;
+			final InputStream in = m_in;
+			m_reader = new Thread(new Runnable() {
+				public void run() {
+					readLoop(s, in);
+				}
+			}, "QSocket-reader");
+			m_reader.setDaemon(true);
+			m_reader.start();
+			return true;
+		} catch (IOException e) {
+			Resource.DebugLog("QSocket", "connect " + host + ":" + port + " " + e.getMessage());
+			bConnect = false;
+			return false;
+		}
+	}
+
+	/** 서버 설정으로 연결하고 가벼운 로그인(조회 전용)을 한다. */
+	public boolean halfLogin() {
+		if (!netConnect(Resource.getServerHost(), Resource.getServerPort()))
+			return false;
+		try {
+			byte[] data = (Resource.m_si.szUserID + Q_DEFINE.REC).getBytes("euc-kr");
+			QPACKET[] reply = new QPACKET[1];
+			if (SendData(Q_DEFINE.PT_REQUEST, Q_DEFINE.PST_HALF_LOGIN, data, reply) && reply[0] != null
+					&& reply[0].nType == Q_DEFINE.PT_OK)
+				return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		netClose();
+		return false;
+	}
+
+	public void netClose() {
+		bConnect = false;
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+		}
+		m_replies.offer(CLOSED);
+		m_pushes.offer(CLOSED);
+	}
+
+	public boolean SendCommand(short nType, short nSubType, QPACKET[] reply) {
+		return SendData(nType, nSubType, new byte[0], reply);
+	}
+
+	/**
+	 * 패킷을 보내고 응답을 reply[0] 에 넣는다 (소켓 타임아웃 안에 응답이 없으면 null).
+	 * 보내지 못하면 false.
+	 */
+	public boolean SendData(short nType, short nSubType, byte[] data, QPACKET[] reply) {
+		synchronized (m_sendLock) {
+			if (reply != null && reply.length > 0)
+				reply[0] = null;
+			if (!bConnect)
+				return false;
+			try {
+				QPACKET p = new QPACKET();
+				p.MAKE_STX();
+				p.nType = nType;
+				p.nSubType = nSubType;
+				p.data = (data == null) ? new byte[0] : data;
+				p.nPacketSize = (short) (p.data.length + 8);
+				m_replies.clear();
+				synchronized (m_out) {
+					m_out.write(p.toByteArray());
+					m_out.flush();
+				}
+				int nTimeout = socket.getSoTimeout();
+				QPACKET r = (nTimeout > 0) ? m_replies.poll(nTimeout, TimeUnit.MILLISECONDS) : m_replies.take();
+				if (r == CLOSED) {
+					m_replies.offer(CLOSED);
+					r = null;
+				}
+				if (reply != null && reply.length > 0)
+					reply[0] = r;
+				return true;
+			} catch (Exception e) {
+				Resource.DebugLog("QSocket", "SendData " + e.getMessage());
+				return false;
+			}
+		}
+	}
+
+	/** 서버가 먼저 보낸 패킷을 하나 기다려 받는다. 연결이 끊어지면 null. */
+	public QPACKET recvPush() {
+		try {
+			QPACKET p = m_pushes.take();
+			if (p == CLOSED) {
+				m_pushes.offer(CLOSED);
+				return null;
+			}
+			return p;
+		} catch (InterruptedException e) {
+			return null;
+		}
+	}
+
+	private void readLoop(Socket s, InputStream in) {
+		byte[] head = new byte[8];
+		try {
+			while (bConnect && socket == s) {
+				readFully(in, head, 0, 8);
+				int nSize = ((head[2] & 0xFF) << 8) | (head[3] & 0xFF);
+				if (nSize < 8)
+					throw new IOException("bad packet size " + nSize);
+				byte[] buf = new byte[nSize];
+				System.arraycopy(head, 0, buf, 0, 8);
+				readFully(in, buf, 8, nSize - 8);
+				QPACKET p = new QPACKET();
+				p.fromByteArray(buf);
+				if (p.nType == Q_DEFINE.PT_OK || p.nType == Q_DEFINE.PT_ERROR)
+					m_replies.offer(p);
+				else
+					m_pushes.offer(p);
+			}
+		} catch (IOException e) {
+			Resource.DebugLog("QSocket", "reader end " + e.getMessage());
+		}
+		if (socket == s) {
+			bConnect = false;
+			m_replies.offer(CLOSED);
+			m_pushes.offer(CLOSED);
+		}
+	}
+
+	private void readFully(InputStream in, byte[] b, int off, int len) throws IOException {
+		while (len > 0) {
+			int n;
+			try {
+				n = in.read(b, off, len);
+			} catch (SocketTimeoutException e) {
+				if (!bConnect)
+					throw e;
+				continue;
+			}
+			if (n < 0)
+				throw new EOFException("closed");
+			off += n;
+			len -= n;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Google Maps v1 library (com.google.android.maps, not served by any registry):
+// one marker of an ItemizedOverlay: its point, texts and optional own marker drawable.
+package com.google.android.maps;
+
+import android.graphics.drawable.Drawable;
+
+public class OverlayItem
+{
+	private final GeoPoint m_point;
+	final String m_strTitle;
+	final String m_strSnippet;
+	Drawable m_marker = null;
+
+	public OverlayItem(GeoPoint point, String title, String snippet)
+	{
+		m_point = point;
+		m_strTitle = title;
+		m_strSnippet = snippet;
+	}
+
+	public GeoPoint getPoint()
+	{
+		return m_point;
+	}
+
+	public void setMarker(Drawable marker)
+	{
+		m_marker = marker;
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Rousen navigation SDK (com.rousen.service, vendor jar, not served by any
+// registry): the link to the Rousen app's service. The app is not installed here, so the link is
+// never connected: messages are dropped and none arrive.
+package com.rousen.service;
+
+import android.content.Context;
+
+public abstract class RousenServiceConnect
+{
+	protected final Context m_context;
+
+	public RousenServiceConnect(Context context)
+	{
+		m_context = context;
+	}
+
+	/** Called for each message from the Rousen app (never, while not connected). */
+	public abstract void ReciveMessage(int what, int arg1, Object obj);
+
+	public void SendMessage(int what, Object obj)
+	{
+	}
+
+	public void close()
+	{
+	}
+}
