@@ -134,10 +134,12 @@ public class QSocket {
 		}
 	}
 
-	/** 서버가 먼저 보낸 패킷을 하나 기다려 받는다. 연결이 끊어지면 null. */
-	public QPACKET recvPush() {
+	/** 서버가 먼저 보낸 패킷을 timeout(ms) 동안 기다려 받는다. 없거나 연결이 끊어지면 null. */
+	public QPACKET recvPush(long timeout) {
 		try {
-			QPACKET p = m_pushes.take();
+			QPACKET p = m_pushes.poll(timeout, TimeUnit.MILLISECONDS);
+			if (p == null)
+				return null;
 			if (p == CLOSED) {
 				m_pushes.offer(CLOSED);
 				return null;

@@ -954,101 +954,619 @@ public class Resource {
 	}
 
 	// ---- server link ----
+	// 서버와의 연결. 요청은 QSocket 이 하나씩 보내고 응답(102, 104)을 기다린다.
+	// 서버가 먼저 보내는 패킷(PT_PUSH)은 receive 스레드가 받아 m_orders 와 g_OrderHandler 로 넘긴다.
 	public static QSocket mqsocket = null;
 	public static QSocket mWebQuerySocket = null;
 
-	public static void startReceive(Context ctx) {
+	private static final Object m_NetLock = new Object();
+	private static Thread m_RecvThread = null;
+	private static QSocket m_RecvSocket = null;
+	private static volatile boolean m_bPendingRefresh = false;
+	private static volatile boolean m_bAutoLogin = false;
+	private static DETAIL_Q m_LastAllocDetail = null;
+	private static final ArrayList<Integer> m_DenyList = new ArrayList<Integer>();
+
+	/** 서버 주소: 설정 server_host 가 있으면 그 값, 없으면 R.string.server_host */
+	static String getServerHost() {
+		String def = "127.0.0.1";
+		if (globalContext == null)
+			return def;
+		def = globalContext.getResources().getString(R.string.server_host);
+		return PreferenceManager.getDefaultSharedPreferences(globalContext.getApplicationContext())
+				.getString("server_host", def);
 	}
 
+	/** 서버 포트: 설정 server_port 가 있으면 그 값, 없으면 R.integer.server_port */
+	static int getServerPort() {
+		if (globalContext == null)
+			return 15100;
+		int def = globalContext.getResources().getInteger(R.integer.server_port);
+		return PreferenceManager.getDefaultSharedPreferences(globalContext.getApplicationContext())
+				.getInt("server_port", def);
+	}
+
+	private static byte[] toBytes(String s) {
+		try {
+			return s.getBytes("euc-kr");
+		} catch (Exception e) {
+			return s.getBytes();
+		}
+	}
+
+	private static String toText(QPACKET p) {
+		if (p == null || p.data == null)
+			return "";
+		try {
+			return new String(p.data, "euc-kr");
+		} catch (Exception e) {
+			return new String(p.data);
+		}
+	}
+
+	/** mqsocket 으로 요청을 보내고 응답을 받는다. 연결이 없거나 응답이 없으면 null. */
+	private static QPACKET request(short nSubType, byte[] data) {
+		QSocket s = mqsocket;
+		if (s == null || !s.isConnected())
+			return null;
+		QPACKET[] reply = new QPACKET[1];
+		if (!s.SendData(Q_DEFINE.PT_REQUEST, nSubType, data, reply))
+			return null;
+		return reply[0];
+	}
+
+	private static QPACKET request(short nSubType, String text) {
+		return request(nSubType, toBytes(text));
+	}
+
+	/** 화면에 짧은 글을 띄운다 (어느 스레드에서 불러도 된다). */
+	private static void showToast(final Context ctx, final String msg) {
+		final Context c = ctx != null ? ctx : (currentContext != null ? currentContext : globalContext);
+		if (c == null || msg == null || msg.length() == 0)
+			return;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				android.widget.Toast.makeText(c, msg, android.widget.Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/**
+	 * receive 스레드를 (없으면) 시작하고, 화면이 오더 목록을 다시 읽게 한다. 연결이 없고 저장된
+	 * 아이디가 있으면 다른 스레드에서 로그인부터 한다 (로그인이 끝나면 다시 여기로 온다).
+	 */
+	public static void startReceive(Context ctx) {
+		synchronized (m_NetLock) {
+			final QSocket s = mqsocket;
+			m_bPendingRefresh = true;
+			if (s == null || !s.isConnected()) {
+				if (m_si.szUserID.trim().length() > 0 && !m_bAutoLogin) {
+					m_bAutoLogin = true;
+					new Thread(new Runnable() {
+						public void run() {
+							login();
+							m_bAutoLogin = false;
+						}
+					}, "LogiQ-login").start();
+				}
+				return;
+			}
+			if (m_RecvThread != null && m_RecvThread.isAlive() && m_RecvSocket == s)
+				return;
+			m_RecvSocket = s;
+			m_RecvThread = new Thread(new Runnable() {
+				public void run() {
+					receiveLoop(s);
+				}
+			}, "LogiQ-receive");
+			m_RecvThread.setDaemon(true);
+			m_RecvThread.start();
+		}
+	}
+
+	private static void receiveLoop(QSocket s) {
+		while (s.isConnected()) {
+			QPACKET p = s.recvPush(500);
+			if (p == null) {
+				Handler h = g_OrderHandler;
+				if (m_bPendingRefresh && h != null && bLoginFinsh) {
+					m_bPendingRefresh = false;
+					h.sendEmptyMessage(1001);
+				}
+				continue;
+			}
+			try {
+				handlePush(p);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		DebugLog("Resource", "receive loop end");
+	}
+
+	/** 서버가 먼저 보낸 패킷 하나를 처리한다. */
+	private static void handlePush(QPACKET p) {
+		Handler h = g_OrderHandler;
+		switch (p.nSubType) {
+		case Q_DEFINE.PS_ORDER_LIST:
+			makeOrders(toText(p));
+			if (h != null) {
+				m_bPendingRefresh = false;
+				h.sendEmptyMessage(1001);
+			} else
+				m_bPendingRefresh = true;
+			break;
+		case Q_DEFINE.PS_MESSAGE:
+			if (h != null) {
+				Message msg = h.obtainMessage(900);
+				Bundle b = new Bundle();
+				b.putString("msg", toText(p));
+				msg.setData(b);
+				h.sendMessage(msg);
+			}
+			break;
+		case Q_DEFINE.PS_EXIT:
+			if (h != null)
+				h.sendEmptyMessage(99999);
+			break;
+		default:
+			if (h != null)
+				h.sendMessage(h.obtainMessage(2, p));
+			break;
+		}
+	}
+
+	/** 오더 목록 글(오더마다 25 로 끝남)로 m_orders 를 새로 만든다. */
+	private static void makeOrders(String text) {
+		ArrayList<ORDER> list = new ArrayList<ORDER>();
+		for (String rec : text.split("\u0019")) {
+			if (rec.length() == 0)
+				continue;
+			ORDER o = null;
+			try {
+				if (WHITCHPROG == 1)
+					o = ORDER.makeDaeriOrder(rec);
+				else if (WHITCHPROG == 3)
+					o = ORDER.makeCargoOrder(rec);
+				else
+					o = ORDER.makeQuickOrder(rec);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (o == null)
+				continue;
+			synchronized (m_DenyList) {
+				if (m_DenyList.contains(o.nTNo))
+					continue;
+			}
+			list.add(o);
+		}
+		synchronized (m_orders) {
+			m_orders.clear();
+			m_orders.addAll(list);
+		}
+	}
+
+	/**
+	 * 서버 설정으로 연결하고 m_si.szUserID 로 로그인한다. 성공하면 세션 값을 채우고 bLoginFinsh 를
+	 * 켠 뒤 receive 스레드를 시작한다. 실패하면 그 까닭을 띄우고 bLoginFinsh 는 그대로 둔다.
+	 */
 	public static void login() {
+		synchronized (m_NetLock) {
+			if (mqsocket != null)
+				mqsocket.netClose();
+			QSocket s = new QSocket();
+			if (!s.netConnect(getServerHost(), getServerPort())) {
+				showToast(null, "서버에 연결할 수 없습니다");
+				return;
+			}
+			mqsocket = s;
+			QPACKET p = request(Q_DEFINE.PST_LOGIN, m_si.szUserID + Q_DEFINE.REC + PROGRAM_VERSION + Q_DEFINE.REC
+					+ phoneInfo.strModel + Q_DEFINE.REC);
+			if (p == null || p.nType != Q_DEFINE.PT_OK) {
+				bVaildUser = false;
+				showToast(null, p == null ? "로그인 응답이 없습니다" : toText(p));
+				s.netClose();
+				mqsocket = null;
+				return;
+			}
+			String[] lines = toText(p).split("\u0019");
+			String kv = lines[0];
+			m_si.szPhoneNumber = GetValueByArg(kv, "PHONE");
+			m_si.szCompanyName = GetValueByArg(kv, "COMPANY_NAME");
+			m_si.szCompanyPhone = GetValueByArg(kv, "COMPANY_PHONE");
+			m_si.strQnAUrl = GetValueByArg(kv, "QNA_URL");
+			m_si.bInstantAllocate_Server = "1".equals(GetValueByArg(kv, "INSTANT_ALLOCATE"));
+			m_si.nInstantLimitTime = parseInt(GetValueByArg(kv, "INSTANT_LIMIT_TIME"), m_si.nInstantLimitTime);
+			m_si.nMaxSelectCount = parseInt(GetValueByArg(kv, "MAX_SELECT_COUNT"), m_si.nMaxSelectCount);
+			m_si.nWithdrawType = parseInt(GetValueByArg(kv, "WITHDRAW_TYPE"), 0);
+			m_si.bTwoStateAlloc = "1".equals(GetValueByArg(kv, "TWO_STATE_ALLOC"));
+			m_si.bEnableCancel = "1".equals(GetValueByArg(kv, "ENABLE_CANCEL"));
+			m_si.bPreventShowOnlyMyCompanyOrder = "1".equals(GetValueByArg(kv, "PREVENT_SHOW_ONLY_MY_COMPANY_ORDER"));
+			m_si.bNewRegionSort = "1".equals(GetValueByArg(kv, "NEW_REGION_SORT"));
+			m_si.nUsePosType = parseInt(GetValueByArg(kv, "USE_POS_TYPE"), 0);
+			String work = GetValueByArg(kv, "WORK_DISPLAY");
+			m_sWorkDisplay = work.length() == 0 ? null : work;
+			bHasNotCompleteOrder = "1".equals(GetValueByArg(kv, "HAS_NOT_COMPLETE_ORDER"));
+			bVaildUser = "1".equals(GetValueByArg(kv, "VALID_USER"));
+			ArrayList<SECTION_INFO> sections = new ArrayList<SECTION_INFO>();
+			for (int i = 1; i < lines.length; i++) {
+				String[] f = lines[i].split("\u0018");
+				if (f.length < 4)
+					continue;
+				SECTION_INFO si = new SECTION_INFO();
+				si.nSectionID = parseInt(f[0], 0);
+				si.nGlobalSection = parseInt(f[1], 0);
+				si.nPartID = parseInt(f[2], 0);
+				si.szSection = f[3];
+				sections.add(si);
+			}
+			m_SectionInfoList.clear();
+			m_SectionInfoList.addAll(sections);
+			synchronized (m_DenyList) {
+				m_DenyList.clear();
+			}
+			m_isError = false;
+			bLoginFinsh = true;
+		}
+		startReceive(null);
+	}
+
+	private static int parseInt(String s, int def) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return def;
+		}
 	}
 
 	public static void netClose() {
+		synchronized (m_NetLock) {
+			if (mqsocket != null)
+				mqsocket.netClose();
+			if (mWebQuerySocket != null)
+				mWebQuerySocket.netClose();
+		}
 	}
 
+	private static boolean dbQuery(QSocket s, String req, DBRecord rec) {
+		if (s == null || !s.isConnected())
+			return false;
+		QPACKET[] reply = new QPACKET[1];
+		if (!s.SendData(Q_DEFINE.PT_REQUEST, Q_DEFINE.PST_DB_QUERY, toBytes(req), reply) || reply[0] == null)
+			return false;
+		rec.m_sRecv = toText(reply[0]);
+		rec.m_nRetCode = reply[0].nType;
+		rec.m_nErrorCode = reply[0].nType;
+		return true;
+	}
+
+	/** 저장 프로시저 호출 (DBRecord). 응답 글은 m_sRecv, 응답 종류(102/104)는 m_nRetCode 에. */
 	public static boolean serviceDBQuery(String req, DBRecord rec) {
-		return false;
+		return dbQuery(mqsocket, req, rec);
 	}
 
+	/** mWebQuerySocket(halfLogin 한 연결)으로 하는 serviceDBQuery */
 	public static boolean serviceDBQuery2(String req, DBRecord rec) {
-		return false;
+		return dbQuery(mWebQuerySocket, req, rec);
 	}
 
+	/** 오더를 잡는다(예전 방식). 실패하면 szInfoChk 는 null. */
 	public static AllocateResult serviceAllocateQuick(int nTNo, Context ctx) {
-		return new AllocateResult();
+		AllocateResult ar = new AllocateResult();
+		if (serviceAllocateQuickNew(nTNo, ctx))
+			ar.szInfoChk = m_LastAllocDetail.szInfoChk;
+		return ar;
 	}
 
+	/** 오더를 잡는다. 성공하면 배차 정보는 serviceAllocateQuickNewDetail() 로 얻는다. */
 	public static boolean serviceAllocateQuickNew(int nTNo, Context ctx) {
-		return false;
+		m_isError = false;
+		m_LastAllocDetail = new DETAIL_Q();
+		QPACKET p = request(Q_DEFINE.PST_ALLOCATE, nTNo + "" + Q_DEFINE.REC);
+		if (p == null) {
+			m_isError = true;
+			showToast(ctx, "배차 응답이 없습니다");
+			return false;
+		}
+		if (p.nType != Q_DEFINE.PT_OK) {
+			m_isError = true;
+			showToast(ctx, toText(p));
+			return false;
+		}
+		DETAIL_Q d = new DETAIL_Q();
+		if (!d.readStream(p.data)) {
+			m_isError = true;
+			return false;
+		}
+		m_LastAllocDetail = d;
+		putDetailQ(d);
+		return true;
 	}
 
+	/** 마지막 serviceAllocateQuickNew 의 배차 정보. 실패했으면 szInfoChk 가 null. */
 	public static DETAIL_Q serviceAllocateQuickNewDetail() {
-		return new DETAIL_Q();
+		return m_LastAllocDetail != null ? m_LastAllocDetail : new DETAIL_Q();
 	}
 
+	/** 자동배차/일반배차를 바꾼다. 서버가 준 글이 m_sWorkDisplay 가 된다. */
 	public static void serviceAutoAllocOption() {
+		QPACKET p = request(Q_DEFINE.PST_AUTO_ALLOC, new byte[0]);
+		if (p == null || p.nType != Q_DEFINE.PT_OK)
+			return;
+		String work = toText(p);
+		m_sWorkDisplay = work.length() == 0 ? null : work;
+		Handler h = g_OrderHandler;
+		if (h != null)
+			h.sendEmptyMessage(1001);
 	}
 
+	/** 30: 배차된 오더 목록을 m_AllocLst 에, 35: 오늘 완료한 오더 목록을 m_CompleteLst 에 받는다. */
 	public static boolean recvHandledList(int nKind) {
-		return false;
+		QPACKET p = request(Q_DEFINE.PST_HANDLED_LIST, nKind + "" + Q_DEFINE.REC);
+		if (p == null || p.nType != Q_DEFINE.PT_OK)
+			return false;
+		ArrayList<DETAIL_LIST> list = new ArrayList<DETAIL_LIST>();
+		for (String rec : toText(p).split("\u0019")) {
+			if (rec.length() == 0)
+				continue;
+			DETAIL_LIST d = new DETAIL_LIST();
+			try {
+				if (nKind == 35)
+					d.fromCompleteString(rec);
+				else
+					d.fromAllocString(rec);
+			} catch (Exception e) {
+				e.printStackTrace();
+				continue;
+			}
+			list.add(d);
+		}
+		ArrayList<DETAIL_LIST> dst = (nKind == 35) ? m_CompleteLst : m_AllocLst;
+		synchronized (dst) {
+			dst.clear();
+			dst.addAll(list);
+		}
+		return true;
 	}
 
+	private static void putDetailQ(DETAIL_Q d) {
+		synchronized (m_DetailQLst) {
+			for (int i = 0; i < m_DetailQLst.size(); i++) {
+				if (m_DetailQLst.get(i).nTNo == d.nTNo) {
+					m_DetailQLst.set(i, new DETAIL_Q(d));
+					return;
+				}
+			}
+			m_DetailQLst.add(new DETAIL_Q(d));
+		}
+	}
+
+	/** 오더 상세를 받아 out 에 채우고 m_DetailQLst 에 둔다. */
 	public static boolean recvDetailInfoQuick(int nTNo, DETAIL_Q out, Context ctx) {
-		return false;
+		QPACKET p = request(Q_DEFINE.PST_DETAIL, nTNo + "" + Q_DEFINE.REC);
+		if (p == null || p.nType != Q_DEFINE.PT_OK)
+			return false;
+		if (!out.readStream(p.data))
+			return false;
+		putDetailQ(out);
+		return true;
 	}
 
+	/** 받아 둔 오더 상세. 없으면 null. */
 	public static DETAIL_Q getDetailQ(int nTNo) {
+		synchronized (m_DetailQLst) {
+			for (DETAIL_Q q : m_DetailQLst)
+				if (q.nTNo == nTNo)
+					return q;
+		}
 		return null;
 	}
 
+	/**
+	 * 배차 뒤 바뀐 오더 정보를 묻는다. 응답이 오면 bReturnValue=false 와 응답의 nType, nSubType,
+	 * strData(102/1 바뀐 값, 102/0 MSG, 104 글), 응답이 없으면 bReturnValue=true.
+	 */
 	public static Bundle updateOrderState(int nTNo) {
-		return new Bundle();
+		Bundle b = new Bundle();
+		QPACKET p = request(Q_DEFINE.PST_UPDATE_STATE, nTNo + "" + Q_DEFINE.REC);
+		if (p == null) {
+			b.putBoolean("bReturnValue", true);
+			b.putInt("nType", 0);
+			b.putInt("nSubType", 0);
+			b.putString("strData", "");
+			return b;
+		}
+		b.putBoolean("bReturnValue", false);
+		b.putInt("nType", p.nType);
+		b.putInt("nSubType", p.nSubType);
+		b.putString("strData", toText(p));
+		return b;
 	}
 
+	private static boolean orderCommand(short nSubType, String text) {
+		QPACKET p = request(nSubType, text);
+		if (p == null)
+			return false;
+		if (p.nType != Q_DEFINE.PT_OK) {
+			showToast(null, toText(p));
+			return false;
+		}
+		return true;
+	}
+
+	/** 픽업(상태 31) */
 	public static boolean sendOrderPickUp(int nTNo) {
-		return false;
+		return orderCommand(Q_DEFINE.PST_PICKUP, nTNo + "" + Q_DEFINE.REC);
 	}
 
+	/** 완료(상태 35) */
 	public static boolean sendFinishState(int nTNo) {
-		return false;
+		return orderCommand(Q_DEFINE.PST_FINISH, nTNo + "" + Q_DEFINE.REC);
 	}
 
+	/** 배차 취소. nReason 7 = 배차 거절, 99 = 시간 초과, 그 밖은 취소 사유. */
 	public static boolean CancelProcess(int nTNo, int nReason, Context ctx) {
-		return false;
+		if (!orderCommand(Q_DEFINE.PST_CANCEL, nTNo + "" + Q_DEFINE.REC + nReason + Q_DEFINE.REC))
+			return false;
+		synchronized (m_DetailQLst) {
+			for (int i = m_DetailQLst.size() - 1; i >= 0; i--)
+				if (m_DetailQLst.get(i).nTNo == nTNo)
+					m_DetailQLst.remove(i);
+		}
+		return true;
 	}
 
+	/** 서명 그림(JPEG)을 보낸다. nSignType 0 오더, 1 출발, 2 도착. 내용: nTNo 24 nSignType 24 길이 24 그림 */
 	public static boolean SendCustomerSignature(int nTNo, int nSignType, byte[] img, int nLen, Context ctx) {
-		return false;
+		byte[] head = toBytes(nTNo + "" + Q_DEFINE.REC + nSignType + Q_DEFINE.REC + nLen + Q_DEFINE.REC);
+		byte[] data = new byte[head.length + nLen];
+		System.arraycopy(head, 0, data, 0, head.length);
+		System.arraycopy(img, 0, data, head.length, nLen);
+		QPACKET p = request(Q_DEFINE.PST_SIGNATURE, data);
+		if (p == null)
+			return false;
+		if (p.nType != Q_DEFINE.PT_OK) {
+			showToast(ctx, toText(p));
+			return false;
+		}
+		return true;
 	}
 
+	/** [0] = 서버의 프로그램 버전, 모르면 "" */
 	public static String[] GetServerVersion() {
-		return new String[] { "" };
+		QPACKET p = request(Q_DEFINE.PST_SERVER_VERSION, new byte[0]);
+		if (p == null || p.nType != Q_DEFINE.PT_OK)
+			return new String[] { "" };
+		return new String[] { toText(p).split("\u0018")[0] };
 	}
 
+	/** 서버가 보낸 특별 알림(공지, 삭제할 수 있는 공지, 글, 강제 배차)을 띄운다. */
 	public static void hasSpecialEvent(short nSubType, byte[] data, Context ctx) {
+		Context c = ctx != null ? ctx : globalContext;
+		if (c == null)
+			return;
+		String text = "";
+		try {
+			text = new String(data, "euc-kr");
+		} catch (Exception e) {
+		}
+		Intent intent;
+		switch (nSubType) {
+		case Q_DEFINE.PS_NOTICE:
+			intent = new Intent(c, NotifyDlg.class);
+			intent.putExtra("strNotify", text);
+			break;
+		case Q_DEFINE.PS_NOTICE_MANAGE: {
+			String[] f = text.split("\u0018", 2);
+			intent = new Intent(c, NoticeManageDlg.class);
+			intent.putExtra("nID", parseInt(f[0], 0));
+			intent.putExtra("strNotify", f.length > 1 ? f[1] : "");
+			break;
+		}
+		case Q_DEFINE.PS_TRANSPARENT_MSG:
+			intent = new Intent(c, TransparentMsg.class);
+			intent.putExtra("msg", text);
+			break;
+		case Q_DEFINE.PS_FORCE_ALLOC: {
+			String[] f = text.split("\u0018", 2);
+			intent = new Intent(c, FastActivity.class);
+			intent.putExtra("nTNo", parseInt(f[0], -1));
+			intent.putExtra("strDataSet", f.length > 1 ? f[1] : "");
+			break;
+		}
+		default:
+			DebugLog("Resource", "unknown special event " + nSubType);
+			return;
+		}
+		if (!(c instanceof Activity))
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		c.startActivity(intent);
 	}
 
+	/** 기사가 거절한 전용 오더(byState 1)를 목록에서 빼고 다시 보이지 않게 한다. */
 	public static void removePrivateOrder() {
+		synchronized (m_orders) {
+			for (int i = m_orders.size() - 1; i >= 0; i--) {
+				ORDER o = m_orders.get(i);
+				if (o.byState == 1) {
+					synchronized (m_DenyList) {
+						m_DenyList.add(o.nTNo);
+					}
+					m_orders.remove(i);
+				}
+			}
+		}
+		Handler h = g_OrderHandler;
+		if (h != null)
+			h.sendEmptyMessage(1001);
 	}
 
+	/** 오더를 거부 목록에 넣고 m_orders 에서 뺀다. */
 	public static boolean dontShowMeThisOrder(ORDER order) {
-		return false;
+		if (order == null)
+			return false;
+		synchronized (m_DenyList) {
+			if (!m_DenyList.contains(order.nTNo))
+				m_DenyList.add(order.nTNo);
+		}
+		order.bDeny = true;
+		synchronized (m_orders) {
+			for (int i = m_orders.size() - 1; i >= 0; i--)
+				if (m_orders.get(i).nTNo == order.nTNo)
+					m_orders.remove(i);
+		}
+		return true;
 	}
 
+	/** 시도 목록을 받는다. */
 	public static boolean makeSidoInfo(REGION_INFO ri) {
-		return false;
+		QPACKET p = request(Q_DEFINE.PST_SIDO, new byte[0]);
+		if (p == null || p.nType != Q_DEFINE.PT_OK)
+			return false;
+		return ri.parseSidoInfo(p.data);
 	}
 
+	/** 시도 nSido 의 구군 목록을 받는다. */
 	public static boolean getGugunInfo(REGION_INFO ri, int nSido) {
-		return false;
+		try {
+			String sido = ri.m_Region[nSido].szName;
+			QPACKET p = request(Q_DEFINE.PST_GUGUN, sido + Q_DEFINE.REC);
+			if (p == null || p.nType != Q_DEFINE.PT_OK)
+				return false;
+			return ri.parseGugunInfo(p.data, nSido);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
+	/** 구군의 동 목록을 받는다. */
 	public static boolean getDongInfo(REGION_INFO ri, int nSido, int nGugun, boolean b) {
-		return false;
+		try {
+			String sido = ri.m_Region[nSido].szName;
+			String gugun = ri.m_Region[nSido].aGugun[nGugun].szName;
+			QPACKET p = request(Q_DEFINE.PST_DONG, sido + Q_DEFINE.REC + gugun + Q_DEFINE.REC);
+			if (p == null || p.nType != Q_DEFINE.PT_OK)
+				return false;
+			return ri.parseDongInfo(p.data, nSido, nGugun);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
+	/** 동의 서브동 목록을 받는다. */
 	public static boolean getSubDongInfo(REGION_INFO ri, int nSido, int nGugun, int nDong) {
-		return false;
+		try {
+			String sido = ri.m_Region[nSido].szName;
+			String gugun = ri.m_Region[nSido].aGugun[nGugun].szName;
+			String dong = ri.m_Region[nSido].aGugun[nGugun].aDong[nDong].szName;
+			QPACKET p = request(Q_DEFINE.PST_SUB_DONG, sido + Q_DEFINE.REC + gugun + Q_DEFINE.REC + dong + Q_DEFINE.REC);
+			if (p == null || p.nType != Q_DEFINE.PT_OK)
+				return false;
+			return ri.parseSubDongInfo(p.data, nSido, nGugun, nDong, 0);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 	// ---- end of server link ----
 }

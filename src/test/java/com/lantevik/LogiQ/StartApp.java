@@ -1,0 +1,62 @@
+package com.lantevik.LogiQ;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app in Robolectric from TopActivity, follows the screens it opens and saves a PNG of the
+ * last one (README: "Start the app"). With -Dphone=NUMBER it logs in on the login screen, against the
+ * dispatch server the app's setting points at. Not a test: run it by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void run() throws Exception {
+		String phone = System.getProperty("phone", "");
+		Activity screen = Robolectric.buildActivity(TopActivity.class).setup().get();
+		for (int i = 0; i < 4; i++) {
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			if (next == null || next.getComponent() == null)
+				break;
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			screen = Robolectric.buildActivity(cls, next).setup().get();
+			if (screen instanceof LoginActivity && phone.length() > 0) {
+				((EditText) screen.findViewById(R.id.edtPhone)).setText(phone);
+				screen.findViewById(R.id.btnOk).performClick();
+				for (int t = 0; t < 100 && shadowOf(screen).peekNextStartedActivity() == null; t++) {
+					Thread.sleep(100);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		String file = System.getProperty("shot", "target/screen.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen " + screen.getClass().getSimpleName() + " saved as " + file);
+	}
+}
