@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -30,6 +32,8 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		String phone = System.getProperty("phone", "");
+		// a device's settings hold "0" here; Robolectric's hold nothing
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
 		Activity screen = Robolectric.buildActivity(TopActivity.class).setup().get();
 		for (int i = 0; i < 4; i++) {
 			Intent next = shadowOf(screen).getNextStartedActivity();
