@@ -1,0 +1,37 @@
+package com.lantevik.LogiQ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest extends ServerTestBase {
+
+	@Test
+	public void phoneNumberLogsInAndBoardListsServerOrders() throws Exception {
+		Resource.m_bDaeriInit = false;
+		TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+		Intent next = shadowOf(top).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		((EditText) login.findViewById(R.id.edtPhone)).setText("01011112222");
+		login.findViewById(R.id.btnOk).performClick();
+		assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+		Intent board = shadowOf(login).getNextStartedActivity();
+		assertEquals(OrderFormView2.class.getName(), board.getComponent().getClassName());
+
+		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class, board).setup().get();
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		HeaderListView list = findView(form.getWindow().getDecorView(), HeaderListView.class);
+		assertEquals(4, list.getAdapter().getCount());
+	}
+}
