@@ -67,6 +67,7 @@ public class DispatchServer {
 	final List<String[]> withdrawals = new ArrayList<String[]>();	// rno, yyyyMMddHHmmss, amount, subject, message
 	final List<String[]> taksongs = new ArrayList<String[]>();		// rno + the 11 fields
 	final List<String[]> supportCalls = new ArrayList<String[]>();	// rno, dongId, region, detail, type
+	final List<String> gcmConfirms = new ArrayList<String>();		// "rno:gcm id" of confirmed pushes
 
 	private final String dataFile;
 	private ServerSocket server;
@@ -155,9 +156,46 @@ public class DispatchServer {
 				c.send(PT_PUSH, subType, text.getBytes(CS));
 	}
 
+	/** The push registration id the rider last sent (gcm_regid_regist). */
+	public synchronized String gcmRegId(String riderId) {
+		Rider r = findRider(riderId);
+		return r == null ? null : r.gcmId;
+	}
+
+	/** Whether the rider confirmed the push with this id (gcm_update_pda_confirm). */
+	public synchronized boolean pushConfirmed(String riderId, int gcmId) {
+		Rider r = findRider(riderId);
+		return r != null && gcmConfirms.contains(r.rno + ":" + gcmId);
+	}
+
+	/** A forced allocation: gives the open order to the rider and pushes 2004 "tno 24 order info" to the rider's clients. */
+	public void forceAllocate(String riderId, int tno) {
+		String text;
+		synchronized (this) {
+			Order o = orders.get(tno);
+			o.state = 30;
+			o.rno = findRider(riderId).rno;
+			o.allocTime = now();
+			o.pickupTime = "";
+			text = tno + F + infoChk(o);
+		}
+		push(riderId, 2004, text);
+		pushBoardToAll();
+	}
+
+	/** Changes a setting of the data file (e.g. instant_allocate); riders who log in after see it. */
+	public synchronized void setting(String key, String value) {
+		settings.put(key, value);
+	}
+
 	public synchronized int orderState(int tno) {
 		Order o = orders.get(tno);
 		return o == null ? -1 : o.state;
+	}
+
+	/** Whether the rider is at work (false after the clock-out, 135). */
+	public synchronized boolean working(String riderId) {
+		return findRider(riderId).working;
 	}
 
 	// ---- data file ----
@@ -492,6 +530,11 @@ public class DispatchServer {
 					c.send(PT_ERROR, sub, "탁송 정보가 부족합니다");
 					return;
 				}
+				Order o = orders.get(num(a[0]));
+				if (o == null || o.rno != r.rno) {
+					c.send(PT_ERROR, sub, "배차된 오더가 아닙니다");
+					return;
+				}
 				String[] t = new String[12];
 				t[0] = "" + r.rno;
 				System.arraycopy(a, 0, t, 1, 11);
@@ -646,7 +689,7 @@ public class DispatchServer {
 				+ kv("NEED_SIGN_FOR_COMPLETE", "0") + kv("SIGN_TYPE", "0") + kv("STATE2", "0")
 				+ kv("ORDER_CANCEL_OPTION", settings.getOrDefault("order_cancel_option", "0")) + kv("EMPINS_START_ID", "")
 				+ kv("ENABLE_CANCEL", (o.state == 30 || o.state == 31) ? settings.getOrDefault("enable_cancel", "1") : "0")
-				+ kv("CREDIT_CARD_TYPE", "0") + kv("START_BEFORE_ALLOC", o.sdong) + kv("DEST_BEFORE_ALLOC", o.ddong)
+				+ kv("CREDIT_CARD_TYPE", o.payType != 3 ? "0" : o.authNo.length() == 0 ? "13" : "113") + kv("START_BEFORE_ALLOC", o.sdong) + kv("DEST_BEFORE_ALLOC", o.ddong)
 				+ kv("CHARGE_BEFORE_ALLOC", "" + o.charge) + kv("INSTANT_LIMIT_TIME", settings.getOrDefault("instant_limit_time", "30"))
 				+ kv("CHECK_INFO_ETC", o.etc) + kv("SCOMPANY", o.sname) + kv("SCOMPANYTEL", o.stel) + kv("SLOCATE", o.saddr)
 				+ kv("DLOCATE", o.daddr);
@@ -819,6 +862,11 @@ public class DispatchServer {
 				q.set(6, "면허번호를 입력하세요");
 				return null;
 			}
+			for (Rider d : riders)
+				if (d != r && d.licenseNo.equals(q.arg(2).trim())) {
+					q.set(6, "이미 등록된 면허번호입니다");
+					return null;
+				}
 			r.licenseNo = q.arg(2);
 			r.licenseCode = q.arg(3);
 			r.carNo = q.arg(4);
@@ -982,13 +1030,13 @@ public class DispatchServer {
 			for (int i = withdrawals.size() - 1; i >= 0; i--) {
 				String[] w = withdrawals.get(i);
 				if (num(w[0]) == r.rno)
-					q.row(w[1], w[2], w[3], w[4]);
+					q.row(w[1].substring(0, 8), w[2], w[3], w[4]);
 			}
 			return null;
 		case "select_rider_withdraw_info":
-			if (r.withdrawType <= 0) {
+			if (r.account.length() == 0) {
 				q.set(1, 0);
-				q.set(9, "출금 권한이 없습니다");
+				q.set(9, "등록된 계좌가 없습니다");
 				return null;
 			}
 			q.set(1, 1);
@@ -1036,6 +1084,11 @@ public class DispatchServer {
 			for (String[] t : carTypes) q.row(t[0], t[1]);
 			return null;
 		case "insert_support_call": {
+			// 10 no phone registered for the rider, 30 company without pickup calls, 20 not at work
+			if (r.phone.length() == 0 || !Arrays.asList(settings.getOrDefault("pickup_call_companies", "").split(",")).contains("" + r.company)) {
+				q.set(1, r.phone.length() == 0 ? 10 : 30);
+				return null;
+			}
 			if (!r.working) {
 				q.set(1, 20);
 				return null;
@@ -1049,13 +1102,31 @@ public class DispatchServer {
 			q.set(4, "");
 			return null;
 		case "gcm_update_pda_confirm":
+			gcmConfirms.add(r.rno + ":" + q.arg(0));
 			q.set(4, "");
 			return null;
 		case "select_creditcard_approv_ksnet_tran_data_android":
-		case "select_creditcard_cancel_ksnet_tran_data_android":
-			q.set(1, "0");
-			q.set(3, "카드 결제를 사용할 수 없습니다");
+		case "select_creditcard_cancel_ksnet_tran_data_android": {
+			// the card-network request fields (cols 1-22) and the receipt's merchant (24-29) of a card order
+			Order o = orders.get(num(q.arg(0)));
+			boolean cancel = q.name.contains("cancel");
+			String err = o == null || o.rno != r.rno ? "배차된 오더가 아닙니다" : o.payType != 3 ? "카드결제 오더가 아닙니다"
+					: cancel == (o.authNo.length() == 0) ? (cancel ? "승인 내역이 없습니다" : "이미 승인된 오더입니다") : null;
+			if (err != null) {
+				q.set(1, "0");
+				q.set(3, err);
+				return null;
+			}
+			int tax = o.charge - (int) (o.charge / 1.1);
+			String mid = settings.getOrDefault("card_mid", "");
+			q.row(settings.getOrDefault("card_van_host", "127.0.0.1"), settings.getOrDefault("card_van_port", "0"), cancel ? "C" : "A", mid, "",
+					"" + o.tno, "S", "", "" + o.charge, "0", "" + tax, "" + (o.charge - tax), "", "", cancel ? o.authNo : "", "", "" + r.rno, "",
+					"", "", "", "", "", co.name, settings.getOrDefault("card_owner", ""), settings.getOrDefault("card_business_no", ""),
+					settings.getOrDefault("card_address", ""), co.phone, mid);
+			q.set(1, "1");
+			q.set(3, "");
 			return null;
+		}
 		case "update_card_approve_tran_info":
 		case "update_card_cancel_tran_info": {
 			Order o = orders.get(num(q.arg(0)));

@@ -1292,7 +1292,7 @@ public class CalFormView2 extends Activity
 			// failure leaves the suffix empty.
 			int nValue = Integer.parseInt(dbRecord.GetValue(2));
 			if ( nValue > 0 )
-				txtCurrentValue = " / 신용 : " + Resource.getCommaInsertedString(dbRecord.GetValue(2) + "원");
+				txtCurrentValue = " / 신용 : " + Resource.getCommaInsertedString(dbRecord.GetValue(2)) + "원";
 		}
 		catch(Exception e)
 		{}

@@ -1139,12 +1139,42 @@ public class Resource {
 				if (m_DenyList.contains(o.nTNo))
 					continue;
 			}
-			list.add(o);
+			if (inFilter(o))
+				list.add(o);
 		}
 		synchronized (m_orders) {
 			m_orders.clear();
 			m_orders.addAll(list);
 		}
+	}
+
+	/**
+	 * 설정의 필터에 드는 오더인가: 출발지·도착지(strSelStart/strSelDest), 거리(nUserKM, nUser100M),
+	 * 최소 요금(strFilterCharge, 오더 요금은 천 원 단위, mbFilterCharge 면 전체 요금), 차종(strCarTypes).
+	 * 전용 오더(byState 1)는 늘 보인다.
+	 */
+	private static boolean inFilter(ORDER o) {
+		if (o.byState == 1)
+			return true;
+		int nMeter = m_si.nUserKM * 1000 + m_si.nUser100M * 100;
+		if (nMeter > 0 && o.nDistance * 1000 > nMeter)
+			return false;
+		if (!mbFilterCharge && parseInt(o.szCharge, 0) * 1000 < parseInt(m_si.strFilterCharge, 0))
+			return false;
+		return hasName(m_si.strCarTypes, o.szGubun, true) && hasName(m_regionOption.strSelStart, o.szStart, false)
+				&& hasName(m_regionOption.strSelDest, o.szDest, false);
+	}
+
+	/** names(콤마 구분)가 비었거나 그 하나가 text 에 들어 있으면 true. 차종은 이름의 첫 글자(오토바이 → 오)로 찾는다. */
+	private static boolean hasName(String names, String text, boolean bFirstChar) {
+		if (names == null || names.trim().length() == 0)
+			return true;
+		for (String n : names.split(",")) {
+			n = n.trim();
+			if (n.length() > 0 && text != null && text.contains(bFirstChar ? n.substring(0, 1) : n))
+				return true;
+		}
+		return false;
 	}
 
 	/**

@@ -1,0 +1,87 @@
+package com.lantevik.LogiQ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegionFilterJobTest extends ServerTestBase {
+
+	@After
+	public void resetRegions() {
+		Resource.m_regionOption = new RegionSelectOption();
+		Resource.m_RegionInfo = new REGION_INFO();
+		Resource.m_RegionInfo2 = new REGION_INFO();
+		Resource.m_si = new SETTING_INFO();
+	}
+
+	@Test
+	public void startRegionIsSavedListedAndFiltersTheBoard() throws Exception {
+		login("01011112222");
+		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		form.findViewById(R.id.llRegionSetting).performClick();
+		Intent open = shadowOf(form).getNextStartedActivity();
+		ActivityController<RegionSettingDlg> c = Robolectric.buildActivity(RegionSettingDlg.class, open).setup();
+		RegionSettingDlg dlg = c.get();
+
+		// the region tree from the server: sido, then the gugun of 서울
+		ExpandableListView start = dlg.findViewById(R.id.elstStart);
+		ExpandableListAdapter a = start.getExpandableListAdapter();
+		assertEquals("서울", a.getGroup(1));
+		assertEquals(4, a.getChildrenCount(1));
+		View gangnam = a.getChildView(1, 0, false, null, start);
+		assertEquals("강남구", ((TextView) gangnam.findViewById(R.id.txtChild)).getText().toString());
+		gangnam.findViewById(R.id.chkChild).performClick();
+		dlg.findViewById(R.id.btnApply).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(dlg).getResultCode());
+		shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(dlg).getResultIntent());
+		c.destroy();
+		assertEquals("강남 ", ((TextView) form.findViewById(R.id.txtStart)).getText().toString());
+
+		// the board keeps 20001 (역삼동, 강남구) only
+		server.pushBoardToAll();
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 1));
+		assertEquals(20001, Resource.m_orders2.get(0).nTNo);
+
+		// opened again: the pair is listed and kept
+		RegionSettingDlg again = Robolectric.buildActivity(RegionSettingDlg.class, open).setup().get();
+		ListView saved = again.findViewById(R.id.lvSave);
+		assertEquals(1, saved.getAdapter().getCount());
+		View row = saved.getAdapter().getView(0, null, saved);
+		assertEquals("1. 강남구, ->", ((TextView) row.findViewById(R.id.txtTemp)).getText().toString());
+
+		// my position by hand: sido -> gugun -> dong -> sub-dong
+		again.findViewById(R.id.btnManual).performClick();
+		SelectRegionDlg pos = Robolectric.buildActivity(SelectRegionDlg.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		pos.findViewById(R.id.btnSi).performClick();
+		Intent detailIntent = shadowOf(pos).getNextStartedActivity();
+		SelectDetailDlg detail = Robolectric.buildActivity(SelectDetailDlg.class, detailIntent).setup().get();
+		GridView grid = detail.findViewById(R.id.grdSelectDetail);
+		for (int p : new int[] { 1, 0, 0, 1 })		// 서울, 강남구, 역삼동, 역삼2동
+			grid.performItemClick(null, p, p);
+		assertTrue(detail.isFinishing());
+		shadowOf(pos).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		assertEquals("역삼2동", ((TextView) pos.findViewById(R.id.btnSubDong)).getText().toString());
+		pos.findViewById(R.id.btnOK).performClick();
+		assertEquals("역삼2동", Resource.m_RegionInfo.strRegion);
+		assertEquals(127041000.0, Resource.m_RegionInfo.nRiderPosX, 0);
+	}
+}
