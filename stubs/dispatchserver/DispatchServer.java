@@ -3,7 +3,8 @@
  * available here). A small working replacement in plain Java: it speaks the app's packet protocol
  * (QPACKET frames, euc-kr, big-endian) on a port of this machine, keeps riders, orders and the rest
  * in memory, seeded from a plain data file (stubs/dispatch-data.txt), and answers every request and
- * stored procedure the app sends from that state.
+ * stored procedure the app sends from that state. The customer signature page SignDlg2 shows is
+ * served over HTTP on a second free port of 127.0.0.1 (its address comes from OTPInfo_sid_select).
  *
  * Frame: head 2 bytes {0x02,0x51}, short size of the whole frame, short type, short subtype, payload.
  * Types: 100 request, 102 OK, 104 error, 106 push. Fields end with 0x18, lines (records) with 0x19.
@@ -22,6 +23,9 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 public class DispatchServer {
 	public static final int DEFAULT_PORT = 15100;	// as R.integer.server_port of the app
@@ -71,6 +75,7 @@ public class DispatchServer {
 
 	private final String dataFile;
 	private ServerSocket server;
+	private HttpServer web;		// the signature web page (SignDlg2)
 	private final List<Client> clients = new ArrayList<Client>();
 
 	public DispatchServer(String dataFile) throws IOException {
@@ -85,6 +90,9 @@ public class DispatchServer {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress("127.0.0.1", port));
+		web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/sign", this::signPage);
+		web.start();
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				acceptLoop();
@@ -101,6 +109,8 @@ public class DispatchServer {
 				server.close();
 		} catch (IOException e) {
 		}
+		if (web != null)
+			web.stop(0);
 		for (Client c : clientsCopy())
 			c.close();
 	}
@@ -557,7 +567,7 @@ public class DispatchServer {
 
 	Rider findRider(String id) {
 		for (Rider d : riders)
-			if (d.id.equals(id) || d.phone.equals(id))
+			if (d.id.equals(id) || (id.length() > 0 && d.phone.equals(id)))
 				return d;
 		if (id.length() > 1 && (id.endsWith("b") || id.endsWith("c")))
 			return findRider(id.substring(0, id.length() - 1));
@@ -609,6 +619,7 @@ public class DispatchServer {
 				.append(kv("WITHDRAW_TYPE", "" + d.withdrawType))
 				.append(kv("TWO_STATE_ALLOC", settings.getOrDefault("two_state_alloc", "0")))
 				.append(kv("ENABLE_CANCEL", settings.getOrDefault("enable_cancel", "1")))
+				.append(kv("ENABLE_CHARGE_FILTER", settings.getOrDefault("enable_charge_filter", "1")))
 				.append(kv("PREVENT_SHOW_ONLY_MY_COMPANY_ORDER", "0")).append(kv("NEW_REGION_SORT", "1"))
 				.append(kv("USE_POS_TYPE", "0")).append(kv("WORK_DISPLAY", workDisplay(d)))
 				.append(kv("HAS_NOT_COMPLETE_ORDER", open ? "1" : "0")).append(kv("VALID_USER", "1")).append(L);
@@ -686,7 +697,7 @@ public class DispatchServer {
 				+ kv("ODONG", "") + kv("SNAME", o.sname) + kv("SPHONE", o.stel) + kv("SMOBILE", o.stel) + kv("SDONG", o.sdong)
 				+ kv("DNAME", o.dname) + kv("DPHONE", o.dtel) + kv("DMOBILE", o.dtel) + kv("DDONG", o.ddong) + kv("ODEPART", "")
 				+ kv("SDEPART", "") + kv("DDEPART", "") + kv("OMANAGER", "") + kv("SMANAGER", "") + kv("DMANAGER", "")
-				+ kv("NEED_SIGN_FOR_COMPLETE", "0") + kv("SIGN_TYPE", "0") + kv("STATE2", "0")
+				+ kv("NEED_SIGN_FOR_COMPLETE", settings.getOrDefault("need_sign_for_complete", "0")) + kv("SIGN_TYPE", "0") + kv("STATE2", "0")
 				+ kv("ORDER_CANCEL_OPTION", settings.getOrDefault("order_cancel_option", "0")) + kv("EMPINS_START_ID", "")
 				+ kv("ENABLE_CANCEL", (o.state == 30 || o.state == 31) ? settings.getOrDefault("enable_cancel", "1") : "0")
 				+ kv("CREDIT_CARD_TYPE", o.payType != 3 ? "0" : o.authNo.length() == 0 ? "13" : "113") + kv("START_BEFORE_ALLOC", o.sdong) + kv("DEST_BEFORE_ALLOC", o.ddong)
@@ -1061,11 +1072,15 @@ public class DispatchServer {
 			q.row(infoChk(o), o.state);
 			return null;
 		}
-		case "OTPInfo_sid_select":
+		case "OTPInfo_sid_select": {
+			// args: user id, SIGN (start) or SIGN2 (destination), tno; out 5 = the signature page
+			Order o = orders.get(num(q.arg(2)));
 			q.set(4, "");
-			q.set(5, "");		// no signature web page here
+			q.set(5, o == null || o.rno != r.rno ? "" : "http://127.0.0.1:" + web.getAddress().getPort() + "/sign?tno=" + o.tno
+					+ "&type=" + ("SIGN2".equals(q.arg(1)) ? 2 : 1) + "&rno=" + r.rno);
 			q.set(6, "");
 			return null;
+		}
 		case "select_new_map_able":
 			q.set(4, "1");
 			return null;
@@ -1153,6 +1168,59 @@ public class DispatchServer {
 		default:
 			return "알 수 없는 프로시저입니다: " + q.name;
 		}
+	}
+
+	// ---- signature web page ----
+
+	static final String SIGN_PAGE = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+			+ "<p>오더 %d %s 서명</p><canvas id=\"c\" width=\"300\" height=\"200\" style=\"border:1px solid #000\"></canvas><br>"
+			+ "<button onclick=\"save()\">저장</button> <button onclick=\"android.camera_call(0)\">사진</button> "
+			+ "<button onclick=\"android.gallery_call(0)\">앨범</button> <button onclick=\"android.webview_close()\">닫기</button><script>"
+			+ "var c=document.getElementById('c'),x=c.getContext('2d'),d=false;"
+			+ "function pt(e){var r=c.getBoundingClientRect(),t=e.touches?e.touches[0]:e;return [t.clientX-r.left,t.clientY-r.top];}"
+			+ "c.ontouchstart=c.onmousedown=function(e){d=true;var p=pt(e);x.beginPath();x.moveTo(p[0],p[1]);};"
+			+ "c.ontouchmove=c.onmousemove=function(e){if(!d)return;var p=pt(e);x.lineTo(p[0],p[1]);x.stroke();e.preventDefault();};"
+			+ "c.ontouchend=c.onmouseup=function(){d=false;};"
+			+ "function imgset(s){var i=new Image();i.onload=function(){x.drawImage(i,0,0,c.width,c.height);};i.src=s;}"
+			+ "function save(){var q=new XMLHttpRequest();q.open('POST',location.href,true);"
+			+ "q.onload=function(){if(q.status==200)android.webview_save();else alert(q.responseText);};q.send(c.toDataURL('image/png'));}"
+			+ "</script></body></html>";
+
+	/**
+	 * GET: the page SignDlg2 shows; its 저장 posts the drawing (a PNG data URL) back here and then calls
+	 * android.webview_save(). POST: keeps the order's signature (type 1 start, 2 destination); a destination
+	 * signature of a picked-up order completes it, as packet 35 does.
+	 */
+	void signPage(HttpExchange ex) throws IOException {
+		Map<String, String> p = new HashMap<String, String>();
+		for (String kv : String.valueOf(ex.getRequestURI().getQuery()).split("&"))
+			p.put(kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : "");
+		int tno = num(p.get("tno")), type = num(p.get("type")), code = 200;
+		String reply;
+		byte[] img = ex.getRequestBody().readAllBytes();
+		synchronized (this) {
+			Order o = orders.get(tno);
+			Rider r = riderByNo(o == null ? 0 : o.company, num(p.get("rno")));
+			if (o == null || r == null || o.rno != r.rno) {
+				code = 404;
+				reply = "배차된 오더가 아닙니다";
+			} else if (!"POST".equals(ex.getRequestMethod())) {
+				reply = String.format(SIGN_PAGE, tno, type == 2 ? "도착지" : "출발지");
+			} else if (img.length == 0) {
+				code = 400;
+				reply = "서명을 저장할 수 없습니다";
+			} else {
+				o.signatures.put(type, img.length);
+				if (type == 2 && o.state == 31)
+					complete(o, r);
+				reply = "서명이 저장되었습니다";
+			}
+		}
+		byte[] b = reply.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(code, b.length);
+		ex.getResponseBody().write(b);
+		ex.close();
 	}
 
 	String[] insuranceOf(int company) {

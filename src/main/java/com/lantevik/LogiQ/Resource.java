@@ -1161,8 +1161,44 @@ public class Resource {
 			return false;
 		if (!mbFilterCharge && parseInt(o.szCharge, 0) * 1000 < parseInt(m_si.strFilterCharge, 0))
 			return false;
-		return hasName(m_si.strCarTypes, o.szGubun, true) && hasName(m_regionOption.strSelStart, o.szStart, false)
-				&& hasName(m_regionOption.strSelDest, o.szDest, false);
+		return hasName(m_si.strCarTypes, o.szGubun, true) && hasName(withDongs(m_regionOption.strSelStart), o.szStart, false)
+				&& hasName(withDongs(m_regionOption.strSelDest), o.szDest, false);
+	}
+
+	private static REGION_INFO m_FilterRegion = null;
+
+	/**
+	 * 출발지/도착지 설정(RegionSettingDlg 는 시도·구군 이름을 담는다)에 그 아래 동 이름들을 붙인다.
+	 * 보드의 출발지·도착지는 동 이름이다. 지역 목록은 서버에서 받아 m_FilterRegion 에 둔다.
+	 */
+	private static String withDongs(String names) {
+		if (names == null || names.trim().length() == 0)
+			return names;
+		if (m_FilterRegion == null) {
+			REGION_INFO ri = new REGION_INFO();
+			if (!makeSidoInfo(ri))
+				return names;
+			m_FilterRegion = ri;
+		}
+		REGION_INFO ri = m_FilterRegion;
+		StringBuilder sb = new StringBuilder(names);
+		for (String n : names.split(",")) {
+			n = n.trim();
+			for (int s = 1; s < ri.nSidoCount && n.length() > 0; s++) {
+				boolean bSido = ri.m_Region[s].szName.equals(n);
+				if (ri.m_Region[s].aGugun == null && !getGugunInfo(ri, s))
+					continue;
+				for (int g = 0; g < ri.m_Region[s].nGugunLen; g++) {
+					if (!bSido && !ri.m_Region[s].aGugun[g].szName.equals(n))
+						continue;
+					if (ri.m_Region[s].aGugun[g].aDong == null && !getDongInfo(ri, s, g, true))
+						continue;
+					for (DONG_INFO d : ri.m_Region[s].aGugun[g].aDong)
+						sb.append(',').append(d.szName);
+				}
+			}
+		}
+		return sb.toString();
 	}
 
 	/** names(콤마 구분)가 비었거나 그 하나가 text 에 들어 있으면 true. 차종은 이름의 첫 글자(오토바이 → 오)로 찾는다. */
@@ -1213,6 +1249,7 @@ public class Resource {
 			m_si.bTwoStateAlloc = "1".equals(GetValueByArg(kv, "TWO_STATE_ALLOC"));
 			m_si.bEnableCancel = "1".equals(GetValueByArg(kv, "ENABLE_CANCEL"));
 			m_si.bPreventShowOnlyMyCompanyOrder = "1".equals(GetValueByArg(kv, "PREVENT_SHOW_ONLY_MY_COMPANY_ORDER"));
+			m_regionOption.bEnableCharge = "1".equals(GetValueByArg(kv, "ENABLE_CHARGE_FILTER"));
 			m_si.bNewRegionSort = "1".equals(GetValueByArg(kv, "NEW_REGION_SORT"));
 			m_si.nUsePosType = parseInt(GetValueByArg(kv, "USE_POS_TYPE"), 0);
 			String work = GetValueByArg(kv, "WORK_DISPLAY");

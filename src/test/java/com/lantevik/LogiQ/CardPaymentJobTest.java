@@ -92,5 +92,16 @@ public class CardPaymentJobTest extends ServerTestBase {
 		assertTrue(shadowOf(done).getMessage().toString().startsWith("승인번호 :" + c.getString(16)));
 		c.close();
 		db.close();
+
+		// paying again: the server refuses; card cancel: the code offers none
+		Robolectric.buildActivity(CardSignDlg.class, pay).setup();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("카드결재오류", shadowOf(again).getTitle().toString());
+		assertEquals("이미 승인된 오더입니다", shadowOf(again).getMessage().toString());
+		DetailQuickDlg2 detail2 = Robolectric.buildActivity(DetailQuickDlg2.class, detailIntent(20004)).setup().get();
+		detail2.findViewById(R.id.btnCardCancel).performClick();
+		CardSignDlg cancel = Robolectric.buildActivity(CardSignDlg.class, shadowOf(detail2).getNextStartedActivity()).setup().get();
+		cancel.findViewById(R.id.btnApproval).performClick();
+		assertEquals("카드취소기능은 제공하지 않습니다.", ShadowToast.getTextOfLatestToast());
 	}
 }

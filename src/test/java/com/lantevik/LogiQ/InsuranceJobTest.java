@@ -1,6 +1,7 @@
 package com.lantevik.LogiQ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceJobTest extends ServerTestBase {
@@ -19,7 +21,10 @@ public class InsuranceJobTest extends ServerTestBase {
 	@Test
 	public void insuranceShowsServerInsurerAndCallButtonsDial() throws Exception {
 		login("01011112222");
-		MenuFormView2 menu = Robolectric.buildActivity(MenuFormView2.class).setup().get();
+		// from the board's 메뉴, as a driver goes (the board becomes Resource.currentContext, which dials)
+		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
+		form.findViewById(R.id.btnMenu).performClick();
+		MenuFormView2 menu = Robolectric.buildActivity(MenuFormView2.class, shadowOf(form).getNextStartedActivity()).setup().get();
 		idle();
 		menu.findViewById(R.id.btnInsInfo).performClick();
 		Intent next = shadowOf(menu).getNextStartedActivity();
@@ -42,6 +47,14 @@ public class InsuranceJobTest extends ServerTestBase {
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		dlg.findViewById(R.id.btn2).performClick();
 		assertEquals("tel:02-700-0001", shadowOf(app).getNextStartedActivity().getDataString());
+
+		// a rider with no cargo insurance number gets the code's message, no screen
+		server.setting("load_ins_number", "");
+		MenuFormView2 other = Robolectric.buildActivity(MenuFormView2.class).setup().get();
+		idle();
+		other.findViewById(R.id.btnInsInfo).performClick();
+		assertEquals("적재물보험에 가입되어있지 않습니다", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(other).getNextStartedActivity());
 	}
 
 	private static String text(android.app.Activity a, int id) {

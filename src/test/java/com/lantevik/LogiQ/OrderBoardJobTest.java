@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2 and 4 of issue 8: start with a saved id, the order board, auto-allocation. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,22 @@ public class OrderBoardJobTest extends ServerTestBase {
 		assertEquals(AlwaysOnTopService.class.getName(), shadowOf(top).getNextStartedService().getComponent().getClassName());
 		Robolectric.buildService(Resource.DaeriService.class, link).create().startCommand(0, 1);
 		assertTrue(waitFor(() -> Resource.bLoginFinsh && Resource.m_orders.size() == 4));
+	}
+
+	@Test
+	public void emptyPhoneNumberIsRefusedThenTheRightOneLogsIn() throws Exception {
+		Resource.m_bDaeriInit = false;
+		TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+		login.findViewById(R.id.btnOk).performClick();
+		idle();
+		assertEquals("등록되지 않은 기사입니다 ()", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		((EditText) login.findViewById(R.id.edtPhone)).setText("01011112222");
+		login.findViewById(R.id.btnOk).performClick();
+		assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+		Thread.sleep(300);	// the first tap's waiting thread goes on to the board too
+		assertEquals(OrderFormView2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static String[] row(OrderFormView2 form, int pos) {
@@ -71,6 +89,7 @@ public class OrderBoardJobTest extends ServerTestBase {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("strSelStart", "서초동,잠실동,성수동1가")
 				.putString("strFilterCharge", "19000").putString("strCarTypes", "오토바이").putInt("nUserKM", 6).commit();
 		Resource.loadDaeriConfig(app);
+		Resource.mbFilterCharge = false;	// the charge filter is on while no order is allocated
 		login("01011112222");
 		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
 		// 20001 is out of the regions, 20002 under the charge, 20003 a 다마스 order

@@ -11,7 +11,9 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegionFilterJobTest extends ServerTestBase {
@@ -83,5 +86,37 @@ public class RegionFilterJobTest extends ServerTestBase {
 		pos.findViewById(R.id.btnOK).performClick();
 		assertEquals("역삼2동", Resource.m_RegionInfo.strRegion);
 		assertEquals(127041000.0, Resource.m_RegionInfo.nRiderPosX, 0);
+	}
+
+	@Test
+	public void distanceAndChargeAreSavedAndFilterTheBoard() throws Exception {
+		login("01011112222");
+		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		form.findViewById(R.id.llDistanceChargeSetting).performClick();
+		Intent open = shadowOf(form).getNextStartedActivity();
+		DistanceChargeSettingDlg dlg = Robolectric.buildActivity(DistanceChargeSettingDlg.class, open).setup().get();
+		dlg.findViewById(R.id.tglDistance10).performClick();
+		dlg.findViewById(R.id.chkChargeManual).performClick();
+		((EditText) dlg.findViewById(R.id.edtChargeManual)).setText("16000");
+		dlg.findViewById(R.id.btnApply).performClick();
+		shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(dlg).getResultIntent());
+		assertEquals("10Km", ((TextView) form.findViewById(R.id.txtDistance)).getText().toString());
+		assertEquals(10, Resource.readPrefValue(app, "nUserKM", 0));
+		assertEquals("16000", Resource.readPrefValue(app, "strFilterCharge", ""));
+		// 20001 (15,000원) is under the charge
+		server.pushBoardToAll();
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 3));
+
+		// the board's distance picker: 5.0 Km keeps 20002 (1.2 Km) only
+		form.findViewById(R.id.llDistanceChargeSetting1).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((NumberPicker) d.findViewById(R.id.numberPicker1)).setValue(5);
+		d.findViewById(R.id.btnSave).performClick();
+		assertEquals("5.0 Km", ((TextView) form.findViewById(R.id.txtDistance)).getText().toString());
+		assertEquals(5, Resource.readPrefValue(app, "m_nKm", 0));
+		server.pushBoardToAll();
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 1));
+		assertEquals(20002, Resource.m_orders2.get(0).nTNo);
 	}
 }

@@ -46,6 +46,7 @@ public abstract class ServerTestBase {
 		Resource.mqsocket = null;
 		Resource.g_OrderHandler = null;
 		Resource.g_FinishHandler = null;
+		Resource.currentContext = null;
 		server.stop();
 	}
 

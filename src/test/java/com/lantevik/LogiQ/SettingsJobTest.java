@@ -1,0 +1,121 @@
+package com.lantevik.LogiQ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import yuku.ambilwarna.AmbilWarnaSquare;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest extends ServerTestBase {
+
+	@After
+	public void resetSettings() {
+		Resource.m_si = new SETTING_INFO();
+		Resource.m_textConfig.setCurrentSize(1);
+		Resource.m_etcConfig.nAutoKm = DefaultValue.nAutoDisplayKm;
+		Resource.m_fSoundVolume = DefaultValue.fSoundVolume;
+		Resource.m_nOrderKind = 0;
+	}
+
+	@Test
+	public void settingsAreSavedAndAppliedToTheBoard() throws Exception {
+		login("01011112222");
+		ActivityController<OrderFormView2> board = Robolectric.buildActivity(OrderFormView2.class).setup();
+		OrderFormView2 form = board.get();
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		form.findViewById(R.id.btnSetting).performClick();
+		assertEquals(ConfigFormView2.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		// Robolectric's ShadowTabHost keeps ConfigFormView2's tab specs but makes no tab views (on a device
+		// TabHost makes them), so each tab is opened on its own here.
+
+		// display: font size, theme, then the background colour from the picker, auto-distance
+		ConfigDisplayView2 display = Robolectric.buildActivity(ConfigDisplayView2.class).setup().get();
+		display.findViewById(R.id.btnFont4).performClick();
+		display.findViewById(R.id.btnTheme3).performClick();
+		display.findViewById(R.id.ibtBgColor).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		idle();
+		AmbilWarnaSquare square = findView(picker.getWindow().getDecorView(), AmbilWarnaSquare.class);
+		square.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		square.layout(0, 0, 200, 200);
+		long t = SystemClock.uptimeMillis();
+		square.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 0, 0));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		((EditText) display.findViewById(R.id.edtAuto)).setText("3");
+		display.findViewById(R.id.btnApply).performClick();
+		assertEquals(3, Resource.readPrefValue(app, "nCurrentSize", 0));
+		assertEquals(3, Resource.readPrefValue(app, "nAutoKm", 0));
+		assertEquals(Color.WHITE, Resource.readPrefValue(app, "ColorSpc", 0));
+		int picked = Resource.readPrefValue(app, "ColorBac", 0);
+		float[] hsv = new float[3];
+		Color.colorToHSV(picked, hsv);
+		assertEquals(1f, hsv[1], 0.01);		// full saturation and value: the corner of the picker's square
+		assertEquals(1f, hsv[2], 0.01);
+
+		// car types from the server: 다마스 only
+		ConfigCarTypeView2 cars = Robolectric.buildActivity(ConfigCarTypeView2.class).setup().get();
+		ListView carList = cars.findViewById(R.id.carList);
+		assertEquals(4, carList.getCount());
+		for (int i = 0; i < carList.getCount(); i++)
+			if ("다마스".equals(carList.getItemAtPosition(i)))
+				carList.setItemChecked(i, true);
+		cars.findViewById(R.id.btnApply).performClick();
+		assertEquals("다마스", Resource.readPrefValue(app, "strCarTypes", ""));
+		assertEquals(2, Resource.readPrefValue(app, "nCarTypes", 0));
+
+		// alert volume and volume-key function
+		ConfigTTSView2 tts = Robolectric.buildActivity(ConfigTTSView2.class).setup().get();
+		((SeekBar) tts.findViewById(R.id.skbSound)).setProgress(5);
+		Spinner keys = tts.findViewById(R.id.sprVolKeyFunc);
+		keys.setSelection(1);
+		idle();
+		tts.findViewById(R.id.btnApply).performClick();
+		assertEquals(5f, Resource.readPrefValue(app, "m_fSoundVolume", 0f), 0);
+		assertEquals(1, Resource.readPrefValue(app, "nVolKeyFunc", 0));
+
+		// my company's orders only: kept in memory, with the code's own note
+		ConfigEtcView2 etc = Robolectric.buildActivity(ConfigEtcView2.class).setup().get();
+		etc.findViewById(R.id.rdoOrderMy).performClick();
+		etc.findViewById(R.id.btnApply).performClick();
+		assertEquals(1, Resource.m_nOrderKind);
+		assertEquals("오더보기 옵션은 프로그램 종료시 저장되지 않습니다.", ShadowToast.getTextOfLatestToast());
+
+		// back on the board: colours, size and volume keys applied, the car type filters the board
+		shadowOf(form).receiveResult(new Intent(form, ConfigFormView2.class), Activity.RESULT_OK, null);
+		board.pause().resume();
+		HeaderListView list = findView(form.getWindow().getDecorView(), HeaderListView.class);
+		assertEquals(picked, ((ColorDrawable) list.getBackground()).getColor());
+		assertEquals(3, Resource.m_textConfig.getCurrentSize());
+		server.pushBoardToAll();
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 1));
+		assertEquals(20003, Resource.m_orders2.get(0).nTNo);
+		form.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(1, Resource.m_orders2.size());
+	}
+}
