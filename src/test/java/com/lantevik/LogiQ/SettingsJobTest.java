@@ -93,11 +93,11 @@ public class SettingsJobTest extends ServerTestBase {
 		ConfigTTSView2 tts = Robolectric.buildActivity(ConfigTTSView2.class).setup().get();
 		((SeekBar) tts.findViewById(R.id.skbSound)).setProgress(5);
 		Spinner keys = tts.findViewById(R.id.sprVolKeyFunc);
-		keys.setSelection(1);
+		keys.setSelection(2);
 		idle();
 		tts.findViewById(R.id.btnApply).performClick();
 		assertEquals(5f, Resource.readPrefValue(app, "m_fSoundVolume", 0f), 0);
-		assertEquals(1, Resource.readPrefValue(app, "nVolKeyFunc", 0));
+		assertEquals(2, Resource.readPrefValue(app, "nVolKeyFunc", 0));
 
 		// my company's orders only: kept in memory, with the code's own note
 		ConfigEtcView2 etc = Robolectric.buildActivity(ConfigEtcView2.class).setup().get();
@@ -115,7 +115,11 @@ public class SettingsJobTest extends ServerTestBase {
 		server.pushBoardToAll();
 		assertTrue(waitFor(() -> Resource.m_orders2.size() == 1));
 		assertEquals(20003, Resource.m_orders2.get(0).nTNo);
-		form.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		assertEquals(1, Resource.m_orders2.size());
+		// volume up takes the selected order
+		form.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(waitFor(() -> shadowOf(form).peekNextStartedActivity() != null));
+		Intent take = shadowOf(form).getNextStartedActivity();
+		assertEquals(NormalAllocateDlg2.class.getName(), take.getComponent().getClassName());
+		assertEquals(20003, take.getIntExtra("nTNo", 0));
 	}
 }
