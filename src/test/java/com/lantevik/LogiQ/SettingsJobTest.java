@@ -14,10 +14,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +43,8 @@ public class SettingsJobTest extends ServerTestBase {
 		Resource.m_etcConfig.nAutoKm = DefaultValue.nAutoDisplayKm;
 		Resource.m_fSoundVolume = DefaultValue.fSoundVolume;
 		Resource.m_nOrderKind = 0;
+		Resource.m_RegionInfo = new REGION_INFO();
+		Resource.m_daeriTest.bDummyGpsPoi = false;
 	}
 
 	@Test
@@ -121,5 +126,58 @@ public class SettingsJobTest extends ServerTestBase {
 		Intent take = shadowOf(form).getNextStartedActivity();
 		assertEquals(NormalAllocateDlg2.class.getName(), take.getComponent().getClassName());
 		assertEquals(20003, take.getIntExtra("nTNo", 0));
+	}
+
+	@Test
+	public void otherSettingScreensOpenAndSave() throws Exception {
+		login("01011112222");
+		Robolectric.buildActivity(OrderFormView2.class).setup();
+
+		OptionDlg option = Robolectric.buildActivity(OptionDlg.class).setup().get();
+		option.findViewById(R.id.btnFont3).performClick();
+		option.findViewById(R.id.btnOK).performClick();
+		assertEquals(3, Resource.readPrefValue(app, "nCurrentSize", 0));
+		assertEquals((int) Resource.m_textConfig.getCurTextSize(), Resource.readPrefValue(app, "FontSize", 0));
+		assertTrue(option.isFinishing());
+
+		QuickColorDlg quick = Robolectric.buildActivity(QuickColorDlg.class).setup().get();
+		float size = Resource.m_textConfig.fUserSize;
+		quick.findViewById(R.id.btnFont1Up).performClick();
+		((Spinner) quick.findViewById(R.id.sprRowHeight)).setSelection(2);
+		idle();
+		quick.findViewById(R.id.btnOK).performClick();
+		assertEquals(size + 1, Resource.readPrefValue(app, "fUserSize", 0f), 0);
+		assertEquals(200, Resource.readPrefValue(app, "nRowHeight", 0));
+
+		// distance/region: manual with no place is refused, GPS is applied
+		DistanceRegionDlg region = Robolectric.buildActivity(DistanceRegionDlg.class).setup().get();
+		region.findViewById(R.id.btnKmUp).performClick();
+		region.findViewById(R.id.btnKmUp).performClick();
+		assertEquals("2.0Km", ((TextView) region.findViewById(R.id.txtDistance)).getText().toString());
+		region.findViewById(R.id.rdoManualRegion).performClick();
+		region.findViewById(R.id.btnApply).performClick();
+		assertEquals("지정된 위치가 없습니다.", ShadowToast.getTextOfLatestToast());
+		region.findViewById(R.id.rdoGps).performClick();
+		region.findViewById(R.id.btnApply).performClick();
+		assertEquals(2, Resource.readPrefValue(app, "m_nKm", 0));
+		assertTrue(region.isFinishing());
+
+		// sections from the login reply: 강북권 instead of the whole area
+		SectionDlg section = Robolectric.buildActivity(SectionDlg.class).setup().get();
+		GridView grid = section.findViewById(R.id.grdSelectDetail);
+		for (int i : new int[] { 0, 1 })		// the whole area (checked) off, 강북권 on
+			((CheckBox) grid.getAdapter().getView(i, null, grid).findViewById(R.id.chkCell)).performClick();
+		section.findViewById(R.id.btnOk).performClick();
+		assertEquals("강북권 ", Resource.m_RegionInfo.strRegion);
+		assertEquals(Resource.m_RegionInfo.nDongCode, Resource.readPrefValue(app, "nDongCode", -1));
+
+		// fake GPS places from the server
+		DummyGpsView gps = Robolectric.buildActivity(DummyGpsView.class).setup().get();
+		ListView places = gps.findViewById(R.id.list);
+		assertEquals(3, places.getCount());
+		places.performItemClick(null, 1, 1);
+		gps.findViewById(R.id.btnOk).performClick();
+		assertTrue(Resource.m_daeriTest.bDummyGpsPoi);
+		assertEquals(127024000, Resource.m_daeriTest.nDummyGpsX);
 	}
 }
