@@ -1307,8 +1307,7 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 
 		view.setBackgroundColor(Color.BLUE);
 		// The layout goes into its own window through WindowManager, and the activity gets no
-		// content view. Finding views through the activity, as below, therefore cannot see this
-		// layout.
+		// content view.
 		windowManager.addView(view, m_params);
 
 		m_rlRoot = (LinearLayout) view.findViewById(R.id.rlRoot);
@@ -1357,10 +1356,9 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 		m_skbScroll = (SeekBar) view.findViewById(R.id.skbScroll);
 		m_viewShadowUp = (View) view.findViewById(R.id.viewShadowUp);
 
-		// Unlike the lines above, these three are looked up on the activity and not on view.
-		m_linearAllocateInfo = (LinearLayout) findViewById(R.id.linearAllocateInfo);
-		m_txtAllocateInfo = (TextView) findViewById(R.id.txtAllocateInfo);
-		m_txtChargeInfo = (TextView) findViewById(R.id.txtChargeInfo);
+		m_linearAllocateInfo = (LinearLayout) view.findViewById(R.id.linearAllocateInfo);
+		m_txtAllocateInfo = (TextView) view.findViewById(R.id.txtAllocateInfo);
+		m_txtChargeInfo = (TextView) view.findViewById(R.id.txtChargeInfo);
 
 		// If any required view is missing, the activity closes, and onCreate shows the
 		// load-failure toast.
@@ -2557,7 +2555,6 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 	void setInvaildUserGUI() {
 		m_list.setEnabled(false);
 		m_btnPrivateOrder.setEnabled(false);
-		m_btnAuto.setEnabled(false);
 		m_linearAllocateInfo.setVisibility(View.VISIBLE);
 		m_txtAllocateInfo.setText("사용 승인되지 않은 사용자입니다.");
 		m_txtChargeInfo.setText("");
