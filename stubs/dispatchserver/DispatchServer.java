@@ -2,9 +2,10 @@
  * Stand-in for: the dispatch server the LogiQ app connects to (the company's order server, not
  * available here). A small working replacement in plain Java: it speaks the app's packet protocol
  * (QPACKET frames, euc-kr, big-endian) on a port of this machine, keeps riders, orders and the rest
- * in memory, seeded from a plain data file (stubs/dispatch-data.txt), and answers every request and
- * stored procedure the app sends from that state. The customer signature page SignDlg2 shows is
- * served over HTTP on a second free port of 127.0.0.1 (its address comes from OTPInfo_sid_select).
+ * in memory, seeded from a plain data file (stubs/dispatch-data.txt), and answers the requests and
+ * stored procedures of the app's jobs from that state; any other gets a 104 with a message. The
+ * customer signature page SignDlg2 shows is served over HTTP on a second free port of 127.0.0.1
+ * (its address comes from OTPInfo_sid_select).
  *
  * Frame: head 2 bytes {0x02,0x51}, short size of the whole frame, short type, short subtype, payload.
  * Types: 100 request, 102 OK, 104 error, 106 push. Fields end with 0x18, lines (records) with 0x19.
@@ -531,10 +532,6 @@ public class DispatchServer {
 				r.working = false;
 				reply = "퇴근처리되었습니다";
 				break;
-			case 388:
-			case 389:
-				c.send(PT_ERROR, sub, "카드 결제를 사용할 수 없습니다");
-				return;
 			case 1385: {
 				if (a.length < 11) {
 					c.send(PT_ERROR, sub, "탁송 정보가 부족합니다");
@@ -620,9 +617,12 @@ public class DispatchServer {
 				.append(kv("TWO_STATE_ALLOC", settings.getOrDefault("two_state_alloc", "0")))
 				.append(kv("ENABLE_CANCEL", settings.getOrDefault("enable_cancel", "1")))
 				.append(kv("ENABLE_CHARGE_FILTER", settings.getOrDefault("enable_charge_filter", "1")))
-				.append(kv("PREVENT_SHOW_ONLY_MY_COMPANY_ORDER", "0")).append(kv("NEW_REGION_SORT", "1"))
-				.append(kv("USE_POS_TYPE", "0")).append(kv("WORK_DISPLAY", workDisplay(d)))
-				.append(kv("HAS_NOT_COMPLETE_ORDER", open ? "1" : "0")).append(kv("VALID_USER", "1")).append(L);
+				.append(kv("PREVENT_SHOW_ONLY_MY_COMPANY_ORDER", settings.getOrDefault("prevent_show_only_my_company_order", "0")))
+				.append(kv("NEW_REGION_SORT", settings.getOrDefault("new_region_sort", "1")))
+				.append(kv("USE_POS_TYPE", settings.getOrDefault("use_pos_type", "0"))).append(kv("WORK_DISPLAY", workDisplay(d)))
+				.append(kv("HAS_NOT_COMPLETE_ORDER", open ? "1" : "0"))
+				.append(kv("VALID_USER", Arrays.asList(settings.getOrDefault("unapproved_riders", "").split(",")).contains("" + d.rno) ? "0" : "1"))
+				.append(L);
 		for (String[] s : sections)
 			sb.append(String.join(F, s)).append(F).append(L);
 		return sb.toString();
@@ -1075,14 +1075,12 @@ public class DispatchServer {
 		case "OTPInfo_sid_select": {
 			// args: user id, SIGN (start) or SIGN2 (destination), tno; out 5 = the signature page
 			Order o = orders.get(num(q.arg(2)));
-			q.set(4, "");
 			q.set(5, o == null || o.rno != r.rno ? "" : "http://127.0.0.1:" + web.getAddress().getPort() + "/sign?tno=" + o.tno
 					+ "&type=" + ("SIGN2".equals(q.arg(1)) ? 2 : 1) + "&rno=" + r.rno);
-			q.set(6, "");
 			return null;
 		}
 		case "select_new_map_able":
-			q.set(4, "1");
+			q.set(4, settings.getOrDefault("new_map_able", "1"));
 			return null;
 		case "select_order_pos_info": {
 			Order o = orders.get(num(q.arg(2)));
@@ -1092,8 +1090,7 @@ public class DispatchServer {
 			return null;
 		}
 		case "select_share_code":
-			for (int i = 3; i <= 7; i++)
-				q.set(i, i == 3 ? settings.getOrDefault("share_code", "0") : "0");
+			q.set(3, settings.getOrDefault("share_code", "0"));
 			return null;
 		case "select_my_permit_ok_car_type":
 			for (String[] t : carTypes) q.row(t[0], t[1]);
@@ -1114,11 +1111,9 @@ public class DispatchServer {
 		}
 		case "gcm_regid_regist":
 			r.gcmId = q.arg(2);
-			q.set(4, "");
 			return null;
 		case "gcm_update_pda_confirm":
 			gcmConfirms.add(r.rno + ":" + q.arg(0));
-			q.set(4, "");
 			return null;
 		case "select_creditcard_approv_ksnet_tran_data_android":
 		case "select_creditcard_cancel_ksnet_tran_data_android": {
@@ -1155,13 +1150,6 @@ public class DispatchServer {
 			q.set(6, "");
 			return null;
 		}
-		case "select_card_tran_info2":
-			q.set(1, 0);
-			q.set(15, "카드 결제를 사용할 수 없습니다");
-			return null;
-		case "select_billkey_cards_for_rider":
-			q.set(5, "");
-			return null;
 		case "select_dummy_gps_poi":
 			for (String[] cu : customers) q.row(cu[3].split(" ")[0], cu[0], cu[5], cu[6]);
 			return null;

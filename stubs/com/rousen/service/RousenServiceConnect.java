@@ -7,11 +7,8 @@ import android.content.Context;
 
 public abstract class RousenServiceConnect
 {
-	protected final Context m_context;
-
 	public RousenServiceConnect(Context context)
 	{
-		m_context = context;
 	}
 
 	/** Called for each message from the Rousen app (never, while not connected). */

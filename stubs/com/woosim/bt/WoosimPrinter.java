@@ -9,16 +9,13 @@ public class WoosimPrinter
 {
 	private static final int ERR_CONNECT = -2;
 
-	private Handler m_handler = null;
-
 	public WoosimPrinter()
 	{
 	}
 
-	/** Card reads would arrive on this handler (msg.obj the track bytes). */
+	/** Card reads would arrive on this handler; with no device none do. */
 	public void setHandle(Handler handler)
 	{
-		m_handler = handler;
 	}
 
 	/** Connects to the printer at the Bluetooth address: 1 when connected, a negative code when not. */

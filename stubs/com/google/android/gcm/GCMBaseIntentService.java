@@ -9,8 +9,8 @@ import android.content.Intent;
 
 public abstract class GCMBaseIntentService extends IntentService
 {
-	static final String INTENT_FROM_GCM_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
-	static final String INTENT_FROM_GCM_REGISTRATION_CALLBACK = "com.google.android.c2dm.intent.REGISTRATION";
+	static final String ACTION_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
+	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 
 	protected GCMBaseIntentService(String... senderIds)
 	{
@@ -32,11 +32,11 @@ public abstract class GCMBaseIntentService extends IntentService
 			return;
 		Context context = getApplicationContext();
 		String action = intent.getAction();
-		if( INTENT_FROM_GCM_MESSAGE.equals(action) )
+		if( ACTION_MESSAGE.equals(action) )
 		{
 			onMessage(context, intent);
 		}
-		else if( INTENT_FROM_GCM_REGISTRATION_CALLBACK.equals(action) )
+		else if( ACTION_REGISTRATION.equals(action) )
 		{
 			String regId = intent.getStringExtra("registration_id");
 			String unregistered = intent.getStringExtra("unregistered");

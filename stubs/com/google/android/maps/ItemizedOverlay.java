@@ -15,7 +15,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 {
 	private final Drawable m_defaultMarker;
 	private List<Item> m_items = new ArrayList<Item>();
-	private int m_nLastFocusedIndex = -1;
 
 	public ItemizedOverlay(Drawable defaultMarker)
 	{
@@ -49,9 +48,9 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 		return balloon;
 	}
 
+	/** No marker is drawn as focused here, so there is nothing to reset. */
 	protected void setLastFocusedIndex(int i)
 	{
-		m_nLastFocusedIndex = i;
 	}
 
 	protected boolean onTap(int index)
@@ -99,10 +98,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 			mapView.getProjection().toPixels(item.getPoint(), pt);
 			Rect bounds = marker.getBounds();
 			if( bounds.contains(tap.x - pt.x, tap.y - pt.y) )
-			{
-				m_nLastFocusedIndex = i;
 				return onTap(i);
-			}
 		}
 		return false;
 	}

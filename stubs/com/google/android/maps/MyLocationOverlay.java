@@ -15,7 +15,6 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 public class MyLocationOverlay extends Overlay implements LocationListener, SensorEventListener
@@ -103,21 +102,6 @@ public class MyLocationOverlay extends Overlay implements LocationListener, Sens
 	{
 		m_myLocation = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
 		m_mapView.postInvalidate();
-	}
-
-	@Override
-	public void onStatusChanged(String provider, int status, Bundle extras)
-	{
-	}
-
-	@Override
-	public void onProviderEnabled(String provider)
-	{
-	}
-
-	@Override
-	public void onProviderDisabled(String provider)
-	{
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps v1 library (com.google.android.maps, not served by any registry):
-// one marker of an ItemizedOverlay: its point, texts and optional own marker drawable.
+// one marker of an ItemizedOverlay: its point and optional own marker drawable (the title and
+// snippet are not shown here).
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
@@ -7,15 +8,11 @@ import android.graphics.drawable.Drawable;
 public class OverlayItem
 {
 	private final GeoPoint m_point;
-	final String m_strTitle;
-	final String m_strSnippet;
 	Drawable m_marker = null;
 
 	public OverlayItem(GeoPoint point, String title, String snippet)
 	{
 		m_point = point;
-		m_strTitle = title;
-		m_strSnippet = snippet;
 	}
 
 	public GeoPoint getPoint()

@@ -101,7 +101,7 @@ public abstract class HeaderAdapter extends ArrayAdapter<Object>
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View row = convertView;
-		if (row == null || !(row.getTag() instanceof ViewWrapper))
+		if (row == null)
 			row = inflateRow();
 
 		ViewWrapper vw = (ViewWrapper) row.getTag();
@@ -118,8 +118,6 @@ public abstract class HeaderAdapter extends ArrayAdapter<Object>
 	 */
 	private void applyColumns(ViewWrapper vw)
 	{
-		if (m_listView == null) return;
-
 		int nCount = Math.min(m_listView.m_HeaderViews.size(), vw.textViewAA.size());
 		for (int i = 0; i < nCount; i++)
 		{

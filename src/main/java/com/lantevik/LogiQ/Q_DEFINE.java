@@ -14,7 +14,6 @@ public class Q_DEFINE {
 	public static final short PT_REQUEST = 100;
 	public static final short PT_OK = 102;
 	public static final short PT_ERROR = 104;
-	public static final short PT_PUSH = 106;		// 서버가 먼저 보내는 패킷
 
 	// 요청 세부 종류
 	public static final short PST_LOGIN = 1;
@@ -34,13 +33,8 @@ public class Q_DEFINE {
 	public static final short PST_GUGUN = 41;
 	public static final short PST_DONG = 42;
 	public static final short PST_SUB_DONG = 43;
-	public static final short PST_WORK_OFF = 135;
-	public static final short PST_CARD_APPROVE = 388;
-	public static final short PST_CARD_CANCEL = 389;
-	public static final short PST_TAKSONG = 1385;
-	public static final short PST_TERMINAL = 1395;
 
-	// 서버가 보내는 세부 종류 (PT_PUSH)
+	// 서버가 먼저 보내는 패킷(종류 106)의 세부 종류
 	public static final short PS_ORDER_LIST = 1001;	// 오더 목록: 오더마다 필드를 24로 끝내고 줄 끝 25
 	public static final short PS_MESSAGE = 900;		// 알림 글
 	public static final short PS_EXIT = 999;		// 강제 종료

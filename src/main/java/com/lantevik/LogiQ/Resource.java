@@ -401,14 +401,9 @@ public class Resource {
 		// Order coordinates are Bessel (x = longitude * 1e6); the rider position is WGS84.
 		CoodParameter start = new CoodParameter(nStartX, nStartY);
 		CoodParameter dest = new CoodParameter(nDestX, nDestY);
-		try {
-			ChangeCoordinate cc = new ChangeCoordinate();
-			cc.BesselToWGS84(start);
-			cc.BesselToWGS84(dest);
-		} catch (Throwable e) {
-			start = new CoodParameter(nStartX, nStartY);
-			dest = new CoodParameter(nDestX, nDestY);
-		}
+		ChangeCoordinate cc = new ChangeCoordinate();
+		cc.BesselToWGS84(start);
+		cc.BesselToWGS84(dest);
 		float[] d1 = new float[1];
 		float[] d2 = new float[1];
 		Location.distanceBetween(m_nPosX / 1E6, m_nPosY / 1E6, start.nPosY / 1E6, start.nPosX / 1E6, d1);
@@ -955,7 +950,7 @@ public class Resource {
 
 	// ---- server link ----
 	// 서버와의 연결. 요청은 QSocket 이 하나씩 보내고 응답(102, 104)을 기다린다.
-	// 서버가 먼저 보내는 패킷(PT_PUSH)은 receive 스레드가 받아 m_orders 와 g_OrderHandler 로 넘긴다.
+	// 서버가 먼저 보내는 패킷(종류 106)은 receive 스레드가 받아 m_orders 와 g_OrderHandler 로 넘긴다.
 	public static QSocket mqsocket = null;
 	public static QSocket mWebQuerySocket = null;
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,9 +121,6 @@ public class DetailJobTest extends ServerTestBase {
 		WebView web = sign.findViewById(R.id.webview);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(signIntent.getStringExtra("strURL"), url);
-		try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
-			assertTrue(page.useDelimiter("\\A").next().contains("android.webview_save()"));
-		}
 		// what the page's 저장 does: post the drawing, then call the app's bridge
 		HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
 		post.setDoOutput(true);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +18,12 @@ public class LoginJobTest extends ServerTestBase {
 
 	@Test
 	public void phoneNumberLogsInAndBoardListsServerOrders() throws Exception {
-		Resource.m_bDaeriInit = false;
 		TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
 		Intent next = shadowOf(top).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		assertEquals("로그인", ((TextView) login.findViewById(R.id.txtTitle)).getText().toString());
 		((EditText) login.findViewById(R.id.edtPhone)).setText("01011112222");
 		login.findViewById(R.id.btnOk).performClick();
 		assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));

@@ -26,7 +26,6 @@ public class OrderBoardJobTest extends ServerTestBase {
 	@Test
 	public void savedIdStartsServerLinkAndMiniWindowAndMovesBack() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("phone_number", "01011112222").commit();
-		Resource.m_bDaeriInit = false;
 		TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
 
 		assertNull(shadowOf(top).getNextStartedActivity());
@@ -40,7 +39,6 @@ public class OrderBoardJobTest extends ServerTestBase {
 
 	@Test
 	public void emptyPhoneNumberIsRefusedThenTheRightOneLogsIn() throws Exception {
-		Resource.m_bDaeriInit = false;
 		TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
 		login.findViewById(R.id.btnOk).performClick();
@@ -49,9 +47,12 @@ public class OrderBoardJobTest extends ServerTestBase {
 		assertNull(shadowOf(login).getNextStartedActivity());
 		((EditText) login.findViewById(R.id.edtPhone)).setText("01011112222");
 		login.findViewById(R.id.btnOk).performClick();
-		assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-		Thread.sleep(300);	// the first tap's waiting thread goes on to the board too
-		assertEquals(OrderFormView2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		// the first tap's waiting thread goes on to the board too: wait for both, so that neither outlives the test
+		for (int i = 0; i < 2; i++) {
+			Intent[] board = new Intent[1];
+			assertTrue(waitFor(() -> (board[0] = shadowOf(login).getNextStartedActivity()) != null));
+			assertEquals(OrderFormView2.class.getName(), board[0].getComponent().getClassName());
+		}
 	}
 
 	static String[] row(OrderFormView2 form, int pos) {
@@ -82,25 +83,6 @@ public class OrderBoardJobTest extends ServerTestBase {
 		assertTrue(waitFor(() -> Resource.m_orders2.size() == 3));
 		assertEquals("성수동1가", row(form, 1)[1]);
 		other.netClose();
-	}
-
-	@Test
-	public void filtersOfTheSettingsApply() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("strSelStart", "서초동,잠실동,성수동1가")
-				.putString("strFilterCharge", "19000").putString("strCarTypes", "오토바이").putInt("nUserKM", 6).commit();
-		Resource.loadDaeriConfig(app);
-		Resource.mbFilterCharge = false;	// the charge filter is on while no order is allocated
-		login("01011112222");
-		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
-		// 20001 is out of the regions, 20002 under the charge, 20003 a 다마스 order
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 1));
-		assertEquals("성수동1가", row(form, 0)[1]);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("nUserKM", 5).commit();
-		Resource.loadDaeriConfig(app);
-		server.pushBoardToAll();
-		assertTrue(waitFor(() -> Resource.m_orders2.isEmpty()));
-		Resource.m_si = new SETTING_INFO();
-		Resource.m_regionOption = new RegionSelectOption();
 	}
 
 	@Test

@@ -25,8 +25,6 @@ public class ProtocolRulesTest {
 	@After
 	public void reset() {
 		Resource.mqsocket = null;
-		Resource.WHITCHPROG = 2;
-		Resource.bMODSTYLE = true;
 	}
 
 	@Test

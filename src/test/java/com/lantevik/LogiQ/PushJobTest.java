@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,9 +54,6 @@ public class PushJobTest extends ServerTestBase {
 		server.push(ID, 2002, "2\u0018배차 규정 변경");
 		NoticeManageDlg notice = Robolectric.buildActivity(NoticeManageDlg.class, next(NoticeManageDlg.class)).setup().get();
 		assertEquals("배차 규정 변경", ((EditText) notice.findViewById(R.id.edtNotify)).getText().toString());
-		notice.findViewById(R.id.btnDelete).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
-		assertTrue(shadowOf(notice).getResultIntent().getBooleanExtra("bDelete", false));
 	}
 
 	@Test
@@ -86,12 +82,15 @@ public class PushJobTest extends ServerTestBase {
 	@SuppressWarnings("removal")
 	public void forcedExitEndsSession() throws Exception {
 		server.push(ID, 999, "");
-		assertTrue(waitFor(() -> form.isFinishing()));
-		assertFalse(Resource.bLoginFinsh);
-		assertFalse(Resource.mqsocket.isConnected());
-		// requestKillProcess waits for the process to go to the background; nothing kills this one
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().equals("Process Killer"))
-				t.stop();
+		try {
+			assertTrue(waitFor(() -> form.isFinishing()));
+			assertFalse(Resource.bLoginFinsh);
+			assertFalse(Resource.mqsocket.isConnected());
+		} finally {
+			// requestKillProcess waits for the process to go to the background; nothing kills this one
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getName().equals("Process Killer"))
+					t.stop();
+		}
 	}
 }

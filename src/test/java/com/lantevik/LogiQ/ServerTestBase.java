@@ -47,6 +47,7 @@ public abstract class ServerTestBase {
 		Resource.g_OrderHandler = null;
 		Resource.g_FinishHandler = null;
 		Resource.currentContext = null;
+		Resource.mbFilterCharge = false;	// the board sets it while the rider has allocated orders
 		server.stop();
 	}
 

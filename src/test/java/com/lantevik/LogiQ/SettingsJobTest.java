@@ -39,7 +39,7 @@ public class SettingsJobTest extends ServerTestBase {
 	@After
 	public void resetSettings() {
 		Resource.m_si = new SETTING_INFO();
-		Resource.m_textConfig.setCurrentSize(1);
+		Resource.m_textConfig = new TextConfig();
 		Resource.m_etcConfig.nAutoKm = DefaultValue.nAutoDisplayKm;
 		Resource.m_fSoundVolume = DefaultValue.fSoundVolume;
 		Resource.m_nOrderKind = 0;

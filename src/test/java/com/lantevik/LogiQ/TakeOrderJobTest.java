@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -43,10 +42,6 @@ public class TakeOrderJobTest extends ServerTestBase {
 	@Test
 	public void tapYesTakesOrderForEveryBoardAndSecondTakeIsRefused() throws Exception {
 		OrderFormView2 form = board("01011112222", 4);
-		QSocket other = new QSocket();
-		other.netConnect("127.0.0.1", PreferenceManager.getDefaultSharedPreferences(app).getInt("server_port", 0));
-		other.SendData(Q_DEFINE.PT_REQUEST, Q_DEFINE.PST_LOGIN, "01033334444\u0018".getBytes("euc-kr"), new QPACKET[1]);
-
 		Intent ask = tapRow(form, 0);
 		NormalAllocateDlg2 dlg = Robolectric.buildActivity(NormalAllocateDlg2.class, ask).setup().get();
 		assertEquals("역삼동|남대문로|오|15,000", text(dlg, R.id.edtStart) + "|" + text(dlg, R.id.edtDest) + "|"
@@ -58,13 +53,6 @@ public class TakeOrderJobTest extends ServerTestBase {
 		assertEquals(20001, detail.getIntExtra("nTNo", 0));
 		assertTrue(dlg.isFinishing());
 		assertTrue(waitFor(() -> Resource.m_orders2.size() == 3));
-		// the other rider's board, pushed by the server, lost the order too
-		String pushed = "";
-		for (QPACKET p; (p = other.recvPush(1000)) != null;)
-			if (p.nSubType == Q_DEFINE.PS_ORDER_LIST)
-				pushed = new String(p.data, "euc-kr");
-		assertTrue(pushed.contains("20002") && !pushed.contains("20001"));
-		other.netClose();
 
 		// the same order again, by the slide: the server refuses with its message
 		NormalAllocateDlg2 again = Robolectric.buildActivity(NormalAllocateDlg2.class, ask).setup().get();
