@@ -1014,6 +1014,12 @@ public class Resource {
 		return request(nSubType, toBytes(text));
 	}
 
+	/** request 의 응답이 OK(102)면 그 패킷, 아니면 null. */
+	private static QPACKET requestOk(short nSubType, String text) {
+		QPACKET p = request(nSubType, text);
+		return p != null && p.nType == Q_DEFINE.PT_OK ? p : null;
+	}
+
 	/** 화면에 짧은 글을 띄운다 (어느 스레드에서 불러도 된다). */
 	private static void showToast(final Context ctx, final String msg) {
 		final Context c = ctx != null ? ctx : (currentContext != null ? currentContext : globalContext);
@@ -1114,6 +1120,7 @@ public class Resource {
 	/** 오더 목록 글(오더마다 25 로 끝남)로 m_orders 를 새로 만든다. */
 	private static void makeOrders(String text) {
 		ArrayList<ORDER> list = new ArrayList<ORDER>();
+		String starts = withDongs(m_regionOption.strSelStart), dests = withDongs(m_regionOption.strSelDest);
 		for (String rec : text.split("\u0019")) {
 			if (rec.length() == 0)
 				continue;
@@ -1134,7 +1141,7 @@ public class Resource {
 				if (m_DenyList.contains(o.nTNo))
 					continue;
 			}
-			if (inFilter(o))
+			if (inFilter(o, starts, dests))
 				list.add(o);
 		}
 		synchronized (m_orders) {
@@ -1144,11 +1151,11 @@ public class Resource {
 	}
 
 	/**
-	 * 설정의 필터에 드는 오더인가: 출발지·도착지(strSelStart/strSelDest), 거리(nUserKM, nUser100M),
+	 * 설정의 필터에 드는 오더인가: 출발지·도착지(strSelStart/strSelDest 에 동 이름을 붙인 starts/dests), 거리(nUserKM, nUser100M),
 	 * 최소 요금(strFilterCharge, 오더 요금은 천 원 단위, mbFilterCharge 면 전체 요금), 차종(strCarTypes).
 	 * 전용 오더(byState 1)는 늘 보인다.
 	 */
-	private static boolean inFilter(ORDER o) {
+	private static boolean inFilter(ORDER o, String starts, String dests) {
 		if (o.byState == 1)
 			return true;
 		int nMeter = m_si.nUserKM * 1000 + m_si.nUser100M * 100;
@@ -1156,8 +1163,8 @@ public class Resource {
 			return false;
 		if (!mbFilterCharge && parseInt(o.szCharge, 0) * 1000 < parseInt(m_si.strFilterCharge, 0))
 			return false;
-		return hasName(m_si.strCarTypes, o.szGubun, true) && hasName(withDongs(m_regionOption.strSelStart), o.szStart, false)
-				&& hasName(withDongs(m_regionOption.strSelDest), o.szDest, false);
+		return hasName(m_si.strCarTypes, o.szGubun, true) && hasName(starts, o.szStart, false)
+				&& hasName(dests, o.szDest, false);
 	}
 
 	private static REGION_INFO m_FilterRegion = null;
@@ -1353,8 +1360,8 @@ public class Resource {
 
 	/** 자동배차/일반배차를 바꾼다. 서버가 준 글이 m_sWorkDisplay 가 된다. */
 	public static void serviceAutoAllocOption() {
-		QPACKET p = request(Q_DEFINE.PST_AUTO_ALLOC, new byte[0]);
-		if (p == null || p.nType != Q_DEFINE.PT_OK)
+		QPACKET p = requestOk(Q_DEFINE.PST_AUTO_ALLOC, "");
+		if (p == null)
 			return;
 		String work = toText(p);
 		m_sWorkDisplay = work.length() == 0 ? null : work;
@@ -1365,8 +1372,8 @@ public class Resource {
 
 	/** 30: 배차된 오더 목록을 m_AllocLst 에, 35: 오늘 완료한 오더 목록을 m_CompleteLst 에 받는다. */
 	public static boolean recvHandledList(int nKind) {
-		QPACKET p = request(Q_DEFINE.PST_HANDLED_LIST, nKind + "" + Q_DEFINE.REC);
-		if (p == null || p.nType != Q_DEFINE.PT_OK)
+		QPACKET p = requestOk(Q_DEFINE.PST_HANDLED_LIST, nKind + "" + Q_DEFINE.REC);
+		if (p == null)
 			return false;
 		ArrayList<DETAIL_LIST> list = new ArrayList<DETAIL_LIST>();
 		for (String rec : toText(p).split("\u0019")) {
@@ -1406,8 +1413,8 @@ public class Resource {
 
 	/** 오더 상세를 받아 out 에 채우고 m_DetailQLst 에 둔다. */
 	public static boolean recvDetailInfoQuick(int nTNo, DETAIL_Q out, Context ctx) {
-		QPACKET p = request(Q_DEFINE.PST_DETAIL, nTNo + "" + Q_DEFINE.REC);
-		if (p == null || p.nType != Q_DEFINE.PT_OK)
+		QPACKET p = requestOk(Q_DEFINE.PST_DETAIL, nTNo + "" + Q_DEFINE.REC);
+		if (p == null)
 			return false;
 		if (!out.readStream(p.data))
 			return false;
@@ -1497,8 +1504,8 @@ public class Resource {
 
 	/** [0] = 서버의 프로그램 버전, 모르면 "" */
 	public static String[] GetServerVersion() {
-		QPACKET p = request(Q_DEFINE.PST_SERVER_VERSION, new byte[0]);
-		if (p == null || p.nType != Q_DEFINE.PT_OK)
+		QPACKET p = requestOk(Q_DEFINE.PST_SERVER_VERSION, "");
+		if (p == null)
 			return new String[] { "" };
 		return new String[] { toText(p).split("\u0018")[0] };
 	}
@@ -1583,8 +1590,8 @@ public class Resource {
 
 	/** 시도 목록을 받는다. */
 	public static boolean makeSidoInfo(REGION_INFO ri) {
-		QPACKET p = request(Q_DEFINE.PST_SIDO, new byte[0]);
-		if (p == null || p.nType != Q_DEFINE.PT_OK)
+		QPACKET p = requestOk(Q_DEFINE.PST_SIDO, "");
+		if (p == null)
 			return false;
 		return ri.parseSidoInfo(p.data);
 	}
@@ -1593,8 +1600,8 @@ public class Resource {
 	public static boolean getGugunInfo(REGION_INFO ri, int nSido) {
 		try {
 			String sido = ri.m_Region[nSido].szName;
-			QPACKET p = request(Q_DEFINE.PST_GUGUN, sido + Q_DEFINE.REC);
-			if (p == null || p.nType != Q_DEFINE.PT_OK)
+			QPACKET p = requestOk(Q_DEFINE.PST_GUGUN, sido + Q_DEFINE.REC);
+			if (p == null)
 				return false;
 			return ri.parseGugunInfo(p.data, nSido);
 		} catch (Exception e) {
@@ -1607,8 +1614,8 @@ public class Resource {
 		try {
 			String sido = ri.m_Region[nSido].szName;
 			String gugun = ri.m_Region[nSido].aGugun[nGugun].szName;
-			QPACKET p = request(Q_DEFINE.PST_DONG, sido + Q_DEFINE.REC + gugun + Q_DEFINE.REC);
-			if (p == null || p.nType != Q_DEFINE.PT_OK)
+			QPACKET p = requestOk(Q_DEFINE.PST_DONG, sido + Q_DEFINE.REC + gugun + Q_DEFINE.REC);
+			if (p == null)
 				return false;
 			return ri.parseDongInfo(p.data, nSido, nGugun);
 		} catch (Exception e) {
@@ -1622,8 +1629,8 @@ public class Resource {
 			String sido = ri.m_Region[nSido].szName;
 			String gugun = ri.m_Region[nSido].aGugun[nGugun].szName;
 			String dong = ri.m_Region[nSido].aGugun[nGugun].aDong[nDong].szName;
-			QPACKET p = request(Q_DEFINE.PST_SUB_DONG, sido + Q_DEFINE.REC + gugun + Q_DEFINE.REC + dong + Q_DEFINE.REC);
-			if (p == null || p.nType != Q_DEFINE.PT_OK)
+			QPACKET p = requestOk(Q_DEFINE.PST_SUB_DONG, sido + Q_DEFINE.REC + gugun + Q_DEFINE.REC + dong + Q_DEFINE.REC);
+			if (p == null)
 				return false;
 			return ri.parseSubDongInfo(p.data, nSido, nGugun, nDong, 0);
 		} catch (Exception e) {
