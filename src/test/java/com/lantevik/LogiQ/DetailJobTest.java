@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobTest extends ServerTestBase {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The detail of an allocated order, opened as the allocated list opens it. */
 	static DetailQuickDlg2 detail(Intent i) {

@@ -3,12 +3,14 @@ package com.lantevik.LogiQ;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +71,11 @@ public abstract class ServerTestBase {
 					return v;
 			}
 		return null;
+	}
+
+	/** The text of the TextView with the given id on the screen. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static void idle() {

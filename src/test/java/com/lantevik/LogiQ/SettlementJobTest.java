@@ -41,9 +41,6 @@ public class SettlementJobTest extends ServerTestBase {
 		return cal;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Taps a date field, picks the day in CalendarActivity and hands its result back. */
 	private void pickDate(Activity form, int field, int daysAgo) {

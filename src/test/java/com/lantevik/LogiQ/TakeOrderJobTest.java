@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -35,9 +34,6 @@ public class TakeOrderJobTest extends ServerTestBase {
 		return shadowOf(form).getNextStartedActivity();
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void tapYesTakesOrderForEveryBoardAndSecondTakeIsRefused() throws Exception {
