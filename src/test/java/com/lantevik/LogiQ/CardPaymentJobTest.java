@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantevik.LogiQ.SQLite.Dbcon;
@@ -26,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CardPaymentJobTest extends ServerTestBase {
 
 	@After
@@ -69,11 +70,16 @@ public class CardPaymentJobTest extends ServerTestBase {
 		approve.performClick();
 		assertEquals("서명후 승인을 하셔야합니다.", ShadowToast.getTextOfLatestToast());
 
-		View sign = ((LinearLayout) dlg.findViewById(R.id.llView)).getChildAt(0);
+		// a finger signs on the white area: the touches go to the window, at points inside the area
+		int[] at = new int[2];
+		View area = dlg.findViewById(R.id.llView);
+		area.getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
-		sign.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		sign.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
-		sign.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
+		int[][] stroke = { { 20, 20 }, { 120, 80 }, { 200, 120 }, { 260, 40 } };
+		for (int i = 0; i < stroke.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			dlg.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, at[0] + stroke[i][0], at[1] + stroke[i][1], 0));
+		}
 		approve.performClick();
 		assertEquals("결재실패 : 승인거절(승인망 연결 없음)", ShadowToast.getTextOfLatestToast());
 		assertTrue(approve.isEnabled());
