@@ -68,7 +68,7 @@ public class DispatchServer {
 	final List<String[]> terminals = new ArrayList<String[]>();	// city, name
 	final List<String[]> routes = new ArrayList<String[]>();		// start, dest
 	final List<String[]> customers = new ArrayList<String[]>();	// company, name, tel, address, detail, X, Y
-	final List<String[]> depositLog = new ArrayList<String[]>();	// rno, date, deduction, deposit, balance, type, note
+	final List<String[]> depositLog = new ArrayList<String[]>();	// rno, date, deduction, deposit, balance, type, note, order
 	final List<String[]> withdrawals = new ArrayList<String[]>();	// rno, yyyyMMddHHmmss, amount, subject, message
 	final List<String[]> taksongs = new ArrayList<String[]>();		// rno + the 11 fields
 	final List<String[]> supportCalls = new ArrayList<String[]>();	// rno, dongId, region, detail, type
@@ -593,7 +593,7 @@ public class DispatchServer {
 		o.completeTime = now();
 		int fee = o.charge * num(settings.getOrDefault("commission_percent", "0")) / 100;
 		r.balance -= fee;
-		depositLog.add(new String[] { "" + r.rno, now(), "" + fee, "0", "" + r.balance, "수수료", "오더 " + o.tno });
+		depositLog.add(new String[] { "" + r.rno, now(), "" + fee, "0", "" + r.balance, "수수료", "오더 " + o.tno, "" + o.tno });
 	}
 
 	String workDisplay(Rider r) {
@@ -974,7 +974,7 @@ public class DispatchServer {
 				byDay.computeIfAbsent(normDay(o.completeTime), k -> new ArrayList<Order>()).add(o);
 			for (Map.Entry<String, List<Order>> e : byDay.entrySet()) {
 				int[] s = sums(e.getValue());
-				q.row(e.getKey(), s[5], s[0], s[1], s[2]);
+				q.row(e.getKey(), s[5], s[0], s[1], s[6]);
 			}
 			int[] s = sums(list);
 			q.set(5, s[0]);
@@ -987,15 +987,16 @@ public class DispatchServer {
 		}
 		case "android_smartq_cal_order_history": {
 			for (Order o : riderOrders(r, normDay(q.arg(2)), normDay(q.arg(3)), true))
-				q.row(o.completeTime, o.sdong, o.ddong, o.charge, payName(o.payType), o.oname, o.otel);
+				q.row(o.completeTime, o.sdong, o.ddong, o.charge, o.transCharge, o.oname, o.otel);
 			return null;
 		}
 		case "android_smartq_cal_daily_income":
 		case "android_smartq_cal_daily_income2": {
 			int[] s = sums(riderOrders(r, today, today, true));
 			int fee = s[5] * num(settings.getOrDefault("commission_percent", "0")) / 100;
+			// 12-15 (unpaid from the day before, management fee, returned charge, other): the data holds no such amounts
 			if (q.name.endsWith("2"))
-				q.row(r.balance, s[4], r.deposit, r.balance + r.deposit, s[0], s[1], s[2], s[3], s[4], s[5], fee, 0, 0, 0, 0, s[6]);
+				q.row(r.balance, s[4], r.deposit, sums(riderOrders(r, day(-1), day(-1), true))[5], s[0], s[1], s[2], s[3], s[4], s[5], fee, 0, 0, 0, 0, s[6]);
 			else
 				q.row(r.balance, r.deposit, r.balance + r.deposit, s[0], s[1], s[2], s[3], s[4], s[5], fee);
 			return null;
@@ -1012,7 +1013,7 @@ public class DispatchServer {
 			for (String[] d : depositLog) {
 				String dd = normDay(d[1]);
 				if (num(d[0]) == r.rno && dd.compareTo(from) >= 0 && dd.compareTo(to) <= 0)
-					q.row(d[1], d[2], d[3], d[4], d[5], d[6]);
+					q.row(d[1], num(d[3]) - num(d[2]), d[4], d[5], d[6], d[7]);
 			}
 			return null;
 		}
@@ -1031,7 +1032,7 @@ public class DispatchServer {
 				r.balance -= amount;
 				String t = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 				withdrawals.add(new String[] { "" + r.rno, t, "" + amount, q.arg(7), bankName(num(q.arg(2))) + " " + q.arg(3) + " " + q.arg(4) });
-				depositLog.add(new String[] { "" + r.rno, now(), "" + amount, "0", "" + r.balance, "출금", q.arg(7) });
+				depositLog.add(new String[] { "" + r.rno, now(), "" + amount, "0", "" + r.balance, "출금", q.arg(7), "" });
 				q.set(1, 100);
 				q.set(10, "출금 요청이 접수되었습니다");
 			}
@@ -1062,7 +1063,7 @@ public class DispatchServer {
 			String d = normDay(q.arg(0));
 			for (Order o : riderOrders(r, d, d, true))
 				q.row(o.tno, o.completeTime.substring(11), o.sdong, o.ddong, o.charge, o.transCharge, payName(o.payType));
-			return q.rows.isEmpty() ? "자료가 없습니다" : null;
+			return null;
 		}
 		case "android_smartq_detail_alloc_info":
 		case "select_dorder_as_detail_d_predate": {

@@ -28,6 +28,8 @@ public class CompletedJobTest extends ServerTestBase {
 		DETAIL_LIST y = (DETAIL_LIST) list.getAdapter().getItem(0);
 		assertEquals(20010, y.nTNo);
 		assertEquals("16000", y.strCharge);
+		form.findViewById(R.id.btnBefore03).performClick(); // a day with no orders: the list empties
+		assertEquals(0, list.getAdapter().getCount());
 
 		form.findViewById(R.id.btnToday).performClick();
 		assertEquals(2, list.getAdapter().getCount());

@@ -79,6 +79,7 @@ public class SettlementJobTest extends ServerTestBase {
 		// 일별: rider 101 completed 20008 (13,000 cash) and 20009 (22,000 credit, 탁송 2,000) today
 		assertEquals("150,000 원 / 신용 : 22,000원", text(cal, R.id.txtCurrentAmount));
 		assertEquals("50,000 원", text(cal, R.id.txtDeposit));
+		assertEquals("16,000 원", text(cal, R.id.txtAmount)); // 작일 운송금액: 20010, completed yesterday
 		assertEquals("2 건", text(cal, R.id.txtSumCount));
 		assertEquals("35,000 원", text(cal, R.id.txtSumAmount));
 		assertEquals("7,000 원", text(cal, R.id.txtCommission));
@@ -100,17 +101,20 @@ public class SettlementJobTest extends ServerTestBase {
 		pickDate(cal, R.id.txtDtFrom2, 1);
 		cal.findViewById(R.id.btnSearch2).performClick();
 		assertEquals(2, list(cal, R.id.rlHeader2).getAdapter().getCount());
+		assertEquals("2000", ((HeaderListRow5) list(cal, R.id.rlHeader2).getAdapter().getItem(1)).strText5); // today's 탁송
 		assertEquals("3 건", text(cal, R.id.txtSumCount2));
 		assertEquals("51,000 원", text(cal, R.id.txtSumAmount2));
 
-		// 입금내역: yesterday's deposit of 50,000
+		// 입금내역: yesterday's deposit of 50,000, leaving a balance of 150,000
 		cal.findViewById(R.id.rdoDeposit).performClick();
 		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		pickDate(cal, R.id.txtDepositDtFrom, 1);
 		cal.findViewById(R.id.btnDepositSearch).performClick();
 		HeaderListView deposits = list(cal, R.id.llDepositHeader);
 		assertTrue(waitFor(() -> deposits.getAdapter().getCount() == 1));
-		assertEquals("50,000", ((HeaderListRow5) deposits.getAdapter().getItem(0)).strText3);
+		HeaderListRow5 deposit = (HeaderListRow5) deposits.getAdapter().getItem(0);
+		assertEquals("50,000", deposit.strText2);
+		assertEquals("150,000", deposit.strText3);
 	}
 
 	@Test
