@@ -47,6 +47,7 @@ public class DispatchServer {
 		int tno, company, state, rno, privateFor, sx, sy, dx, dy, charge, transCharge, payType;
 		String oname, otel, sname, sdong, stel, saddr, dname, ddong, dtel, daddr, gubun, carWay, carType, itemType, color, etc;
 		String receiptTime = "", allocTime = "", pickupTime = "", completeTime = "", authNo = "";
+		String oaddr = "", odetail = "", odepart = "", omanager = "", sdepart = "", smanager = "", ddepart = "", dmanager = "";
 		int cancelReason = -1;
 		Map<Integer, Integer> signatures = new HashMap<Integer, Integer>();
 	}
@@ -101,6 +102,24 @@ public class DispatchServer {
 		}, "dispatch-accept");
 		t.setDaemon(true);
 		t.start();
+		// a dispatch server sends each logged-in rider's board again and again, every board_push_seconds
+		final long every = (long) (Double.parseDouble(settings.getOrDefault("board_push_seconds", "3")) * 1000);
+		final ServerSocket listening = server;
+		Thread push = new Thread(new Runnable() {
+			public void run() {
+				while (!listening.isClosed()) {
+					try {
+						Thread.sleep(every);
+					} catch (InterruptedException e) {
+						return;
+					}
+					if (!listening.isClosed())
+						pushBoardToAll();
+				}
+			}
+		}, "dispatch-board-push");
+		push.setDaemon(true);
+		push.start();
 		return server.getLocalPort();
 	}
 
@@ -242,6 +261,8 @@ public class DispatchServer {
 				o.charge = num(f[i++]); o.transCharge = num(f[i++]); o.payType = num(f[i++]); o.gubun = f[i++]; o.carWay = f[i++];
 				o.carType = f[i++]; o.itemType = f[i++]; o.color = f[i++]; o.etc = f[i++];
 				o.receiptTime = f[i++]; o.allocTime = f[i++]; o.pickupTime = f[i++]; o.completeTime = f[i++];
+				o.oaddr = f[i++]; o.odetail = f[i++]; o.odepart = f[i++]; o.omanager = f[i++];
+				o.sdepart = f[i++]; o.smanager = f[i++]; o.ddepart = f[i++]; o.dmanager = f[i++];
 				orders.put(o.tno, o);
 				break;
 			}
@@ -692,11 +713,12 @@ public class DispatchServer {
 		return kv("ORDER_COMPANY", o.oname) + kv("OFFICE_PHONE", c.phone == null ? "" : c.phone) + kv("ETC", o.etc)
 				+ kv("CAR_TYPE", o.carType) + kv("WAY_TYPE", o.carWay) + kv("PAY_TYPE", payName(o.payType)) + kv("RUN_TYPE", o.gubun)
 				+ kv("CHARGE", "" + o.charge) + kv("TRANS_CHARGE", "" + o.transCharge) + kv("CHARGE_RETURN", "0")
-				+ kv("OADDRESS", "") + kv("SADDRESS", o.saddr) + kv("DADDRESS", o.daddr) + kv("ODETAIL", "") + kv("SDETAIL", o.sname)
+				+ kv("OADDRESS", o.oaddr) + kv("SADDRESS", o.saddr) + kv("DADDRESS", o.daddr) + kv("ODETAIL", o.odetail) + kv("SDETAIL", o.sname)
 				+ kv("DDETAIL", o.dname) + kv("ITEM_TYPE", o.itemType) + kv("ONAME", o.oname) + kv("OPHONE", o.otel) + kv("OMOBILE", o.otel)
 				+ kv("ODONG", "") + kv("SNAME", o.sname) + kv("SPHONE", o.stel) + kv("SMOBILE", o.stel) + kv("SDONG", o.sdong)
-				+ kv("DNAME", o.dname) + kv("DPHONE", o.dtel) + kv("DMOBILE", o.dtel) + kv("DDONG", o.ddong) + kv("ODEPART", "")
-				+ kv("SDEPART", "") + kv("DDEPART", "") + kv("OMANAGER", "") + kv("SMANAGER", "") + kv("DMANAGER", "")
+				+ kv("DNAME", o.dname) + kv("DPHONE", o.dtel) + kv("DMOBILE", o.dtel) + kv("DDONG", o.ddong) + kv("ODEPART", o.odepart)
+				+ kv("SDEPART", o.sdepart) + kv("DDEPART", o.ddepart) + kv("OMANAGER", o.omanager) + kv("SMANAGER", o.smanager)
+				+ kv("DMANAGER", o.dmanager)
 				+ kv("NEED_SIGN_FOR_COMPLETE", settings.getOrDefault("need_sign_for_complete", "0")) + kv("SIGN_TYPE", "0") + kv("STATE2", "0")
 				+ kv("ORDER_CANCEL_OPTION", settings.getOrDefault("order_cancel_option", "0")) + kv("EMPINS_START_ID", "")
 				+ kv("ENABLE_CANCEL", (o.state == 30 || o.state == 31) ? settings.getOrDefault("enable_cancel", "1") : "0")

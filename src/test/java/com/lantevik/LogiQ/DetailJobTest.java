@@ -99,6 +99,12 @@ public class DetailJobTest extends ServerTestBase {
 		Intent map = shadowOf(info).getNextStartedActivity();
 		assertEquals(MapViewDlgNew.class.getName(), map.getComponent().getClassName());
 		assertEquals(20006, map.getIntExtra("nTNo", 0));
+
+		// stop info of the requester: its address and team from the server
+		d.findViewById(R.id.txtRequest).performClick();
+		DetailAllocInfoDlg req = Robolectric.buildActivity(DetailAllocInfoDlg.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		assertEquals("서울 강남구 역삼동 736 한빛빌딩", text(req, R.id.txtAdd));
+		assertEquals("총무팀", text(req, R.id.txtTeam));
 	}
 
 	@Test

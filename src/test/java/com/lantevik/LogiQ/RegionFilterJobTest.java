@@ -59,8 +59,7 @@ public class RegionFilterJobTest extends ServerTestBase {
 		c.destroy();
 		assertEquals("강남 ", ((TextView) form.findViewById(R.id.txtStart)).getText().toString());
 
-		// the board keeps 20001 (역삼동, 강남구) only
-		server.pushBoardToAll();
+		// the board keeps 20001 (역삼동, 강남구) only, from the server's next push of the unchanged board
 		assertTrue(waitFor(() -> Resource.m_orders2.size() == 1));
 		assertEquals(20001, Resource.m_orders2.get(0).nTNo);
 
@@ -78,14 +77,14 @@ public class RegionFilterJobTest extends ServerTestBase {
 		Intent detailIntent = shadowOf(pos).getNextStartedActivity();
 		SelectDetailDlg detail = Robolectric.buildActivity(SelectDetailDlg.class, detailIntent).setup().get();
 		GridView grid = detail.findViewById(R.id.grdSelectDetail);
-		for (int p : new int[] { 1, 0, 0, 1 })		// 서울, 강남구, 역삼동, 역삼2동
+		for (int p : new int[] { 2, 0, 0, 0 })		// 경기, 성남시 분당구, 정자동, 정자1동
 			grid.performItemClick(null, p, p);
 		assertTrue(detail.isFinishing());
 		shadowOf(pos).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-		assertEquals("역삼2동", ((TextView) pos.findViewById(R.id.btnSubDong)).getText().toString());
+		assertEquals("정자1동", ((TextView) pos.findViewById(R.id.btnSubDong)).getText().toString());
 		pos.findViewById(R.id.btnOK).performClick();
-		assertEquals("역삼2동", Resource.m_RegionInfo.strRegion);
-		assertEquals(127041000.0, Resource.m_RegionInfo.nRiderPosX, 0);
+		assertEquals("정자1동", Resource.m_RegionInfo.strRegion);
+		assertEquals(127111000.0, Resource.m_RegionInfo.nRiderPosX, 0);
 	}
 
 	@Test
@@ -104,8 +103,7 @@ public class RegionFilterJobTest extends ServerTestBase {
 		assertEquals("10Km", ((TextView) form.findViewById(R.id.txtDistance)).getText().toString());
 		assertEquals(10, Resource.readPrefValue(app, "nUserKM", 0));
 		assertEquals("16000", Resource.readPrefValue(app, "strFilterCharge", ""));
-		// 20001 (15,000원) is under the charge
-		server.pushBoardToAll();
+		// 20001 (15,000원) is under the charge: the server's next push of the unchanged board shows it
 		assertTrue(waitFor(() -> Resource.m_orders2.size() == 3));
 
 		// the board's distance picker: 5.0 Km keeps 20002 (1.2 Km) only
@@ -115,7 +113,6 @@ public class RegionFilterJobTest extends ServerTestBase {
 		d.findViewById(R.id.btnSave).performClick();
 		assertEquals("5.0 Km", ((TextView) form.findViewById(R.id.txtDistance)).getText().toString());
 		assertEquals(5, Resource.readPrefValue(app, "m_nKm", 0));
-		server.pushBoardToAll();
 		assertTrue(waitFor(() -> Resource.m_orders2.size() == 1));
 		assertEquals(20002, Resource.m_orders2.get(0).nTNo);
 	}
