@@ -5,17 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -26,35 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensJobTest extends ServerTestBase {
-
-	/**
-	 * Robolectric's own TabHost shadow keeps the tab specs in a list and adds no tab views to the TabWidget, so
-	 * getTabWidget().getChildAt(i) is null in the tab screens' onStart. These empty shadows let the real classes run.
-	 */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {}
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {}
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {}
-	/** Robolectric cannot start an activity inside another: a tab's activity is built on its own and its window handed back. */
-	@Implements(LocalActivityManager.class)
-	public static class TabContent {
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws Exception {
-			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(c, intent).create().start().resume().get().getWindow();
-		}
-	}
-
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
@@ -65,7 +35,6 @@ public class OtherScreensJobTest extends ServerTestBase {
 	}
 
 	@Test
-	@Config(shadows = {RealTabHost.class, RealTabSpec.class, RealTabActivity.class, TabContent.class})
 	public void eachScreenOpensByItsIntentAndShowsServerData() throws Exception {
 		PHONE_INFO saved = Resource.phoneInfo;
 		Resource.phoneInfo = new PHONE_INFO();

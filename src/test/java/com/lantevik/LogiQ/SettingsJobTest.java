@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -54,12 +55,14 @@ public class SettingsJobTest extends ServerTestBase {
 		OrderFormView2 form = board.get();
 		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
 		form.findViewById(R.id.btnSetting).performClick();
-		assertEquals(ConfigFormView2.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-		// Robolectric's ShadowTabHost keeps ConfigFormView2's tab specs but makes no tab views (on a device
-		// TabHost makes them), so each tab is opened on its own here.
+		Intent open = shadowOf(form).getNextStartedActivity();
+		assertEquals(ConfigFormView2.class.getName(), open.getComponent().getClassName());
+		ConfigFormView2 config = Robolectric.buildActivity(ConfigFormView2.class, open).setup().get();
+		TabWidget tabs = config.getTabHost().getTabWidget();
+		assertEquals(4, tabs.getChildCount());
 
 		// display: font size, theme, then the background colour from the picker, auto-distance
-		ConfigDisplayView2 display = Robolectric.buildActivity(ConfigDisplayView2.class).setup().get();
+		View display = config.getTabHost().getCurrentView();
 		display.findViewById(R.id.btnFont4).performClick();
 		display.findViewById(R.id.btnTheme3).performClick();
 		display.findViewById(R.id.ibtBgColor).performClick();
@@ -84,7 +87,8 @@ public class SettingsJobTest extends ServerTestBase {
 		assertEquals(1f, hsv[2], 0.01);
 
 		// car types from the server: 다마스 only
-		ConfigCarTypeView2 cars = Robolectric.buildActivity(ConfigCarTypeView2.class).setup().get();
+		tabs.getChildAt(1).performClick();
+		View cars = config.getTabHost().getCurrentView();
 		ListView carList = cars.findViewById(R.id.carList);
 		assertEquals(4, carList.getCount());
 		for (int i = 0; i < carList.getCount(); i++)
@@ -95,7 +99,8 @@ public class SettingsJobTest extends ServerTestBase {
 		assertEquals(2, Resource.readPrefValue(app, "nCarTypes", 0));
 
 		// alert volume and volume-key function
-		ConfigTTSView2 tts = Robolectric.buildActivity(ConfigTTSView2.class).setup().get();
+		tabs.getChildAt(2).performClick();
+		View tts = config.getTabHost().getCurrentView();
 		((SeekBar) tts.findViewById(R.id.skbSound)).setProgress(5);
 		Spinner keys = tts.findViewById(R.id.sprVolKeyFunc);
 		keys.setSelection(2);
@@ -105,14 +110,15 @@ public class SettingsJobTest extends ServerTestBase {
 		assertEquals(2, Resource.readPrefValue(app, "nVolKeyFunc", 0));
 
 		// my company's orders only: kept in memory, with the code's own note
-		ConfigEtcView2 etc = Robolectric.buildActivity(ConfigEtcView2.class).setup().get();
+		tabs.getChildAt(3).performClick();
+		View etc = config.getTabHost().getCurrentView();
 		etc.findViewById(R.id.rdoOrderMy).performClick();
 		etc.findViewById(R.id.btnApply).performClick();
 		assertEquals(1, Resource.m_nOrderKind);
 		assertEquals("오더보기 옵션은 프로그램 종료시 저장되지 않습니다.", ShadowToast.getTextOfLatestToast());
 
 		// back on the board: colours, size and volume keys applied, the car type filters the board
-		shadowOf(form).receiveResult(new Intent(form, ConfigFormView2.class), Activity.RESULT_OK, null);
+		shadowOf(form).receiveResult(open, Activity.RESULT_OK, null);
 		board.pause().resume();
 		HeaderListView list = findView(form.getWindow().getDecorView(), HeaderListView.class);
 		assertEquals(picked, ((ColorDrawable) list.getBackground()).getColor());

@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app in Robolectric from TopActivity, follows the screens it opens and saves a PNG of the
  * last one (README: "Start the app"). With -Dphone=NUMBER it logs in on the login screen, against the
- * dispatch server the app's setting points at. Not a test: run it by name.
+ * dispatch server the app's setting points at; with -Dtap=ID[,ID...] it then taps those buttons (by resource id name)
+ * and follows the screen each opens. Not a test: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,8 +40,7 @@ public class StartApp {
 			Intent next = shadowOf(screen).getNextStartedActivity();
 			if (next == null || next.getComponent() == null)
 				break;
-			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			screen = Robolectric.buildActivity(cls, next).setup().get();
+			screen = open(next);
 			if (screen instanceof LoginActivity && phone.length() > 0) {
 				((EditText) screen.findViewById(R.id.edtPhone)).setText(phone);
 				screen.findViewById(R.id.btnOk).performClick();
@@ -49,6 +49,14 @@ public class StartApp {
 					shadowOf(Looper.getMainLooper()).idle();
 				}
 			}
+		}
+		for (String tap : System.getProperty("tap", "").split(",")) {
+			if (tap.length() == 0)
+				continue;
+			screen.findViewById(screen.getResources().getIdentifier(tap, "id", screen.getPackageName())).performClick();
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			if (next != null && next.getComponent() != null)
+				screen = open(next);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = screen.getWindow().getDecorView();
@@ -62,5 +70,10 @@ public class StartApp {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen " + screen.getClass().getSimpleName() + " saved as " + file);
+	}
+
+	private static Activity open(Intent next) throws ClassNotFoundException {
+		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 }
