@@ -187,6 +187,7 @@ public class AllocateDlg2 extends Activity implements SlideToUnlock.OnUnlockList
 	
 	public boolean makeCustomTitle(Activity activity, int nLayoutId, String szTitle){
 		try{
+			activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 			activity.setContentView(nLayoutId);
 			activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_green_title);
 			LinearLayout llTitle = (LinearLayout) activity.findViewById(R.id.llTitle);

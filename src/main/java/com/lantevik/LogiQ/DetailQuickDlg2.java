@@ -793,6 +793,7 @@ public class DetailQuickDlg2 extends Activity
 	{
 		try
 		{
+			activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 			activity.setContentView(nLayoutId);
 			activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_green_title);
 			LinearLayout llTitle = (LinearLayout)activity.findViewById(R.id.llTitle);

@@ -137,10 +137,8 @@ public class DistanceChargeSettingDlg extends Activity {
 	 */
 	private boolean makeCustomTitle(Activity activity, int resourceId, String title) {
 		try {
-			activity.setContentView(resourceId);
-			// The window feature is requested after setContentView here, and any exception this
-			// raises is caught by the outer handler.
 			activity.requestWindowFeature(Window.FEATURE_ACTION_BAR);
+			activity.setContentView(resourceId);
 			activity.getActionBar().setTitle(title);			
 
 			LinearLayout llTitle = (LinearLayout) activity.findViewById(R.id.llTitle);

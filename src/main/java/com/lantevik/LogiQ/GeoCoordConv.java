@@ -16,7 +16,6 @@ public class GeoCoordConv
 	}
 
 	static final int ELLIPS_BESSEL	= 0;
-	static final int ELLIPS_WGS84	= 1;
 	static final int SYSTEM_GEO		= 0;
 	static final int SYSTEM_KATEC	= 4;
 

@@ -185,6 +185,7 @@ public class NormalAllocateDlg2 extends Activity implements SlideToUnlock.OnUnlo
 	{
 		try
 		{
+			cc_act.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 			cc_act.setContentView(id);
 			cc_act.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_green_title);
 			

@@ -11,20 +11,20 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 서버와의 TCP 연결 하나. 읽는 스레드가 패킷을 받아 응답(102, 104)은 기다리는 요청에게,
- * 그 밖의 패킷(서버가 먼저 보낸 것)은 recvPush 로 넘긴다. 요청은 한 번에 하나씩 보낸다.
+ * One TCP connection to the server. A reader thread receives the packets and hands replies (102, 104) to the
+ * waiting request, and other packets (sent first by the server) to recvPush. Requests are sent one at a time.
  */
 public class QSocket {
 	public volatile Socket socket;
 
-	private InputStream m_in;	// 읽는 스레드만 쓴다
+	private InputStream m_in;	// used by the reader thread only
 	private OutputStream m_out;
 	private Thread m_reader;
 	private volatile boolean bConnect = false;
 	private final Object m_sendLock = new Object();
 	private final LinkedBlockingQueue<QPACKET> m_replies = new LinkedBlockingQueue<QPACKET>();
 	private final LinkedBlockingQueue<QPACKET> m_pushes = new LinkedBlockingQueue<QPACKET>();
-	// 연결이 끊어졌음을 알리는 표시
+	// marks that the connection was lost
 	private static final QPACKET CLOSED = new QPACKET();
 
 	public QSocket() {
@@ -63,7 +63,7 @@ public class QSocket {
 		}
 	}
 
-	/** 서버 설정으로 연결하고 가벼운 로그인(조회 전용)을 한다. */
+	/** Connects with the server setting and does a light login (queries only). */
 	public boolean halfLogin() {
 		if (!netConnect(Resource.getServerHost(), Resource.getServerPort()))
 			return false;
@@ -97,8 +97,8 @@ public class QSocket {
 	}
 
 	/**
-	 * 패킷을 보내고 응답을 reply[0] 에 넣는다 (소켓 타임아웃 안에 응답이 없으면 null).
-	 * 보내지 못하면 false.
+	 * Sends a packet and puts the reply in reply[0] (null if no reply comes within the socket timeout).
+	 * False if it could not be sent.
 	 */
 	public boolean SendData(short nType, short nSubType, byte[] data, QPACKET[] reply) {
 		synchronized (m_sendLock) {
@@ -134,7 +134,7 @@ public class QSocket {
 		}
 	}
 
-	/** 서버가 먼저 보낸 패킷을 timeout(ms) 동안 기다려 받는다. 없거나 연결이 끊어지면 null. */
+	/** Waits up to timeout (ms) for a packet the server sends first; null if none comes or the connection is lost. */
 	public QPACKET recvPush(long timeout) {
 		try {
 			QPACKET p = m_pushes.poll(timeout, TimeUnit.MILLISECONDS);

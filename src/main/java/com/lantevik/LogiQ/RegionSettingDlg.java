@@ -93,8 +93,8 @@ public class RegionSettingDlg extends Activity {
 	{
 		try
 		{
-			activity.setContentView(nLayout);
 			activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+			activity.setContentView(nLayout);
 			activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_green_title);
 			LinearLayout llFrame = (LinearLayout)activity.findViewById(R.id.llTitle);
 			int nColorId = 0;

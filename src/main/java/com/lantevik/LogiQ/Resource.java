@@ -54,7 +54,7 @@ import java.util.Locale;
 public class Resource {
 
 	// ---- program identity ----
-	public static int WHITCHPROG = 2;				// 1 대리, 2 퀵, 3 화물
+	public static int WHITCHPROG = 2;				// 1 designated driver, 2 quick, 3 freight
 	public static int PROG_LOGI_id = 1;
 	public static String strProgType = "A";
 	public static boolean bMODSTYLE = true;
@@ -87,7 +87,6 @@ public class Resource {
 	public static int nRegionPosTmp = -1;
 	public static boolean bNoSleep = false;
 	public static boolean bPrevAutoOrderPop = false;
-	public static boolean m_bUpdateWidget = false;
 
 	// ---- orders ----
 	public static ArrayList<ORDER> m_orders = new ArrayList<ORDER>();
@@ -113,7 +112,6 @@ public class Resource {
 	public static Handler handler = null;
 	public static Handler m_ServiceHandler = null;
 	public static PowerManager.WakeLock wl = null;
-	public static float m_fDensity = 1.0f;
 
 	// ---- sound, vibration ----
 	public static AudioManager m_AudioManager = null;
@@ -133,10 +131,10 @@ public class Resource {
 	public static LBS logiLocation = null;
 	public static boolean bGPSinit = false;
 	public static boolean bGpsRecieved = false;
-	public static int m_nGpsType = 0;				// 0 꺼짐, 1 GPS, 2 네트워크, 3 설정
-	public static int nGPSStatus = 0;				// 1 수신중, 2 꺼짐, 3 켜짐
-	public static int m_nPosX = 0;					// 위도 * 1e6
-	public static int m_nPosY = 0;					// 경도 * 1e6
+	public static int m_nGpsType = 0;				// 0 off, 1 GPS, 2 network, 3 settings
+	public static int nGPSStatus = 0;				// 1 receiving, 2 off, 3 on
+	public static int m_nPosX = 0;					// latitude * 1e6
+	public static int m_nPosY = 0;					// longitude * 1e6
 
 	public static final Object m_PrefLock = new Object();
 
@@ -280,8 +278,7 @@ public class Resource {
 	}
 
 	public static float getDisplayMetricsDensity(Context ctx) {
-		m_fDensity = ctx.getResources().getDisplayMetrics().density;
-		return m_fDensity;
+		return ctx.getResources().getDisplayMetrics().density;
 	}
 
 	public static void MakeCall(String number) {
@@ -849,8 +846,8 @@ public class Resource {
 		termiante();
 	}
 
+	/** The mini board's widget flag: nothing here reads it. */
 	public static void setUpdateWidget(boolean bUpdate) {
-		m_bUpdateWidget = bUpdate;
 	}
 
 	private static PhoneStateListener m_PhoneListener = null;
@@ -949,8 +946,8 @@ public class Resource {
 	}
 
 	// ---- server link ----
-	// 서버와의 연결. 요청은 QSocket 이 하나씩 보내고 응답(102, 104)을 기다린다.
-	// 서버가 먼저 보내는 패킷(종류 106)은 receive 스레드가 받아 m_orders 와 g_OrderHandler 로 넘긴다.
+	// The server connection. QSocket sends requests one at a time and waits for the reply (102, 104).
+	// Packets the server sends first (type 106) are taken by the receive thread and handed to m_orders and g_OrderHandler.
 	public static QSocket mqsocket = null;
 	public static QSocket mWebQuerySocket = null;
 
@@ -962,7 +959,7 @@ public class Resource {
 	private static DETAIL_Q m_LastAllocDetail = null;
 	private static final ArrayList<Integer> m_DenyList = new ArrayList<Integer>();
 
-	/** 서버 주소: 설정 server_host 가 있으면 그 값, 없으면 R.string.server_host */
+	/** Server address: the server_host preference if set, else R.string.server_host */
 	static String getServerHost() {
 		String def = "127.0.0.1";
 		if (globalContext == null)
@@ -972,7 +969,7 @@ public class Resource {
 				.getString("server_host", def);
 	}
 
-	/** 서버 포트: 설정 server_port 가 있으면 그 값, 없으면 R.integer.server_port */
+	/** Server port: the server_port preference if set, else R.integer.server_port */
 	static int getServerPort() {
 		if (globalContext == null)
 			return 15100;
@@ -999,7 +996,7 @@ public class Resource {
 		}
 	}
 
-	/** mqsocket 으로 요청을 보내고 응답을 받는다. 연결이 없거나 응답이 없으면 null. */
+	/** Sends a request on mqsocket and returns the reply; null with no connection or no reply. */
 	private static QPACKET request(short nSubType, byte[] data) {
 		QSocket s = mqsocket;
 		if (s == null || !s.isConnected())
@@ -1014,13 +1011,13 @@ public class Resource {
 		return request(nSubType, toBytes(text));
 	}
 
-	/** request 의 응답이 OK(102)면 그 패킷, 아니면 null. */
+	/** The reply of request if it is OK (102), else null. */
 	private static QPACKET requestOk(short nSubType, String text) {
 		QPACKET p = request(nSubType, text);
 		return p != null && p.nType == Q_DEFINE.PT_OK ? p : null;
 	}
 
-	/** 화면에 짧은 글을 띄운다 (어느 스레드에서 불러도 된다). */
+	/** Shows a short text on screen (may be called from any thread). */
 	private static void showToast(final Context ctx, final String msg) {
 		final Context c = ctx != null ? ctx : (currentContext != null ? currentContext : globalContext);
 		if (c == null || msg == null || msg.length() == 0)
@@ -1033,8 +1030,8 @@ public class Resource {
 	}
 
 	/**
-	 * receive 스레드를 (없으면) 시작하고, 화면이 오더 목록을 다시 읽게 한다. 연결이 없고 저장된
-	 * 아이디가 있으면 다른 스레드에서 로그인부터 한다 (로그인이 끝나면 다시 여기로 온다).
+	 * Starts the receive thread (if not running) and makes the screen reread the order list. With no connection
+	 * and a saved id, it first logs in on another thread (and comes back here when the login ends).
 	 */
 	public static void startReceive(Context ctx) {
 		synchronized (m_NetLock) {
@@ -1085,7 +1082,7 @@ public class Resource {
 		DebugLog("Resource", "receive loop end");
 	}
 
-	/** 서버가 먼저 보낸 패킷 하나를 처리한다. */
+	/** Handles one packet the server sent first. */
 	private static void handlePush(QPACKET p) {
 		Handler h = g_OrderHandler;
 		switch (p.nSubType) {
@@ -1117,7 +1114,7 @@ public class Resource {
 		}
 	}
 
-	/** 오더 목록 글(오더마다 25 로 끝남)로 m_orders 를 새로 만든다. */
+	/** Rebuilds m_orders from the order list text (each order ends with 25). */
 	private static void makeOrders(String text) {
 		ArrayList<ORDER> list = new ArrayList<ORDER>();
 		String starts = withDongs(m_regionOption.strSelStart), dests = withDongs(m_regionOption.strSelDest);
@@ -1151,9 +1148,9 @@ public class Resource {
 	}
 
 	/**
-	 * 설정의 필터에 드는 오더인가: 출발지·도착지(strSelStart/strSelDest 에 동 이름을 붙인 starts/dests), 거리(nUserKM, nUser100M),
-	 * 최소 요금(strFilterCharge, 오더 요금은 천 원 단위, mbFilterCharge 면 전체 요금), 차종(strCarTypes).
-	 * 전용 오더(byState 1)는 늘 보인다.
+	 * Whether the order passes the saved filters: start and destination (starts/dests, strSelStart/strSelDest with their dong
+	 * names added), distance (nUserKM, nUser100M), minimum charge (strFilterCharge; the order charge is in thousands of won,
+	 * the whole charge with mbFilterCharge) and car type (strCarTypes). A private order (byState 1) always shows.
 	 */
 	private static boolean inFilter(ORDER o, String starts, String dests) {
 		if (o.byState == 1)
@@ -1170,8 +1167,8 @@ public class Resource {
 	private static REGION_INFO m_FilterRegion = null;
 
 	/**
-	 * 출발지/도착지 설정(RegionSettingDlg 는 시도·구군 이름을 담는다)에 그 아래 동 이름들을 붙인다.
-	 * 보드의 출발지·도착지는 동 이름이다. 지역 목록은 서버에서 받아 m_FilterRegion 에 둔다.
+	 * Adds the dong names under each start/destination setting (RegionSettingDlg stores sido and gugun names).
+	 * The board's start and destination are dong names. The region list comes from the server and is kept in m_FilterRegion.
 	 */
 	private static String withDongs(String names) {
 		if (names == null || names.trim().length() == 0)
@@ -1203,7 +1200,7 @@ public class Resource {
 		return sb.toString();
 	}
 
-	/** names(콤마 구분)가 비었거나 그 하나가 text 에 들어 있으면 true. 차종은 이름의 첫 글자(오토바이 → 오)로 찾는다. */
+	/** True if names (comma-separated) is empty or one of them is in text. A car type is matched by its first letter (오토바이 → 오). */
 	private static boolean hasName(String names, String text, boolean bFirstChar) {
 		if (names == null || names.trim().length() == 0)
 			return true;
@@ -1216,8 +1213,8 @@ public class Resource {
 	}
 
 	/**
-	 * 서버 설정으로 연결하고 m_si.szUserID 로 로그인한다. 성공하면 세션 값을 채우고 bLoginFinsh 를
-	 * 켠 뒤 receive 스레드를 시작한다. 실패하면 그 까닭을 띄우고 bLoginFinsh 는 그대로 둔다.
+	 * Connects with the server setting and logs in as m_si.szUserID. On success it fills the session values, sets
+	 * bLoginFinsh and starts the receive thread. On failure it shows the reason and leaves bLoginFinsh as it is.
 	 */
 	public static void login() {
 		synchronized (m_NetLock) {
@@ -1310,17 +1307,17 @@ public class Resource {
 		return true;
 	}
 
-	/** 저장 프로시저 호출 (DBRecord). 응답 글은 m_sRecv, 응답 종류(102/104)는 m_nRetCode 에. */
+	/** A stored procedure call (DBRecord). The reply text goes to m_sRecv, the reply type (102/104) to m_nRetCode. */
 	public static boolean serviceDBQuery(String req, DBRecord rec) {
 		return dbQuery(mqsocket, req, rec);
 	}
 
-	/** mWebQuerySocket(halfLogin 한 연결)으로 하는 serviceDBQuery */
+	/** serviceDBQuery on mWebQuerySocket (the half-login connection) */
 	public static boolean serviceDBQuery2(String req, DBRecord rec) {
 		return dbQuery(mWebQuerySocket, req, rec);
 	}
 
-	/** 오더를 잡는다(예전 방식). 실패하면 szInfoChk 는 null. */
+	/** Takes an order (the old way). On failure szInfoChk is null. */
 	public static AllocateResult serviceAllocateQuick(int nTNo, Context ctx) {
 		AllocateResult ar = new AllocateResult();
 		if (serviceAllocateQuickNew(nTNo, ctx))
@@ -1328,7 +1325,7 @@ public class Resource {
 		return ar;
 	}
 
-	/** 오더를 잡는다. 성공하면 배차 정보는 serviceAllocateQuickNewDetail() 로 얻는다. */
+	/** Takes an order. On success the allocation info comes from serviceAllocateQuickNewDetail(). */
 	public static boolean serviceAllocateQuickNew(int nTNo, Context ctx) {
 		m_isError = false;
 		m_LastAllocDetail = new DETAIL_Q();
@@ -1353,12 +1350,12 @@ public class Resource {
 		return true;
 	}
 
-	/** 마지막 serviceAllocateQuickNew 의 배차 정보. 실패했으면 szInfoChk 가 null. */
+	/** The allocation info of the last serviceAllocateQuickNew; szInfoChk is null if it failed. */
 	public static DETAIL_Q serviceAllocateQuickNewDetail() {
 		return m_LastAllocDetail != null ? m_LastAllocDetail : new DETAIL_Q();
 	}
 
-	/** 자동배차/일반배차를 바꾼다. 서버가 준 글이 m_sWorkDisplay 가 된다. */
+	/** Switches between automatic and normal allocation. The server's text becomes m_sWorkDisplay. */
 	public static void serviceAutoAllocOption() {
 		QPACKET p = requestOk(Q_DEFINE.PST_AUTO_ALLOC, "");
 		if (p == null)
@@ -1370,7 +1367,7 @@ public class Resource {
 			h.sendEmptyMessage(1001);
 	}
 
-	/** 30: 배차된 오더 목록을 m_AllocLst 에, 35: 오늘 완료한 오더 목록을 m_CompleteLst 에 받는다. */
+	/** 30: receives the allocated orders into m_AllocLst; 35: the orders completed today into m_CompleteLst. */
 	public static boolean recvHandledList(int nKind) {
 		QPACKET p = requestOk(Q_DEFINE.PST_HANDLED_LIST, nKind + "" + Q_DEFINE.REC);
 		if (p == null)
@@ -1411,7 +1408,7 @@ public class Resource {
 		}
 	}
 
-	/** 오더 상세를 받아 out 에 채우고 m_DetailQLst 에 둔다. */
+	/** Receives an order's detail into out and keeps it in m_DetailQLst. */
 	public static boolean recvDetailInfoQuick(int nTNo, DETAIL_Q out, Context ctx) {
 		QPACKET p = requestOk(Q_DEFINE.PST_DETAIL, nTNo + "" + Q_DEFINE.REC);
 		if (p == null)
@@ -1422,7 +1419,7 @@ public class Resource {
 		return true;
 	}
 
-	/** 받아 둔 오더 상세. 없으면 null. */
+	/** The order detail received before; null if none. */
 	public static DETAIL_Q getDetailQ(int nTNo) {
 		synchronized (m_DetailQLst) {
 			for (DETAIL_Q q : m_DetailQLst)
@@ -1433,8 +1430,8 @@ public class Resource {
 	}
 
 	/**
-	 * 배차 뒤 바뀐 오더 정보를 묻는다. 응답이 오면 bReturnValue=false 와 응답의 nType, nSubType,
-	 * strData(102/1 바뀐 값, 102/0 MSG, 104 글), 응답이 없으면 bReturnValue=true.
+	 * Asks for the order info changed since allocation. With a reply: bReturnValue=false and the reply's nType, nSubType,
+	 * strData (102/1 changed values, 102/0 MSG, 104 text); with no reply: bReturnValue=true.
 	 */
 	public static Bundle updateOrderState(int nTNo) {
 		Bundle b = new Bundle();
@@ -1464,17 +1461,17 @@ public class Resource {
 		return true;
 	}
 
-	/** 픽업(상태 31) */
+	/** Pick-up (state 31) */
 	public static boolean sendOrderPickUp(int nTNo) {
 		return orderCommand(Q_DEFINE.PST_PICKUP, nTNo + "" + Q_DEFINE.REC);
 	}
 
-	/** 완료(상태 35) */
+	/** Completion (state 35) */
 	public static boolean sendFinishState(int nTNo) {
 		return orderCommand(Q_DEFINE.PST_FINISH, nTNo + "" + Q_DEFINE.REC);
 	}
 
-	/** 배차 취소. nReason 7 = 배차 거절, 99 = 시간 초과, 그 밖은 취소 사유. */
+	/** Cancels an allocation. nReason 7 = refused, 99 = timed out, others = the cancel reason. */
 	public static boolean CancelProcess(int nTNo, int nReason, Context ctx) {
 		if (!orderCommand(Q_DEFINE.PST_CANCEL, nTNo + "" + Q_DEFINE.REC + nReason + Q_DEFINE.REC))
 			return false;
@@ -1486,7 +1483,7 @@ public class Resource {
 		return true;
 	}
 
-	/** 서명 그림(JPEG)을 보낸다. nSignType 0 오더, 1 출발, 2 도착. 내용: nTNo 24 nSignType 24 길이 24 그림 */
+	/** Sends a signature picture (JPEG). nSignType 0 order, 1 start, 2 destination. Content: nTNo 24 nSignType 24 length 24 picture */
 	public static boolean SendCustomerSignature(int nTNo, int nSignType, byte[] img, int nLen, Context ctx) {
 		byte[] head = toBytes(nTNo + "" + Q_DEFINE.REC + nSignType + Q_DEFINE.REC + nLen + Q_DEFINE.REC);
 		byte[] data = new byte[head.length + nLen];
@@ -1502,7 +1499,7 @@ public class Resource {
 		return true;
 	}
 
-	/** [0] = 서버의 프로그램 버전, 모르면 "" */
+	/** [0] = the server's program version, "" if unknown */
 	public static String[] GetServerVersion() {
 		QPACKET p = requestOk(Q_DEFINE.PST_SERVER_VERSION, "");
 		if (p == null)
@@ -1510,7 +1507,7 @@ public class Resource {
 		return new String[] { toText(p).split("\u0018")[0] };
 	}
 
-	/** 서버가 보낸 특별 알림(공지, 삭제할 수 있는 공지, 글, 강제 배차)을 띄운다. */
+	/** Shows a special push from the server (notice, deletable notice, text, forced allocation). */
 	public static void hasSpecialEvent(short nSubType, byte[] data, Context ctx) {
 		Context c = ctx != null ? ctx : globalContext;
 		if (c == null)
@@ -1553,7 +1550,7 @@ public class Resource {
 		c.startActivity(intent);
 	}
 
-	/** 기사가 거절한 전용 오더(byState 1)를 목록에서 빼고 다시 보이지 않게 한다. */
+	/** Removes a private order (byState 1) the rider refused from the list and keeps it hidden. */
 	public static void removePrivateOrder() {
 		synchronized (m_orders) {
 			for (int i = m_orders.size() - 1; i >= 0; i--) {
@@ -1571,7 +1568,7 @@ public class Resource {
 			h.sendEmptyMessage(1001);
 	}
 
-	/** 오더를 거부 목록에 넣고 m_orders 에서 뺀다. */
+	/** Puts the order on the refused list and removes it from m_orders. */
 	public static boolean dontShowMeThisOrder(ORDER order) {
 		if (order == null)
 			return false;
@@ -1588,7 +1585,7 @@ public class Resource {
 		return true;
 	}
 
-	/** 시도 목록을 받는다. */
+	/** Receives the sido list. */
 	public static boolean makeSidoInfo(REGION_INFO ri) {
 		QPACKET p = requestOk(Q_DEFINE.PST_SIDO, "");
 		if (p == null)
@@ -1596,7 +1593,7 @@ public class Resource {
 		return ri.parseSidoInfo(p.data);
 	}
 
-	/** 시도 nSido 의 구군 목록을 받는다. */
+	/** Receives the gugun list of sido nSido. */
 	public static boolean getGugunInfo(REGION_INFO ri, int nSido) {
 		try {
 			String sido = ri.m_Region[nSido].szName;
@@ -1609,7 +1606,7 @@ public class Resource {
 		}
 	}
 
-	/** 구군의 동 목록을 받는다. */
+	/** Receives the dong list of a gugun. */
 	public static boolean getDongInfo(REGION_INFO ri, int nSido, int nGugun, boolean b) {
 		try {
 			String sido = ri.m_Region[nSido].szName;
@@ -1623,7 +1620,7 @@ public class Resource {
 		}
 	}
 
-	/** 동의 서브동 목록을 받는다. */
+	/** Receives the sub-dong list of a dong. */
 	public static boolean getSubDongInfo(REGION_INFO ri, int nSido, int nGugun, int nDong) {
 		try {
 			String sido = ri.m_Region[nSido].szName;

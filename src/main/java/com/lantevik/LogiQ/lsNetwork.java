@@ -1,12 +1,12 @@
 package com.lantevik.LogiQ;
 
 /**
- * DB 응답 글을 줄과 칸으로 나눈다.
- * 줄은 25로 끝나고, 줄 안의 칸은 24로 끝난다. 0번 줄은 리턴값과 출력 파라미터다.
+ * Splits a DB reply text into lines and fields.
+ * Lines end with 25 and the fields of a line with 24. Line 0 holds the return value and the output parameters.
  */
 class lsNetwork {
 
-	/** 줄 수 */
+	/** Number of lines */
 	static int getLines(String s) {
 		if (s == null)
 			return 0;
@@ -17,7 +17,7 @@ class lsNetwork {
 		return n;
 	}
 
-	/** from 에서 시작하는 줄의 끝 다음 위치. 줄이 더 없으면 -1. 줄 끝은 늘 25 이다. */
+	/** Position after the end of the line starting at from; -1 if there is no more line. A line always ends with 25. */
 	static int getLine(String s, int from, String sep) {
 		if (s == null || from >= s.length())
 			return -1;
@@ -27,7 +27,7 @@ class lsNetwork {
 		return end + 1;
 	}
 
-	/** 한 줄의 칸 수 */
+	/** Number of fields in a line */
 	static int getCols(String row) {
 		if (row == null)
 			return 0;
@@ -38,7 +38,7 @@ class lsNetwork {
 		return n;
 	}
 
-	/** from 에서 시작하는 칸의 끝 다음 위치. 칸이 더 없으면 -1. */
+	/** Position after the end of the field starting at from; -1 if there is no more field. */
 	static int getCol(String row, int from, String sep) {
 		if (row == null || from >= row.length())
 			return -1;

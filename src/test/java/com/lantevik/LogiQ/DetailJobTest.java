@@ -62,6 +62,7 @@ public class DetailJobTest extends ServerTestBase {
 	public void detailShowsServerDataRefreshesPicksUpAndOpensStopInfo() throws Exception {
 		login("01033334444");
 		DetailQuickDlg2 d = detail(allocated(20006));
+		assertEquals("상세정보", text(d, R.id.txtTitle));
 		assertEquals("한빛상사/02-555-0100", text(d, R.id.txtCompanyInfo));
 		assertEquals("서울 강남구 역삼동 736", text(d, R.id.txtStart));
 		assertEquals("서울 마포구 아현동 600", text(d, R.id.txtDest));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
-import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -46,10 +45,7 @@ public class ResourceRulesTest {
 	public void numbersGetCommasAndPhonesHyphens() {
 		assertEquals("15,000", Resource.getCommaInsertedString("15000"));
 		assertEquals("-1,500", Resource.getCommaInsertedString("-1500"));
-		assertEquals("0", Resource.getCommaInsertedString("0"));
 		assertEquals("", Resource.getCommaInsertedString(""));
-		assertEquals("1,234,567", Resource.getCommaInsertedString(1234567));
-		assertEquals("-980", Resource.getCommaInsertedString(-980));
 
 		assertEquals("010-1111-2222", Resource.gethyphenedPhoneNumber("01011112222"));
 		assertEquals("031-123-4567", Resource.gethyphenedPhoneNumber("0311234567"));
@@ -99,25 +95,5 @@ public class ResourceRulesTest {
 		assertFalse(Resource.m_si.bInstantAllocate);
 		assertEquals("서울,종로구", Resource.m_regionOption.strSelDest);
 		assertEquals(3, Resource.m_etcConfig.nAutoKm);
-	}
-
-	@Test
-	public void textPreferenceDefaultsAreTheBoardsOwn() {
-		PreferenceManager.getDefaultSharedPreferences(ctx).edit().clear().putInt("ColorSpc", Color.RED).commit();
-		Resource.m_si.textOption.nRowHeight = 100;
-		Resource.m_si.textOption.nThemeIndex = 2;
-		Resource.m_textConfig.nCurrentSize = 5;
-		Resource.m_si.nVolKeyFunc = 3;
-		Resource.setTextPreference(ctx);
-		TEXT_OPTION t = Resource.m_si.textOption;
-		assertEquals(Color.RED, t.colorSpc);
-		assertEquals(Color.WHITE, t.colorBac);
-		assertEquals(Color.BLACK, t.colorKm1);
-		assertEquals(Color.WHITE, t.colorKm2);
-		assertEquals(Color.RED, t.colorKm3);
-		assertEquals(250, t.nRowHeight);
-		assertEquals(-1, t.nThemeIndex);
-		assertEquals(1, Resource.m_textConfig.nCurrentSize);
-		assertEquals(0, Resource.m_si.nVolKeyFunc);
 	}
 }

@@ -23,7 +23,7 @@ import dispatchserver.DispatchServer;
 /**
  * For job tests: starts the dispatch server stand-in on a free port before each test, with its seed data,
  * points the app's server setting at it, and ends the app's session after the test.
- * Riders of the seed data: 01011112222 (rno 101), 01033334444 (rno 102).
+ * Riders of the seed data used most: 01011112222 (rno 101), 01033334444 (rno 102).
  */
 public abstract class ServerTestBase {
 	protected DispatchServer server;
