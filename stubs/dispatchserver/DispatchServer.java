@@ -653,7 +653,7 @@ public class DispatchServer {
 		return "<" + k + "=" + v + "/>";
 	}
 
-	/** Board of one rider: open orders (state 10) not private to someone else, nearest first. */
+	/** Board of one rider: open orders (state 10) not private to someone else, nearest first; the last field is 1 for the rider's company. */
 	String boardText(Rider r) {
 		List<Order> list = new ArrayList<Order>();
 		for (Order o : orders.values())
@@ -665,7 +665,7 @@ public class DispatchServer {
 		for (Order o : list) {
 			String[] f = { String.format(Locale.US, "%.1f", km(r.baseX, r.baseY, o.sx, o.sy)), o.sdong, o.ddong,
 					"" + (o.charge / 1000), o.gubun, o.privateFor == r.rno ? "1" : "0", o.carWay, "" + o.tno, o.color,
-					"" + o.sx, "" + o.sy, "" + o.dx, "" + o.dy };
+					"" + o.sx, "" + o.sy, "" + o.dx, "" + o.dy, o.company == r.company ? "1" : "0" };
 			sb.append(String.join(F, f)).append(F).append(L);
 		}
 		return sb.toString();

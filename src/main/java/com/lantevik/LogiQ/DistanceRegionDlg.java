@@ -566,7 +566,7 @@ public class DistanceRegionDlg extends Activity {
 			}
 			
 			editor.putBoolean("bUseGps", regionInfo.bUseGps);
-			editor.putInt("m_nKm", regionInfo.nKm);
+			editor.putInt("nUserKM", regionInfo.nKm);
 			editor.putInt("m_n100m", regionInfo.n100m);
 			editor.commit();
 		}
@@ -669,7 +669,7 @@ public class DistanceRegionDlg extends Activity {
 	
 				Resource.m_si.nUserKM = m_regionInfo.nKm ;
 				Resource.m_si.nUser100M = m_regionInfo.n100m ;
-				editor.putInt("m_nKm", Resource.m_si.nUserKM);
+				editor.putInt("nUserKM", Resource.m_si.nUserKM);
 				editor.putInt("m_n100m", Resource.m_si.nUser100M);
 	
 				// The region and recent list are only updated in manual mode. In GPS mode only the

@@ -771,7 +771,7 @@ public class RegionSettingDlg extends Activity {
 				// collected, the sido name is also used. Otherwise the gugun names are appended
 				// and each costs one unit.
 				if ((Resource.m_RegionInfo2.m_Region[nSidoId].nGugunLen == nGugunLength) || (szTemp.isEmpty() == false && nGugunLength == 0)) {
-					szSelectedRegion += szTemp;
+					szSelectedRegion += nGugunLength > 0 ? Resource.m_RegionInfo2.m_Region[nSidoId].szName + "," : szTemp;
 					nRemainLength--;
 				}
 				else

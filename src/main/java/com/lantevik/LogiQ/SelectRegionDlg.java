@@ -95,7 +95,7 @@ public class SelectRegionDlg extends Activity
 
 			editor.putBoolean("bUseGps", ri.bUseGps);
 			editor.putBoolean("bGPSFilter", Resource.m_si.bGPSFilter);
-			editor.putInt("m_nKm", ri.nKm);
+			editor.putInt("nUserKM", ri.nKm);
 			editor.putInt("m_n100m", ri.n100m);
 			editor.putBoolean("bInstanceAlloc", m_chkInstanceAlloc.isChecked());
 			editor.commit();

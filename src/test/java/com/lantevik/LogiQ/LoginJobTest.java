@@ -31,8 +31,8 @@ public class LoginJobTest extends ServerTestBase {
 		assertEquals(OrderFormView2.class.getName(), board.getComponent().getClassName());
 
 		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class, board).setup().get();
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 5));
 		HeaderListView list = findView(form.getWindow().getDecorView(), HeaderListView.class);
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(5, list.getAdapter().getCount());
 	}
 }

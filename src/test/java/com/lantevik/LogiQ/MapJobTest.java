@@ -39,7 +39,7 @@ public class MapJobTest extends ServerTestBase {
 	public void mapScreensFetchConvertAndShow() throws Exception {
 		login("01033334444");
 		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 5));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 6));
 
 		// MapViewDlg3: board orders and the rider's allocated orders (20006, 20007) with their details
 		form.findViewById(R.id.btnOrderMap).performClick();
@@ -51,7 +51,7 @@ public class MapJobTest extends ServerTestBase {
 		FakeMaps maps = new FakeMaps();
 		map3.onMapReady(maps.map());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));		// the screen's refresh cycle draws
-		assertEquals(5 + 2 * 2, maps.markers.size());
+		assertEquals(6 + 2 * 2, maps.markers.size());
 		ORDER first = Resource.m_orders.get(0);
 		assertConverted(first.nStartX, first.nStartY, maps.markers.get(0).getPosition());
 		maps.click(0);
@@ -83,7 +83,7 @@ public class MapJobTest extends ServerTestBase {
 		MapView v1 = findView(map2.getWindow().getDecorView(), MapView.class);
 		ItemizedOverlay<?> orders = null;
 		for (Overlay o : v1.getOverlays())
-			if (o instanceof ItemizedOverlay && ((ItemizedOverlay<?>) o).size() == 5)
+			if (o instanceof ItemizedOverlay && ((ItemizedOverlay<?>) o).size() == 6)
 				orders = (ItemizedOverlay<?>) o;
 		assertNotNull(orders);
 		android.graphics.Point at = v1.getProjection().toPixels(orders.getItem(0).getPoint(), null);

@@ -63,7 +63,7 @@ public class MiniModeJobTest extends ServerTestBase {
 		Robolectric.buildService(AlwaysOnTopService.class).create();
 		View pop = popup();
 		HeaderListView list = findView(pop, HeaderListView.class);
-		assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 5));
 
 		List<Button> buttons = all(pop, Button.class, new ArrayList<Button>());
 		clickOpens(buttons.get(0), CalFormView2.class);

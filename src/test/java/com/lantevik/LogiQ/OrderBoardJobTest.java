@@ -34,7 +34,7 @@ public class OrderBoardJobTest extends ServerTestBase {
 		assertEquals(Resource.DaeriService.class.getName(), link.getComponent().getClassName());
 		assertEquals(AlwaysOnTopService.class.getName(), shadowOf(top).getNextStartedService().getComponent().getClassName());
 		Robolectric.buildService(Resource.DaeriService.class, link).create().startCommand(0, 1);
-		assertTrue(waitFor(() -> Resource.bLoginFinsh && Resource.m_orders.size() == 4));
+		assertTrue(waitFor(() -> Resource.bLoginFinsh && Resource.m_orders.size() == 5));
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class OrderBoardJobTest extends ServerTestBase {
 	public void boardListsOrdersAndShowsPushedChangeWithoutTap() throws Exception {
 		login("01011112222");
 		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 5));
 		assertEquals("0.8|역삼동|남대문로|15|오", String.join("|", row(form, 0)));
 		assertEquals("서초동", row(form, 1)[1]);
 
@@ -80,7 +80,7 @@ public class OrderBoardJobTest extends ServerTestBase {
 		other.SendData(Q_DEFINE.PT_REQUEST, Q_DEFINE.PST_LOGIN, "01033334444\u0018".getBytes("euc-kr"), reply);
 		other.SendData(Q_DEFINE.PT_REQUEST, Q_DEFINE.PST_ALLOCATE, "20002\u0018".getBytes("euc-kr"), reply);
 		assertEquals(Q_DEFINE.PT_OK, reply[0].nType);
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 3));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
 		assertEquals("성수동1가", row(form, 1)[1]);
 		other.netClose();
 	}
@@ -89,7 +89,7 @@ public class OrderBoardJobTest extends ServerTestBase {
 	public void privateOrderIsMarked() throws Exception {
 		login("01033334444");
 		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 5));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 6));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.rlPrivateOrder).getVisibility());
 		assertEquals("공덕동", ((TextView) form.findViewById(R.id.txtOrderStart)).getText().toString());
 	}

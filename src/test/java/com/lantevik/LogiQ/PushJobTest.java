@@ -26,7 +26,7 @@ public class PushJobTest extends ServerTestBase {
 	public void board() throws Exception {
 		login(ID);
 		form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 5));
 		while (shadowOf(app).getNextStartedActivity() != null)
 			;
 	}

@@ -65,7 +65,7 @@ public class QuitJobTest extends ServerTestBase {
 	public void backOnBoardQuits() throws Exception {
 		login(ID);
 		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 5));
 		form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		confirm("정말 종료하시겠습니까?");
 		assertTrue(form.isFinishing());

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -39,7 +40,7 @@ public class RegionFilterJobTest extends ServerTestBase {
 	public void startRegionIsSavedListedAndFiltersTheBoard() throws Exception {
 		login("01011112222");
 		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 5));
 		form.findViewById(R.id.llRegionSetting).performClick();
 		Intent open = shadowOf(form).getNextStartedActivity();
 		ActivityController<RegionSettingDlg> c = Robolectric.buildActivity(RegionSettingDlg.class, open).setup();
@@ -88,10 +89,52 @@ public class RegionFilterJobTest extends ServerTestBase {
 	}
 
 	@Test
+	public void wholeSidoAndMyPositionDistanceReachTheBoard() throws Exception {
+		login("01011112222");
+		ActivityController<OrderFormView2> fc = Robolectric.buildActivity(OrderFormView2.class).setup();
+		OrderFormView2 form = fc.get();
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 5));
+		form.findViewById(R.id.llRegionSetting).performClick();
+		fc.pause();
+		Intent open = shadowOf(form).getNextStartedActivity();
+		RegionSettingDlg dlg = Robolectric.buildActivity(RegionSettingDlg.class, open).setup().get();
+
+		// every gugun of 서울 ticked one by one
+		ExpandableListView start = dlg.findViewById(R.id.elstStart);
+		ExpandableListAdapter a = start.getExpandableListAdapter();
+		for (int g = 0; g < a.getChildrenCount(1); g++)
+			a.getChildView(1, g, false, null, start).findViewById(R.id.chkChild).performClick();
+
+		// my position 역삼1동 with 4.5 Km
+		dlg.findViewById(R.id.btnManual).performClick();
+		SelectRegionDlg pos = Robolectric.buildActivity(SelectRegionDlg.class, shadowOf(dlg).getNextStartedActivity()).setup().get();
+		pos.findViewById(R.id.btnSi).performClick();
+		Intent detailIntent = shadowOf(pos).getNextStartedActivity();
+		SelectDetailDlg detail = Robolectric.buildActivity(SelectDetailDlg.class, detailIntent).setup().get();
+		GridView grid = detail.findViewById(R.id.grdSelectDetail);
+		for (int p : new int[] { 1, 0, 0, 0 })
+			grid.performItemClick(null, p, p);
+		shadowOf(pos).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		((SeekBar) pos.findViewById(R.id.skbKm)).setProgress(4);
+		((SeekBar) pos.findViewById(R.id.skb100m)).setProgress(5);
+		pos.findViewById(R.id.btnOK).performClick();
+
+		dlg.findViewById(R.id.btnApply).performClick();
+		shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(dlg).getResultIntent());
+		fc.resume();
+		assertEquals("서울,", Resource.m_regionOption.strSelStart);
+		assertEquals("4Km", ((TextView) form.findViewById(R.id.txtDistance)).getText().toString());
+		// 서울's dongs within 4.5 Km: 20001 (0.8 Km) and 20002 (1.2 Km); 20003 and 20004 are outside both
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 2));
+		assertEquals(20001, Resource.m_orders2.get(0).nTNo);
+		assertEquals(20002, Resource.m_orders2.get(1).nTNo);
+	}
+
+	@Test
 	public void distanceAndChargeAreSavedAndFilterTheBoard() throws Exception {
 		login("01011112222");
 		OrderFormView2 form = Robolectric.buildActivity(OrderFormView2.class).setup().get();
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 5));
 		form.findViewById(R.id.llDistanceChargeSetting).performClick();
 		Intent open = shadowOf(form).getNextStartedActivity();
 		DistanceChargeSettingDlg dlg = Robolectric.buildActivity(DistanceChargeSettingDlg.class, open).setup().get();

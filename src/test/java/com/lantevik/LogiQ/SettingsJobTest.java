@@ -53,7 +53,7 @@ public class SettingsJobTest extends ServerTestBase {
 		login("01011112222");
 		ActivityController<OrderFormView2> board = Robolectric.buildActivity(OrderFormView2.class).setup();
 		OrderFormView2 form = board.get();
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 5));
 		form.findViewById(R.id.btnSetting).performClick();
 		Intent open = shadowOf(form).getNextStartedActivity();
 		assertEquals(ConfigFormView2.class.getName(), open.getComponent().getClassName());
@@ -117,7 +117,8 @@ public class SettingsJobTest extends ServerTestBase {
 		assertEquals(1, Resource.m_nOrderKind);
 		assertEquals("오더보기 옵션은 프로그램 종료시 저장되지 않습니다.", ShadowToast.getTextOfLatestToast());
 
-		// back on the board: colours, size and volume keys applied, the car type filters the board
+		// back on the board: colours, size and volume keys applied; the car type and my company filter the board, so of
+		// the two 다마스 orders 20011 (company 2) is gone and 20003 (the rider's company) stays
 		shadowOf(form).receiveResult(open, Activity.RESULT_OK, null);
 		board.pause().resume();
 		HeaderListView list = findView(form.getWindow().getDecorView(), HeaderListView.class);
@@ -165,7 +166,7 @@ public class SettingsJobTest extends ServerTestBase {
 		assertEquals("지정된 위치가 없습니다.", ShadowToast.getTextOfLatestToast());
 		region.findViewById(R.id.rdoGps).performClick();
 		region.findViewById(R.id.btnApply).performClick();
-		assertEquals(2, Resource.readPrefValue(app, "m_nKm", 0));
+		assertEquals(2, Resource.readPrefValue(app, "nUserKM", 0));
 		assertTrue(region.isFinishing());
 
 		// sections from the login reply: 강북권 instead of the whole area

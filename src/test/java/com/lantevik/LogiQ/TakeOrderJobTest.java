@@ -37,7 +37,7 @@ public class TakeOrderJobTest extends ServerTestBase {
 
 	@Test
 	public void tapYesTakesOrderForEveryBoardAndSecondTakeIsRefused() throws Exception {
-		OrderFormView2 form = board("01011112222", 4);
+		OrderFormView2 form = board("01011112222", 5);
 		Intent ask = tapRow(form, 0);
 		NormalAllocateDlg2 dlg = Robolectric.buildActivity(NormalAllocateDlg2.class, ask).setup().get();
 		assertEquals("역삼동|남대문로|오|15,000", text(dlg, R.id.edtStart) + "|" + text(dlg, R.id.edtDest) + "|"
@@ -48,7 +48,7 @@ public class TakeOrderJobTest extends ServerTestBase {
 		assertEquals(DetailQuickDlg2.class.getName(), detail.getComponent().getClassName());
 		assertEquals(20001, detail.getIntExtra("nTNo", 0));
 		assertTrue(dlg.isFinishing());
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 3));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
 
 		// the same order again, by the slide: the server refuses with its message
 		NormalAllocateDlg2 again = Robolectric.buildActivity(NormalAllocateDlg2.class, ask).setup().get();
@@ -68,7 +68,7 @@ public class TakeOrderJobTest extends ServerTestBase {
 	@Test
 	public void instantAllocationCountsDownAcceptKeepsDeclineAndTimeOutGiveBack() throws Exception {
 		server.setting("instant_allocate", "1");
-		OrderFormView2 form = board("01011112222", 4);
+		OrderFormView2 form = board("01011112222", 5);
 
 		AllocateDlg2 dlg = offer(form, 20001);
 		assertEquals("30", text(dlg, R.id.txtCountDown));
@@ -76,7 +76,7 @@ public class TakeOrderJobTest extends ServerTestBase {
 		dlg.findViewById(R.id.btnYes).performClick();
 		assertEquals(DetailQuickDlg2.class.getName(), shadowOf(dlg).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(30, server.orderState(20001));
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 3));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
 
 		dlg = offer(form, 20002);
 		assertEquals(30, server.orderState(20002));
@@ -84,7 +84,7 @@ public class TakeOrderJobTest extends ServerTestBase {
 		assertTrue(dlg.isFinishing());
 		assertEquals(10, server.orderState(20002));
 
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 3));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
 		dlg = offer(form, 20002);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
 		assertEquals("1", text(dlg, R.id.txtCountDown));
@@ -92,6 +92,6 @@ public class TakeOrderJobTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(dlg.isFinishing());
 		assertEquals(10, server.orderState(20002));
-		assertTrue(waitFor(() -> Resource.m_orders2.size() == 3));
+		assertTrue(waitFor(() -> Resource.m_orders2.size() == 4));
 	}
 }
