@@ -1135,8 +1135,8 @@ public class Resource {
 			if (o == null)
 				continue;
 			// 1 (ConfigEtcView2's 내 회사 오더): the rider's own company's orders only, marked 1 in the 14th field
-			String[] f = rec.split("\u0018");
-			if (m_nOrderKind == 1 && o.byState != 1 && f.length > 13 && !"1".equals(f[13]))
+			String[] f = m_nOrderKind == 1 && o.byState != 1 ? rec.split("\u0018") : null;
+			if (f != null && f.length > 13 && !"1".equals(f[13]))
 				continue;
 			synchronized (m_DenyList) {
 				if (m_DenyList.contains(o.nTNo))

@@ -36,6 +36,21 @@ public class RegionFilterJobTest extends ServerTestBase {
 		Resource.m_si = new SETTING_INFO();
 	}
 
+	/** 내위치 from RegionSettingDlg: sido, gugun, dong and sub-dong picked in SelectDetailDlg's grid. */
+	static SelectRegionDlg myPosition(RegionSettingDlg from, int... picks) {
+		from.findViewById(R.id.btnManual).performClick();
+		SelectRegionDlg pos = Robolectric.buildActivity(SelectRegionDlg.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		pos.findViewById(R.id.btnSi).performClick();
+		Intent detailIntent = shadowOf(pos).getNextStartedActivity();
+		SelectDetailDlg detail = Robolectric.buildActivity(SelectDetailDlg.class, detailIntent).setup().get();
+		GridView grid = detail.findViewById(R.id.grdSelectDetail);
+		for (int p : picks)
+			grid.performItemClick(null, p, p);
+		assertTrue(detail.isFinishing());
+		shadowOf(pos).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		return pos;
+	}
+
 	@Test
 	public void startRegionIsSavedListedAndFiltersTheBoard() throws Exception {
 		login("01011112222");
@@ -72,16 +87,7 @@ public class RegionFilterJobTest extends ServerTestBase {
 		assertEquals("1. 강남구, ->", ((TextView) row.findViewById(R.id.txtTemp)).getText().toString());
 
 		// my position by hand: sido -> gugun -> dong -> sub-dong
-		again.findViewById(R.id.btnManual).performClick();
-		SelectRegionDlg pos = Robolectric.buildActivity(SelectRegionDlg.class, shadowOf(again).getNextStartedActivity()).setup().get();
-		pos.findViewById(R.id.btnSi).performClick();
-		Intent detailIntent = shadowOf(pos).getNextStartedActivity();
-		SelectDetailDlg detail = Robolectric.buildActivity(SelectDetailDlg.class, detailIntent).setup().get();
-		GridView grid = detail.findViewById(R.id.grdSelectDetail);
-		for (int p : new int[] { 2, 0, 0, 0 })		// 경기, 성남시 분당구, 정자동, 정자1동
-			grid.performItemClick(null, p, p);
-		assertTrue(detail.isFinishing());
-		shadowOf(pos).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		SelectRegionDlg pos = myPosition(again, 2, 0, 0, 0);		// 경기, 성남시 분당구, 정자동, 정자1동
 		assertEquals("정자1동", ((TextView) pos.findViewById(R.id.btnSubDong)).getText().toString());
 		pos.findViewById(R.id.btnOK).performClick();
 		assertEquals("정자1동", Resource.m_RegionInfo.strRegion);
@@ -106,15 +112,7 @@ public class RegionFilterJobTest extends ServerTestBase {
 			a.getChildView(1, g, false, null, start).findViewById(R.id.chkChild).performClick();
 
 		// my position 역삼1동 with 4.5 Km
-		dlg.findViewById(R.id.btnManual).performClick();
-		SelectRegionDlg pos = Robolectric.buildActivity(SelectRegionDlg.class, shadowOf(dlg).getNextStartedActivity()).setup().get();
-		pos.findViewById(R.id.btnSi).performClick();
-		Intent detailIntent = shadowOf(pos).getNextStartedActivity();
-		SelectDetailDlg detail = Robolectric.buildActivity(SelectDetailDlg.class, detailIntent).setup().get();
-		GridView grid = detail.findViewById(R.id.grdSelectDetail);
-		for (int p : new int[] { 1, 0, 0, 0 })
-			grid.performItemClick(null, p, p);
-		shadowOf(pos).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		SelectRegionDlg pos = myPosition(dlg, 1, 0, 0, 0);
 		((SeekBar) pos.findViewById(R.id.skbKm)).setProgress(4);
 		((SeekBar) pos.findViewById(R.id.skb100m)).setProgress(5);
 		pos.findViewById(R.id.btnOK).performClick();
