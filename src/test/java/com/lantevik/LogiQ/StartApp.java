@@ -63,6 +63,7 @@ public class StartApp {
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 720, 1280);
+		root.getViewTreeObserver().dispatchOnPreDraw();
 		Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
 		String file = System.getProperty("shot", "target/screen.png");
