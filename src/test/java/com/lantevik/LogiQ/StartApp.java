@@ -58,7 +58,11 @@ public class StartApp {
 			if (next != null && next.getComponent() != null)
 				screen = open(next);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		// a little longer than one board push (board_push_seconds in dispatch-data.txt), so the replies are handled
+		for (int t = 0; t < 40; t++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		View root = screen.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
