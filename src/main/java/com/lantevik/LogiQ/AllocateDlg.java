@@ -128,6 +128,12 @@ public class AllocateDlg extends Activity {
     	m_handler.sendEmptyMessageDelayed(COUNT_DOWN_TIMER, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+    	m_handler.stop();
+    	super.onDestroy();
+    }
+
     @SuppressLint("NewApi")	
     private boolean inflateMyLayout()
     {
