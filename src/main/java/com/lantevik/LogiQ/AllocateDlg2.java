@@ -390,7 +390,7 @@ public class AllocateDlg2 extends Activity implements SlideToUnlock.OnUnlockList
 		// With nVolKeyFunc 0 the volume keys only change the alert volume and replay the sound,
 		// and are always consumed. With 2 or 3, up accepts and down cancels. Other values pass the
 		// key through.
-		if(Resource.m_si.nVolKeyFunc == 0){
+		if(Resource.m_si.nVolKeyFunc == 0 && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)){
 			if(Resource.m_AudioManager==null) return true;
 			setVolumeControlStream(Resource.nStreamType);
 			if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){
@@ -413,9 +413,8 @@ public class AllocateDlg2 extends Activity implements SlideToUnlock.OnUnlockList
 				}
 				return true;				
 			}else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
-				// finish() runs before the cancel request, so the screen closes whether the
-				// request succeeds or not.
-				finish();
+				// cancelOrder closes the screen on success; on failure it stays open for the
+				// failure dialog.
 				m_handler.cancelOrder();
 				
 				return true;
@@ -432,6 +431,7 @@ public class AllocateDlg2 extends Activity implements SlideToUnlock.OnUnlockList
 	
 	@Override
 	protected void onDestroy() {
+		m_handler.stop();
 		Resource.stopSound3();
 		// Clears the open flag set in onCreate. onDestory above only sets it true and is not a
 		// lifecycle callback.
