@@ -78,6 +78,7 @@ public class AllocateFormView2 extends Activity {
 		// Without both a global context and a socket the session cannot work, so the app is torn
 		// down before any layout is built.
 		if (Resource.globalContext == null && Resource.mqsocket == null) {
+			super.onCreate(savedInstanceState);
 			Resource.termiante();
 			finish();
 			return;
@@ -294,9 +295,9 @@ public class AllocateFormView2 extends Activity {
 		};
 		try {
 			// LoadDialog is null on the first call, so isShowing throws and the catch skips the
-			// loop; the finally block still shows a new dialog.
-			while (LoadDialog.isShowing()) {
-				handler.sendEmptyMessage(0);
+			// dismiss; the finally block still shows a new dialog.
+			if (LoadDialog.isShowing()) {
+				LoadDialog.dismiss();
 			}
 		} catch (Exception e) {
 
