@@ -167,7 +167,8 @@ public class AlwaysOnTopService extends Service implements GoogleApiClient.Conne
 
             	checkUserSetting();
             	
-            	boolean bAllowMockLoc = !Settings.Secure.getString( getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION ).equals( "0" );
+            	String sMock = Settings.Secure.getString( getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION );
+            	boolean bAllowMockLoc = sMock != null && !sMock.equals( "0" );
 
                 // From API 23 on, the flag reported by the location listener replaces the system
                 // settings value.
@@ -209,6 +210,7 @@ public class AlwaysOnTopService extends Service implements GoogleApiClient.Conne
 			        			ORDER order = new ORDER();
 			        			order.szStart = "모의위치사용으로 오더표시불가";
 			        			Resource.m_orders2.add( order );
+			        			m_LAdapter.notifyDataSetChanged();
 	                		}
 	            		}
             			
@@ -387,7 +389,7 @@ public class AlwaysOnTopService extends Service implements GoogleApiClient.Conne
         		if(Resource.bHasNotCompleteOrder && !Resource.bExistNotCompleteDlg)
         		{
         			Resource.bExistNotCompleteDlg = true;
-        			new AlertDialog.Builder( AlwaysOnTopService.this )
+        			AlertDialog dlgNotComplete = new AlertDialog.Builder( AlwaysOnTopService.this )
     				.setMessage("종료되지 않은 오더가 있습니다.\n배차창으로 이동하여 배차된 오더를 종료하신 후에 오더보기를 하시기 바랍니다.")
     				.setPositiveButton("확인", new DialogInterface.OnClickListener() {
     					
@@ -403,7 +405,9 @@ public class AlwaysOnTopService extends Service implements GoogleApiClient.Conne
     				        msg.setData(bundle);
     				        Resource.handler.sendMessage(msg);
     					}
-    				}).create().show();
+    				}).create();
+        			dlgNotComplete.getWindow().setType( mParams.type );
+        			dlgNotComplete.show();
         		}
         	}
         	else if( msg.what == 2 )
@@ -555,8 +559,10 @@ public class AlwaysOnTopService extends Service implements GoogleApiClient.Conne
 
 							stopSelf();
 						}
-					})
-					.show();
+					});
+					AlertDialog alertGps = dlg.create();
+					alertGps.getWindow().setType( mParams.type );
+					alertGps.show();
 				}
 			}
         }
@@ -702,10 +708,14 @@ public class AlwaysOnTopService extends Service implements GoogleApiClient.Conne
             };
             // Register the listener with the Location Manager to receive location updates
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            mLocationManager = locationManager;
+            mLocationListener = locationListener;
         }
     }
 
     boolean mMockLocation = false;
+    private LocationManager mLocationManager;
+    private LocationListener mLocationListener;
   
     /**
      * Builds a fresh client object.
@@ -1607,6 +1617,11 @@ public class AlwaysOnTopService extends Service implements GoogleApiClient.Conne
 			m_handler.pause();
 			m_handler = null;
 		}
+		
+		if( mLocationManager != null && mLocationListener != null )
+			mLocationManager.removeUpdates( mLocationListener );
+		if( mGoogleApiClient != null )
+			mGoogleApiClient.disconnect();
 		
 		if( mWindowManager != null && mPopupView != null )
 			mWindowManager.removeView( mPopupView );
