@@ -396,17 +396,12 @@ public class CalFormView2 extends Activity
 
 				try
 				{
-					// This loop spins until the previous loading dialog is gone, sending message 0
-					// to ask the handler to dismiss it. On the first tab switch LoadDialog is
+					// This dismisses the previous loading dialog. On the first tab switch LoadDialog is
 					// still null. isShowing then throws, the catch swallows it, and the code
 					// carries on to create the first dialog.
-					while(true)
+					if ( LoadDialog.isShowing() )
 					{
-						if ( !LoadDialog.isShowing() )
-						{
-							break;
-						}
-						handler.sendEmptyMessage(0);
+						LoadDialog.dismiss();
 					}
 				}
 				catch(Exception e)
@@ -561,11 +556,18 @@ public class CalFormView2 extends Activity
 						 
 						 String strAmount = edtRequestAmount.getText().toString();
 						 
-						 // Empty input and values of 0 or less only show a toast; no request is
-						 // sent.
+						 // Empty input, non-numeric text and values of 0 or less only show a toast; no
+						 // request is sent.
 						 if ( strAmount.length() > 0 )
 						 {
-							 if ( Integer.parseInt(strAmount) > 0 )
+							 int nAmount = 0;
+							 try
+							 {
+								 nAmount = Integer.parseInt(strAmount);
+							 }
+							 catch (NumberFormatException e)
+							 {}
+							 if ( nAmount > 0 )
 							 {
 								 // After a request, the history and balance are reloaded so the
 								 // list and available amount reflect it.
@@ -767,6 +769,7 @@ public class CalFormView2 extends Activity
 		// The list is cleared on the UI thread before the worker starts. Rows are then added back
 		// through the handler.
 		m_DepositRowAA.clear();
+		m_DepositLAdapter.notifyDataSetChanged();
 		
 		Thread t = new Thread(new Runnable() {
 
@@ -784,7 +787,7 @@ public class CalFormView2 extends Activity
 							if ( LoadDialog != null && LoadDialog.isShowing() ){
 								LoadDialog.dismiss();
 							}
-							// LoadDialog is set to null here, so the next tab switch's wait loop
+							// LoadDialog is set to null here, so the next tab switch's dismiss
 							// falls into its catch path.
 							LoadDialog = null;
 						}
@@ -867,14 +870,15 @@ public class CalFormView2 extends Activity
 				@Override
 				public void run() {
 					m_DepositRowAA.add(dps);
+					m_DepositLAdapter.notifyDataSetChanged();
 				}
 			});
 
 			bHasNext = dbRecord.MoveNext();
 
 		}
-		// This message is queued after every row post on the same looper, so notifyDataSetChanged
-		// runs only once all rows are in the list.
+		// This message is queued after every row post on the same looper, so it runs once all rows
+		// are in the list.
 		handler.sendEmptyMessage(4);
 
 	}
@@ -1544,7 +1548,13 @@ public class CalFormView2 extends Activity
 		dbRecord.SetParam(2, "@nCompany", 1);
 		dbRecord.SetParam(3, "@nRNo", 1);
 		// sBank must be a name present in BankList, which is loaded once in setListener.
-		dbRecord.SetParam(4, (int)BankList.get(sBank), 1);
+		Integer nBank = BankList.get(sBank);
+		if ( nBank == null )
+		{
+			Toast.makeText(getApplication(),"계좌정보가 없습니다.", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		dbRecord.SetParam(4, (int)nBank, 1);
 		dbRecord.SetParam(5, sAccount, 1);
 		dbRecord.SetParam(6, sAccountName, 1);
 		dbRecord.SetParam(7, Resource.m_si.szPhoneNumber, 1);
