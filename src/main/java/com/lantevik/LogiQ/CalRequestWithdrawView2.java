@@ -216,11 +216,11 @@ public class CalRequestWithdrawView2 extends Activity{
 					public void onClick(DialogInterface dialog, int id)
 					{
 						String sRequestAmout = edtRequestAmount.getText().toString();						
-						// Empty input and values of 0 or less are rejected. Non-numeric text or a
-						// number beyond int range makes parseInt throw inside this click handler.
+						// Empty input, values of 0 or less, non-numeric text and numbers beyond
+						// int range are rejected.
 						if(sRequestAmout.length() > 0)
 						{
-							if(Integer.parseInt(sRequestAmout) > 0)
+							if(parseAmount(sRequestAmout) > 0)
 							{
 								// Refresh follows the insert so that the list and balance show the
 								// new request.
@@ -327,6 +327,11 @@ public class CalRequestWithdrawView2 extends Activity{
 	private void RiderBalanceInit(String sRequstAmount)
 	{
 		int nRequstAmount = Integer.parseInt(sRequstAmount);		
+	    Integer nBankCode = BankList.get(sBank);
+	    if(nBankCode == null) {
+	    	Toast.makeText(getApplication(), "계좌정보가 없습니다.", Toast.LENGTH_SHORT).show();
+	    	return;
+	    }
 	    DBRecord dbRec = new DBRecord();
 	    dbRec.Create("{ ? = CALL insert_rider_balance_drawing_info(?,?,?,?,?,?,?,?,?)}");
 	    // The "@nCompany"/"@nRNo" strings are passed as they stand, apparently filled in by
@@ -334,7 +339,7 @@ public class CalRequestWithdrawView2 extends Activity{
 	    dbRec.SetParam(1, 0, 4);
 	    dbRec.SetParam(2, "@nCompany", 1);
 	    dbRec.SetParam(3, "@nRNo", 1);
-	    dbRec.SetParam(4, BankList.get(sBank).intValue(), 1);   
+	    dbRec.SetParam(4, nBankCode.intValue(), 1);   
 	    dbRec.SetParam(5, sAccount, 1);
 	    dbRec.SetParam(6, sAccountName, 1);
 	    dbRec.SetParam(7, Resource.m_si.szPhoneNumber, 1);
@@ -451,5 +456,14 @@ public class CalRequestWithdrawView2 extends Activity{
 	    sAccount = dbRec.GetParam(7);
 	    sAccountName = dbRec.GetParam(8);
 	    m_txtBalance.setText(Resource.getCommaInsertedString(nTotMoney) + " 원");
+	}
+
+	private int parseAmount(String s)
+	{
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }
