@@ -180,6 +180,7 @@ public class CalendarView extends ImageView {
 
     public void setTimeInMillis(long milis) {
         mRightNow.setTimeInMillis(milis);
+        mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH));
 
         initCells(); 
         invalidate();
