@@ -72,11 +72,16 @@ public class CheckAllocDialog extends Dialog
 			else
 				strINext  = "출발 :";
 			// The start is cut from the label up to the next newline, then the label is removed.
-			// This needs the label and a following newline in the detail text.
+			// Without the label the start stays empty; without a following newline it runs to the end.
 			int pos = m_sDataSet.indexOf(strINext, 0);
-			int pos2 = m_sDataSet.indexOf("\n", pos);
-			strStart = m_sDataSet.substring(pos, pos2);
-			strStart = strStart.replace(strINext, "");
+			if(pos >= 0)
+			{
+				int pos2 = m_sDataSet.indexOf("\n", pos);
+				if(pos2 < 0)
+					pos2 = m_sDataSet.length();
+				strStart = m_sDataSet.substring(pos, pos2);
+				strStart = strStart.replace(strINext, "");
+			}
 		}
 
 		///목적지
@@ -91,9 +96,14 @@ public class CheckAllocDialog extends Dialog
 
 			// Same extraction as the start, using the destination label.
 			int pos = m_sDataSet.indexOf(strINext, 0);
-			int pos2 = m_sDataSet.indexOf("\n", pos);
-			strDest = m_sDataSet.substring(pos, pos2);
-			strDest = strDest.replace(strINext, "");
+			if(pos >= 0)
+			{
+				int pos2 = m_sDataSet.indexOf("\n", pos);
+				if(pos2 < 0)
+					pos2 = m_sDataSet.length();
+				strDest = m_sDataSet.substring(pos, pos2);
+				strDest = strDest.replace(strINext, "");
+			}
 		}
 
 		m_txtDetail.setText(strOrderDetail);
