@@ -336,12 +336,12 @@ public class CompleteFormView2 extends Activity {
 			}
 		};
 	
-		// Sends dismiss messages while an old dialog still shows; the first resume has a null
+		// Dismisses an old dialog that still shows; the first resume has a null
 		// dialog and the exception is swallowed.
 		try {
-			while(LoadDialog.isShowing())
+			if(LoadDialog.isShowing())
 			{
-				handler.sendEmptyMessage(0);
+				LoadDialog.dismiss();
 			}
 		} catch(Exception ex) {	}
 		
