@@ -195,9 +195,12 @@ public class ConfigDisplayView2 extends Activity {
 
                 // getCheckButtonIndex falls back to 0 when nothing is checked.
                 Resource.m_textConfig.setCurrentSize(getCheckButtonIndex());
-                // An empty or non-numeric distance field throws NumberFormatException here, after
-                // the colors are already saved.
-                Resource.m_etcConfig.nAutoKm = Integer.parseInt(m_edtAuto.getText().toString());
+                // An empty or non-numeric distance field keeps the previously stored distance.
+                try {
+                    Resource.m_etcConfig.nAutoKm = Integer.parseInt(m_edtAuto.getText().toString());
+                } catch (NumberFormatException e) {
+                    // 기존 거리값 유지.
+                }
 
                 // Preference 에 설정값 업데이트
                 Resource.writePrefValue(ConfigDisplayView2.this, "nCurrentSize", Resource.m_textConfig.getCurrentSize());
