@@ -33,8 +33,8 @@ public class CustomerSearchResultView2 extends Activity {
 	private static final int DBQUERY_FINISHED = 0;
 	
 	/**
-	 * Bound to the main looper so the adapter is notified on the UI thread after the worker fills
-	 * m_RowAA.
+	 * Bound to the main looper so the worker's rows are added to m_RowAA and the adapter is
+	 * notified on the UI thread.
 	 */
 	private Handler m_handler = new Handler(Looper.getMainLooper())
 	{
@@ -42,6 +42,7 @@ public class CustomerSearchResultView2 extends Activity {
 		{
 			if( msg.what == DBQUERY_FINISHED )
 			{
+				m_RowAA.addAll((ArrayList<CUSTOMER_RESULT>)msg.obj);
 				m_LAdapter.notifyDataSetChanged();
 			}
 		}
@@ -192,7 +193,8 @@ public class CustomerSearchResultView2 extends Activity {
 	                }
 	                
 	                bEOF = dg.MoveNext();
-	                // Rows are added under the same lock getView takes on the list.
+	                // Rows are collected into a local list and added to m_RowAA on the UI thread.
+	                final ArrayList<CUSTOMER_RESULT> rows = new ArrayList<CUSTOMER_RESULT>();
 	                synchronized(m_RowAA)
 	                {
 		                while( bEOF )
@@ -215,13 +217,13 @@ public class CustomerSearchResultView2 extends Activity {
 		                		condition.nPosY = Integer.parseInt(dg.GetValue(5));
 		                	}
 		                	
-		                	m_RowAA.add(condition);
+		                	rows.add(condition);
 		                	
 		                	bEOF = dg.MoveNext();
 		                }
 	                }
 	                // Notification is only sent after all rows are added; failure paths send none.
-	                m_handler.sendEmptyMessage(DBQUERY_FINISHED);
+	                m_handler.obtainMessage(DBQUERY_FINISHED, rows).sendToTarget();
 		    }
 		};
 		Thread thread = new Thread(runnable);
