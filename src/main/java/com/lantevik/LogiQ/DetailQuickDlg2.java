@@ -216,10 +216,11 @@ public class DetailQuickDlg2 extends Activity
 		{				
 		}
 		
-		// Ends before super.onCreate when neither the global context nor the socket exists, so no
+		// Ends early when neither the global context nor the socket exists, so no
 		// layout or view lookup happens in that state.
 		if(Resource.globalContext == null && Resource.mqsocket == null)
 		{
+			super.onCreate(savedInstanceState);
 			Resource.termiante();
 			finish();
 			return;
