@@ -129,6 +129,7 @@ public class DistanceChargeSettingDlg extends Activity {
 			m_edtChargeManual.setText(Resource.m_si.strFilterCharge);
 		}
 		m_chkInstantAlloc.setChecked(Resource.m_si.bInstantAllocate);
+		m_chkInPathOrder.setChecked(Resource.m_si.bShowInPathOrder);
 	}
 	
 	/**
