@@ -78,6 +78,16 @@ public class DistanceRegionDlg extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if ( timer != null ) {
+			timer.cancel() ;
+			timer.purge() ;
+			timer = null ;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onResume() {
 		
 	    super.onResume();
@@ -217,8 +227,8 @@ public class DistanceRegionDlg extends Activity {
 					
 					checkGpsEnable() ;
 					
-					// The timer is static and only created when none exists. Close and Apply
-					// cancel it and set it to null so a later dialog can start a new one.
+					// The timer is static and only created when none exists. Close, Apply and
+					// onDestroy cancel it and set it to null so a later dialog can start a new one.
 					if ( timer == null ) {
 						timer = new Timer();
 						// Ticks every second from the start. Each tick posts to the UI handler,
@@ -496,6 +506,9 @@ public class DistanceRegionDlg extends Activity {
 		
 		ItemInfo info = m_RegionAA.getItem(pos);
 		m_RegionAA.remove(info) ;
+		if ( pos < m_RegionAA.getCurrentSelected() ) {
+			m_RegionAA.setCurrentSelected(m_RegionAA.getCurrentSelected() - 1) ;
+		}
 		// 삭제 되므로 최근 위치 설정값에서 지운다.
 		m_RegionAA.notifyDataSetChanged() ;
 		
@@ -671,6 +684,7 @@ public class DistanceRegionDlg extends Activity {
 				Resource.m_si.nUser100M = m_regionInfo.n100m ;
 				editor.putInt("nUserKM", Resource.m_si.nUserKM);
 				editor.putInt("m_n100m", Resource.m_si.nUser100M);
+				editor.putBoolean("bUseGps", m_regionInfo.bUseGps);
 	
 				// The region and recent list are only updated in manual mode. In GPS mode only the
 				// distance and flags are committed.
@@ -804,6 +818,7 @@ public class DistanceRegionDlg extends Activity {
 			
 			m_btnSi.setText(tmp.strSido) ;
 			m_regionInfo.info = tmp ;
+			m_RegionAA.setCurrentSelected(0) ;
 			
 			// 최근 위치 설정값에 이 값을 추가해준다.
 			deleteNoRecentPosString() ;
@@ -859,6 +874,7 @@ public class DistanceRegionDlg extends Activity {
 				m_btnSubDong.setText("") ;
 			
 			m_regionInfo.info = tmp ;
+			m_RegionAA.setCurrentSelected(0) ;
 			// 최근 위치 설정값에 이 값을 추가해준다.
 			deleteNoRecentPosString() ;
 			m_arrRecentID.add(0, tmp) ;
