@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Row adapter for allocated orders. It also tracks a single selected row, chosen by tapping the
@@ -26,10 +27,14 @@ class HeaderAllocAdapter extends HeaderAdapter {
 	 */
 	private int nPosition = 0;
 	/**
-	 * Wrapper of the row currently drawn with inverted colours, or null before any tap. Only one
-	 * row is inverted at a time.
+	 * True once a row has been selected by a tap.
 	 */
-	private ViewWrapper preViewWrapper	= null;
+	private boolean bSelected = false;
+	/**
+	 * Wrappers drawn with inverted colours. A list view also binds the selected row into spare
+	 * views to measure it, so more than one wrapper may be inverted at a time.
+	 */
+	private HashSet<ViewWrapper> invertedAA = new HashSet<ViewWrapper>();
 	
 	@Override
 	public View inflateRow()
@@ -90,21 +95,31 @@ class HeaderAllocAdapter extends HeaderAdapter {
 		// The row position is stored as the view id so the click handler can read it back from the
 		// clicked view.
 		vw.textViewAA.get(4).setId(position);
+		// A recycled view follows the row it now shows: only the selected position is inverted.
+		if(bSelected && position == nPosition)
+		{
+			if(invertedAA.add(vw))
+				inverseColor(vw);
+		}
+		else if(invertedAA.remove(vw))
+		{
+			recoverColor(vw);
+		}
 		((TextView)vw.textViewAA.get(4)).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Log.e("dfd", "dfdf");
-				// Tapping the row that is already selected does nothing. Otherwise the new row is
-				// inverted before the previous one is restored.
-				if(preViewWrapper != vw)
+				// The tapped row is inverted and every other inverted view is restored.
+				nPosition = v.getId();
+				bSelected = true;
+				for(ViewWrapper w : invertedAA)
 				{
-					inverseColor(vw);
-					if(preViewWrapper != null)
-						recoverColor(preViewWrapper);						
-					
-					nPosition = v.getId();
-					preViewWrapper = vw;
+					if(w != vw)
+						recoverColor(w);
 				}
+				invertedAA.clear();
+				invertedAA.add(vw);
+				inverseColor(vw);
 			}
 		});
 	}
