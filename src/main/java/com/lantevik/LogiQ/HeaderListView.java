@@ -52,8 +52,8 @@ public class HeaderListView extends ListView
 		int		m_nCurScrolledPos = 0;
 		int		m_nXStart = 0;
 		/**
-		 * Stays -1 until an edge is grabbed; every resize step checks it against m_HeaderViews
-		 * bounds, so -1 makes the steps do nothing.
+		 * Reset to -1 on each touch down and set only when that touch grabs an edge; every resize
+		 * step checks it against m_HeaderViews bounds, so -1 makes the steps do nothing.
 		 */
 		private	int nCol = -1;      // 몇번째 컬럼 인가 
 		private	int nAction = -1;
@@ -373,10 +373,12 @@ public class HeaderListView extends ListView
 	    				return false;
 	    			}
 	    			
+	    			m_ResizeInfo.setCurCol(-1);
+	    			
 	    			if (nWhichBound == BOUND_LEFT)
 	    			{
 	    				// A left-edge grab resizes the column to the left; on column 0 there is
-	    				// none, so the column from the previous drag stays selected.
+	    				// none, so no column is selected.
 	    				if (headerInfo.getnThColumn() > 0)
 	    					m_ResizeInfo.setCurCol(headerInfo.getnThColumn() - 1);
 	    				
