@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps v1 library (com.google.android.maps, not served by any registry):
-// follows the device location (LocationManager) and the compass (orientation sensor), draws a dot
-// at the location and calls drawCompass once a bearing is known.
+// follows the device location (LocationManager) and the compass (orientation sensor) while they are
+// enabled, draws a dot at the location and calls drawCompass once a bearing is known.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -63,6 +63,21 @@ public class MyLocationOverlay extends Overlay implements LocationListener, Sens
 			return false;
 		m_bCompassEnabled = sm.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
 		return m_bCompassEnabled;
+	}
+
+	public void disableMyLocation()
+	{
+		LocationManager lm = (LocationManager) m_context.getSystemService(Context.LOCATION_SERVICE);
+		if( lm != null )
+			lm.removeUpdates(this);
+	}
+
+	public void disableCompass()
+	{
+		SensorManager sm = (SensorManager) m_context.getSystemService(Context.SENSOR_SERVICE);
+		if( sm != null )
+			sm.unregisterListener(this);
+		m_bCompassEnabled = false;
 	}
 
 	public GeoPoint getMyLocation()

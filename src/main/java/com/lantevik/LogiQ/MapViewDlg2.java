@@ -221,6 +221,7 @@ public class MapViewDlg2 extends MapActivity
 			{
 				if (msg.what == REFRESH_ORDER_LIST)
 				{
+					removeMessages(REFRESH_ORDER_LIST);
 					sendEmptyMessageDelayed(REFRESH_ORDER_LIST, 3000);
 					post(new Runnable()
 					{
@@ -289,9 +290,6 @@ public class MapViewDlg2 extends MapActivity
 
 		m_myLocationOverlay = new CurrentLocationOverlay(this, m_MapView);
 		m_MapView.getOverlays().add(m_myLocationOverlay);
-
-		m_myLocationOverlay.enableMyLocation();
-		m_myLocationOverlay.enableCompass();
 		
 		m_MapView.setEnabled(true);
 		
@@ -307,7 +305,6 @@ public class MapViewDlg2 extends MapActivity
 		// ---------------------------------- Sensor -------------------------------------------//
 
 		m_SensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		m_SensorManager.registerListener(mSensorListener, m_SensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
 
 	} // func initMap
 
@@ -1134,6 +1131,10 @@ public class MapViewDlg2 extends MapActivity
 		super.onResume();
 		Resource.bMapShow = true;
 		Resource.currentContext = this;
+		m_myLocationOverlay.enableMyLocation();
+		m_myLocationOverlay.enableCompass();
+		m_SensorManager.registerListener(mSensorListener, m_SensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
+		m_handler.sendEmptyMessageDelayed(REFRESH_ORDER_LIST, 3000);
 	}
 
 	@Override
@@ -1144,6 +1145,15 @@ public class MapViewDlg2 extends MapActivity
 		// Removing the pending message stops the three-second refresh cycle while the activity is
 		// not visible.
 		m_handler.removeMessages(REFRESH_ORDER_LIST);
+		m_myLocationOverlay.disableCompass();
+		m_myLocationOverlay.disableMyLocation();
+		m_SensorManager.unregisterListener(mSensorListener);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
 		m_rlList = null;
 		m_ListOrder = null;
 		m_allocAdapter = null;
@@ -1250,6 +1260,8 @@ public class MapViewDlg2 extends MapActivity
 				}
 			}
 		}
+		synchronized(Resource.m_AllocLst)
+		{
 		synchronized(Resource.m_DetailQLst)
 		{
 			synchronized(m_AllocList)
@@ -1279,6 +1291,7 @@ public class MapViewDlg2 extends MapActivity
 					}
 				}
 			}
+		}
 		}
 		m_OrderOverlay.setOrderList(m_orderList);
 		m_AllocOverlay.setAllocList(m_AllocList);
@@ -1340,6 +1353,7 @@ public class MapViewDlg2 extends MapActivity
 
 				m_allocAA.add(info);
 			} // for
+			m_allocAdapter.notifyDataSetChanged();
 		}
 	} // func prepareListAlloc
 
@@ -1414,7 +1428,7 @@ public class MapViewDlg2 extends MapActivity
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		String bestProvider = locationManager.getBestProvider(criteria, true);
-		Location location = locationManager.getLastKnownLocation(bestProvider);
+		Location location = bestProvider != null ? locationManager.getLastKnownLocation(bestProvider) : null;
 		double mLatitude, mLongitude;
 		// The last known fix is used first, then the stored GPS position in microdegrees if both
 		// parts are positive, and finally fixed default coordinates.
