@@ -507,10 +507,10 @@ public class MapViewDlg3 extends FragmentActivity implements OnMapReadyCallback 
         Criteria criteria = new Criteria();
 
         // With enabledOnly set to true, the result can be null when no provider is enabled;
-        // getLastKnownLocation is called with it anyway.
+        // getLastKnownLocation is then skipped.
         String best = locationManager.getBestProvider(criteria, true);
 
-        Location location = locationManager.getLastKnownLocation(best);
+        Location location = best != null ? locationManager.getLastKnownLocation(best) : null;
         // Default centre, used only when there is neither a last known fix nor a positive region
         // GPS position.
         double latitude = 37.502969;
@@ -547,7 +547,7 @@ public class MapViewDlg3 extends FragmentActivity implements OnMapReadyCallback 
 
         String best = locationManager.getBestProvider(criteria, true);
 
-        Location location = locationManager.getLastKnownLocation(best);
+        Location location = best != null ? locationManager.getLastKnownLocation(best) : null;
         double latitude = 37.502969;
         double longitude = 127.035272;
         boolean bGpsExist = false;
@@ -832,8 +832,10 @@ public class MapViewDlg3 extends FragmentActivity implements OnMapReadyCallback 
 
         // The first resume comes right after onCreate, and there the sensor is registered by
         // initMap. Only later resumes register it here.
-        if(m_bResume)
+        if(m_bResume) {
             setupSensorManager();
+            m_handler.sendEmptyMessage(REFRESH_ORDER_LIST);
+        }
         else
             m_bResume = true;
     }
@@ -844,7 +846,7 @@ public class MapViewDlg3 extends FragmentActivity implements OnMapReadyCallback 
         super.onPause();
         Resource.bMapShow = false;
 
-        // Stops the 3-second cycle; nothing shown here posts it again on resume.
+        // Stops the 3-second cycle; onResume posts it again.
         m_handler.removeMessages(REFRESH_ORDER_LIST);
 
         // These are cleared and not rebuilt on resume, so the list views are unusable after the
