@@ -248,7 +248,7 @@ public class MapViewDlg4 extends FragmentActivity implements OnMapReadyCallback
 			Marker marker2 = m_MapView.addMarker(markerOptions);
 			MarkerData markerData2 = new MarkerData();
 			markerData2.nTNo = 0;
-			markerData2.nType = 1;
+			markerData2.nType = 2;
 			// The S pin stores the D coordinates and the D pin stores the S ones, so tapping one
 			// pin pans the camera to the other end of the line.
 			markerData2.nPosX = d_Lng;
@@ -265,7 +265,7 @@ public class MapViewDlg4 extends FragmentActivity implements OnMapReadyCallback
 			Marker marker3 = m_MapView.addMarker(startMarkerOptions);
 			MarkerData markerData3 = new MarkerData();
 			markerData3.nTNo = 0;
-			markerData2.nType = 2;
+			markerData3.nType = 1;
 			markerData3.nPosX = s_Lng;
 			markerData3.nPosY = s_Lat;
 			markerData3.strOldAddress = strOldAddress_Custom_S;
@@ -327,7 +327,7 @@ public class MapViewDlg4 extends FragmentActivity implements OnMapReadyCallback
 
 		String best = locationManager.getBestProvider(crit, true);
 
-		Location lineInfo = locationManager.getLastKnownLocation(best);
+		Location lineInfo = best != null ? locationManager.getLastKnownLocation(best) : null;
 
 		double lat, lng;
 
@@ -520,7 +520,7 @@ public class MapViewDlg4 extends FragmentActivity implements OnMapReadyCallback
 
 		String best = locationManager.getBestProvider(crit, true);
 
-		Location lineInfo = locationManager.getLastKnownLocation(best);
+		Location lineInfo = best != null ? locationManager.getLastKnownLocation(best) : null;
 
 		double lat, lng;
 
