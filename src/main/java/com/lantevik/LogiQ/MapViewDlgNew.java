@@ -338,6 +338,7 @@ public class MapViewDlgNew extends FragmentActivity implements
 				getAllDetailInfo();
 
 				refreshOrderList();
+				m_handler.removeMessages(REFRESH_ORDER_LIST);
 				m_handler.sendEmptyMessageDelayed(REFRESH_ORDER_LIST, 1000);
 			}
 		};
@@ -889,8 +890,8 @@ public class MapViewDlgNew extends FragmentActivity implements
 
 		m_MapView.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14));
 
-		// onMapReady replaces this listener straight after, because setOnMarkerClickListener keeps
-		// only the last one set.
+		// This listener replaces the one onMapReady sets just before calling initMap, because
+		// setOnMarkerClickListener keeps only the last one set.
 		m_MapView
 				.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
@@ -904,6 +905,7 @@ public class MapViewDlgNew extends FragmentActivity implements
 
 								m_MapView.animateCamera(CameraUpdateFactory
 										.newLatLng(oi.m_OtherSide.m_point));
+								return true;
 
 							} else if (oi.m_nOrderType == OrderInfo.TYPE_ORDER_START) {
 								Intent intent = new Intent(MapViewDlgNew.this,
@@ -984,6 +986,7 @@ public class MapViewDlgNew extends FragmentActivity implements
 		super.onResume();
 		Resource.bMapShow = true;
 		Resource.currentContext = this;
+		m_handler.sendEmptyMessageDelayed(REFRESH_ORDER_LIST, 3000);
 	}
 
 	@Override
@@ -991,20 +994,18 @@ public class MapViewDlgNew extends FragmentActivity implements
 		super.onPause();
 		Resource.bMapShow = false;
 		Resource.bMapShow = false;
-		// Stops the refresh cycle. The list views and adapter are also released, so the list
-		// handlers must not run again after a resume.
+		// Stops the refresh cycle; onResume posts it again.
 		m_handler.removeMessages(REFRESH_ORDER_LIST);
-
-		m_rlList = null;
-		m_ListOrder = null;
-		m_allocAdapter = null;
-		m_allocAA = null;
 
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		m_rlList = null;
+		m_ListOrder = null;
+		m_allocAdapter = null;
+		m_allocAA = null;
 		
 		// The sensor listener is registered in setupSensorManager during onCreate and released
 		// only here.
@@ -1170,6 +1171,7 @@ public class MapViewDlgNew extends FragmentActivity implements
 
 				m_allocAA.add(ai);
 			}
+			m_allocAdapter.notifyDataSetChanged();
 		}
 
 	}
