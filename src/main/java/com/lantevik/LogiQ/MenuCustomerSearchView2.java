@@ -261,12 +261,11 @@ public class MenuCustomerSearchView2 extends Activity {
 
 
 	/**
-	 * Returning false for every key leaves key events unhandled here, so default handling such as
-	 * Back still applies.
+	 * Every key is passed on to the default handling, so behaviour such as Back still applies.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	class CUSTOMER_SEARCH {
