@@ -338,13 +338,13 @@ public class MenuFormView2 extends Activity{
                     };
                 }
                 // On the first tab change LoadDialog is still null, so isShowing throws and the
-                // empty catch swallows it. Otherwise this loop spins on the UI thread until the
-                // dialog reports it is no longer showing.
+                // empty catch swallows it. Otherwise a dialog that is still showing is dismissed
+                // directly.
                 try
                 {
-                    while (LoadDialog.isShowing())
+                    if (LoadDialog.isShowing())
                     {
-                        handler.sendEmptyMessage(0);
+                        LoadDialog.dismiss();
                     }
                 }
                 catch (Exception e1)
@@ -589,11 +589,11 @@ public class MenuFormView2 extends Activity{
 
                     try
                     {
-                        // This loop behaves the same as the one in the tab listener. It waits for
-                        // any previous loading dialog to be dismissed before showing a new one.
-                        while (LoadDialog.isShowing())
+                        // This check behaves the same as the one in the tab listener. It dismisses
+                        // any previous loading dialog before showing a new one.
+                        if (LoadDialog.isShowing())
                         {
-                            handler.sendEmptyMessage(0);
+                            LoadDialog.dismiss();
                         }
                     }
                     catch (Exception e1)
@@ -618,9 +618,9 @@ public class MenuFormView2 extends Activity{
 
                     try
                     {
-                        while (LoadDialog.isShowing())
+                        if (LoadDialog.isShowing())
                         {
-                            handler.sendEmptyMessage(0);
+                            LoadDialog.dismiss();
                         }
                     }
                     catch (Exception e1)
