@@ -23,7 +23,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * Notice list screen. It loads recent notices on create and on every resume, can filter by a date
+ * Notice list screen. It loads recent notices on create and on resume (rerunning the date search
+ * instead once one has been made), can filter by a date
  * range, and opens a detail screen when a row is tapped.
  */
 public class MenuNotifyView2 extends Activity {
@@ -38,6 +39,7 @@ public class MenuNotifyView2 extends Activity {
 	private Button 			m_btnClose 			= null;
 	private SeekBar 		m_skbScroll        = null;
     private HeaderAdapter 	m_LAdapter			= null;
+    private boolean 		m_bDateSearch		= false;
     private ArrayList<HeaderListRow5> m_RowAA   = new ArrayList<HeaderListRow5>();  //list data
     
 	@Override
@@ -56,7 +58,10 @@ public class MenuNotifyView2 extends Activity {
 	public void onResume() {
 		super.onResume();
 		Resource.currentContext = this; 
-		refreshList();
+		if(m_bDateSearch)
+			refreshListWithDate();
+		else
+			refreshList();
 	}
 
 	private boolean inflateMyLayout() {
@@ -192,6 +197,7 @@ public class MenuNotifyView2 extends Activity {
 		m_btnSearch.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				m_bDateSearch = true;
 				refreshListWithDate();
 			}
 		}); 
