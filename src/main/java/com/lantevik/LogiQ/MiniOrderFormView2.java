@@ -177,6 +177,8 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 
 	boolean mMockLocation = false;
 
+	private LocationListener mLocationListener = null;
+
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -244,6 +246,7 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 			// Network updates come with no minimum time or distance, so every fix updates
 			// mMockLocation.
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener);
+			mLocationListener = listener;
 		}
 	}
 
@@ -555,6 +558,7 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 								Resource.m_orders2.add(order);
 							}
 						}
+						m_LAdapter.notifyDataSetChanged();
 						// While mock location is on, the list holds only the notice row, and the
 						// rest of the refresh is skipped.
 						return;
@@ -646,12 +650,11 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 								if (Resource.bTTS && order.nTNo > 1000
 										&& order.nTNo < 99999990
 										&& !m_tts.isSpeaking()) {
-									// The text is cut from the first "]" on, and that bracket is
-									// kept. If szStart has no "]", indexOf returns -1 and
-									// substring throws.
+									// The text after the first "]" is spoken. If szStart has no
+									// "]", the whole text is spoken.
 									String sTTSstart = order.szStart
 											.substring(order.szStart
-													.indexOf("]"));
+													.indexOf("]") + 1);
 									m_tts.speak(sTTSstart + " 에서 "
 											+ order.szDest, TextToSpeech.QUEUE_FLUSH,
 											null);
@@ -1851,6 +1854,7 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 		Notification.Builder builder = new Notification.Builder(this);
 
 		builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+				.setSmallIcon(R.drawable.icon)
 				.setContentTitle(
 						"로지Q" + String.valueOf(Resource.PROG_LOGI_id)
 								+ " 미니모드")
@@ -2030,9 +2034,10 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 		Log.i("!!!!", "OnResume");
 
 		// Before API 23 the secure setting decides. From API 23 on, the mock flag from the
-		// location listener is used. A missing setting makes equals throw here.
-		boolean isMockSettingsOFF = Settings.Secure.getString(getContentResolver(),
-				"mock_location").equals("0");
+		// location listener is used. A missing setting counts as off.
+		String mockSetting = Settings.Secure.getString(getContentResolver(),
+				"mock_location");
+		boolean isMockSettingsOFF = mockSetting == null || mockSetting.equals("0");
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 		{
 			// mMockLocation is false until the first network fix arrives, so mock use can go
@@ -2087,6 +2092,17 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mLocationListener != null) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+					.removeUpdates(mLocationListener);
+			mLocationListener = null;
+		}
+		if (mGoogleApiClient != null)
+			mGoogleApiClient.disconnect();
+		if (m_handler != null) {
+			m_handler.removeMessages(MSG_GPS_CHECK);
+			m_handler.removeMessages(ORDER_CURSOR_RESET);
+		}
 		synchronized (Resource.m_PrefLock) {
 			SharedPreferences pref = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
@@ -2152,7 +2168,8 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 
 		// nVolKeyFunc sets the key behaviour: 0 = stream volume, 1 = move the cursor, 2 = allocate
 		// with up and move down with down, 3 = move the cursor and allocate with the power key.
-		if (Resource.m_si.nVolKeyFunc == 0) // 볼륨 조절 키.
+		if (Resource.m_si.nVolKeyFunc == 0 && (keyCode == KeyEvent.KEYCODE_VOLUME_UP
+				|| keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) // 볼륨 조절 키.
 		{
 			// Without the audio manager, the key is consumed so the system does not change the
 			// volume.
