@@ -36,11 +36,11 @@ public class ORDER {
 			tag.szStart = slice[0];tag.szDest = slice[1];
 			
 			// An empty state or TNo field is read as -1 instead of failing the parse.
-			if (slice[2].compareTo("") == 0) slice[2] = "-1";	
-			tag.byState	= Short.parseShort(slice[2]);		
+			if (slice.length < 3 || slice[2].compareTo("") == 0) tag.byState = -1;
+			else tag.byState	= Short.parseShort(slice[2]);		
 
-			if (slice[3].compareTo("") == 0) slice[3] = "-1";			
-			tag.nTNo	= Integer.parseInt(slice[3]);		
+			if (slice.length < 4 || slice[3].compareTo("") == 0) tag.nTNo = -1;
+			else tag.nTNo	= Integer.parseInt(slice[3]);		
 			
 			// The KM field is optional; a packet with only four fields gets "0".
 			if (slice.length < 5)   {     tag.szKM = "0";   }
