@@ -137,6 +137,7 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
     private WindowManager windowManager = null;
     private View mOverlayView = null;
     boolean mMockLocation = false;
+    private LocationListener mLocationListener = null;
 
     private LifeCycleChecker lifeCycleChecker;
 
@@ -317,9 +318,10 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
                 m_btnOrderActivity.startAnimation(bubbleButton);
                 {
                     boolean isMockSettingsON = false;
-                    // Settings.Secure returns null when the key is missing, and that would throw
-                    // here. From API 23 the flag comes from the last network fix instead.
-                    isMockSettingsON = !Settings.Secure.getString( getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
+                    // Settings.Secure returns null when the key is missing, which counts as off.
+                    // From API 23 the flag comes from the last network fix instead.
+                    String sMock = Settings.Secure.getString( getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+                    isMockSettingsON = sMock != null && !sMock.equals("0");
                     if( android.os.Build.VERSION.SDK_INT >= 23 ){
                         isMockSettingsON = mMockLocation ;
                     }
@@ -327,7 +329,7 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
                     if(Resource.m_si.nVolKeyFunc == 0)
                         m_LAdapter.selectRow(0);
                     // While mock location is active the real list is replaced by one placeholder
-                    // row, and the refresh stops before the adapter is notified.
+                    // row; the adapter is notified and the refresh stops there.
                     if (isMockSettingsON == true) {
 
                         try {
@@ -339,6 +341,7 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
                                     Resource.m_orders2.add(item);
                                 }
                             }
+                            m_LAdapter.notifyDataSetChanged();
                             return ;
                         }
                         catch (Exception e) {
@@ -414,10 +417,9 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
                                 if(Resource.bTTS == true && item.nTNo > 1000 && item.nTNo < 99999990) {
                                     if(!m_tts.isSpeaking()) {
                                         String str = item.szStart;
-                                        // indexOf returns -1 when there is no ']', and
-                                        // substring(-1) then throws. When it is found, the spoken
-                                        // text starts at the ']' itself.
-                                        str = str.substring(str.indexOf("]"));
+                                        // The text after the first ']' is spoken; without a ']'
+                                        // the whole address is spoken.
+                                        str = str.substring(str.indexOf("]") + 1);
                                         m_tts.speak(str + " 에서 " + item.szDest, TextToSpeech.QUEUE_FLUSH, null);
                                     }
                                 }
@@ -752,7 +754,8 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
         }
 
         boolean isMockSettingsON = false;
-        isMockSettingsON = !Settings.Secure.getString( getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
+        String sMock = Settings.Secure.getString( getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+        isMockSettingsON = sMock != null && !sMock.equals("0");
         if( android.os.Build.VERSION.SDK_INT >= 23 ){
             isMockSettingsON = mMockLocation ;
         }
@@ -805,6 +808,15 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (m_handler != null) {
+            m_handler.removeMessages(MSG_GPS_CHECK);
+            m_handler.removeMessages(ORDER_CURSOR_RESET);
+        }
+        if (mLocationListener != null)
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
 
         m_tts.shutdown();
 
@@ -888,7 +900,7 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
         }
         // Volume-key mode 0 changes the volume, 1 moves the selection, 2 allocates with up and
         // moves down with down, and 3 toggles the auto-allocate option.
-        if (Resource.m_si.nVolKeyFunc == 0) {
+        if (Resource.m_si.nVolKeyFunc == 0 && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
             if(Resource.m_AudioManager == null) return true;
             setVolumeControlStream(Resource.nStreamType);
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -1075,8 +1087,8 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
                 overlayOrder = item;
                 m_deDataSet = Resource.serviceAllocateQuickNewDetail();
 
-                // A null info string removes the overlay, but the code keeps going and reads
-                // szInfoChk below anyway.
+                // A null info string removes the overlay and opens the detail screen for the
+                // taken order.
                 if(m_deDataSet.szInfoChk == null) {
                     if (windowManager != null) {
                         //화면에 메세지가 있으면 제거
@@ -1085,6 +1097,9 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
                             mOverlayView = null;
                         }
                     }
+                    m_nPreTimeLeft = Resource.m_si.nInstantLimitTime;
+                    showDetailOrder();
+                    return ;
                 }
 
                 String szInstantLimitTime = Resource.GetValueByArg(m_deDataSet.szInfoChk, "INSTANT_LIMIT_TIME");
@@ -1287,6 +1302,8 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
 
     class OverlayCountDownHandler extends Handler {
 
+        private boolean m_bCancelRetrying = false;
+
         public void cancelOrder () {
             removeMessages(COUNT_DOWN_TIMER);
 
@@ -1324,9 +1341,12 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
                 }
             }
             catch(Throwable th) {
-                // Retries the cancel from the catch block. If the failure repeats every time, this
-                // recursion never ends.
-                m_overlayCoundDownHandler.cancelOrder();
+                // Retries the cancel once from the catch block.
+                if(!m_bCancelRetrying) {
+                    m_bCancelRetrying = true;
+                    m_overlayCoundDownHandler.cancelOrder();
+                    m_bCancelRetrying = false;
+                }
                 th.printStackTrace();
             }
 
@@ -1682,7 +1702,7 @@ public class OrderFormView2 extends Activity implements TextToSpeech.OnInitListe
         {
             LocationManager locManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
             // 모의위치 사용 여부 확인
-            locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
+            locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mLocationListener = new LocationListener() {
                 @Override public void onLocationChanged(Location location) {
                     if( android.os.Build.VERSION.SDK_INT >= 18 ) {
                         mMockLocation =  location.isFromMockProvider();
