@@ -85,6 +85,7 @@ public class PredateOrderDlg extends Activity {
 		// The list is cleared before the query, so a failed open or an empty result leaves an
 		// empty list behind.
 		m_PreOrderAA.clear();		
+		m_PreOrderAdt.notifyDataSetChanged();
 		
 		int nYear = m_dpk.getYear();
 		// DatePicker months are zero-based, so one is added for the query string; the parts are
@@ -127,8 +128,8 @@ public class PredateOrderDlg extends Activity {
         	isGetOk = rec.MoveNext();
     	}
     	
-		// Only reached when rows were read; the early returns above skip this notify even though
-		// the list was cleared.
+		// Reached whenever the query succeeded, with or without rows; the early returns rely on the
+		// notify after the clear.
 		m_PreOrderAdt.notifyDataSetChanged();
 
 	}
