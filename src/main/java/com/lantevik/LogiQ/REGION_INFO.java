@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 /**
  * Region tree of sido, gugun, dong and sub-dong, filled lazily from server text; every lookup and
- * parse locks on the current m_Region array.
+ * parse locks on one shared lock object.
  */
 public class REGION_INFO
 {
@@ -16,6 +16,7 @@ public class REGION_INFO
 	public String[] sRegionName;
 	public int nSidoCount;
 	public SIDO_INFO[] m_Region;
+	private final Object m_Lock = new Object();
 	public int []nID;
 	
 	/**
@@ -95,15 +96,14 @@ public class REGION_INFO
 	
 	public void reset()
 	{
-		// After this, every method that synchronizes on m_Region throws until the array is
-		// rebuilt.
-		m_Region = null;
+		// After this, the sido data is built again on the next lookup.
+		m_Region = new SIDO_INFO[TOTAL_SIDO_COUNT];
 	}
 	
 	/** 이름으로 시도 인덱스를 얻는다.*/
 	int getSelSido(String strName)
 	{
-		synchronized (m_Region)
+		synchronized (m_Lock)
 		{					
 			// Sido data is only built when slot 0 is empty; after that the names are compared in
 			// every slot.
@@ -119,7 +119,7 @@ public class REGION_INFO
 	/** 이름으로 구군 인덱스를 얻는다.*/
 	int getSelGugun(int nSido, String strName)
 	{
-		synchronized (m_Region)
+		synchronized (m_Lock)
 		{
 			// Only rejects nSido greater than the length; nSido equal to the length still reaches
 			// the array access.
@@ -138,7 +138,7 @@ public class REGION_INFO
 	/** 이름으로 동 인덱스를 얻는다.*/
 	int getSelDong(int nSido, int nGugun, String strName)
 	{
-		synchronized (m_Region)
+		synchronized (m_Lock)
 		{
 			if (nSido < 0 || nGugun < 0) return -1;
 			if (m_Region.length < nSido) return -1;
@@ -158,7 +158,7 @@ public class REGION_INFO
 	/** 현재 콜 등록에 사용할 수 있는 시도, 구군, 동 정보를 얻는다.*/
 	void getRegionInfo( ItemInfo info )
 	{
-		synchronized (m_Region)
+		synchronized (m_Lock)
 		{
 			// Index 0 is the "전체" entry, which has no gugun or dong, so only a fixed label and
 			// zero position are filled.
@@ -207,7 +207,7 @@ public class REGION_INFO
 	/** 서버에서 받아진 정보로 시도 정보를 구한다. */
 	boolean parseSidoInfo( byte[] bytes )
 	{
-		synchronized (m_Region)
+		synchronized (m_Lock)
 		{
 			if (bytes == null)
 				return false;
@@ -278,7 +278,7 @@ public class REGION_INFO
 	 */
 	boolean parseGugunInfo( byte[] bytes, int nSido )
 	{
-		synchronized (m_Region)
+		synchronized (m_Lock)
 		{
 			if (bytes == null)
 				return false;
@@ -340,7 +340,7 @@ public class REGION_INFO
 	 */
 	boolean parseDongInfo( byte[] bytes, int nSido, int nGugun )
 	{
-		synchronized (m_Region)
+		synchronized (m_Lock)
 		{
 			if (bytes == null)
 				return false;
@@ -392,7 +392,7 @@ public class REGION_INFO
 	 */
 	boolean parseSubDongInfo( byte[] bytes, int nSido, int nGugun, int nDong, int nSubDong )
 	{
-		synchronized (m_Region)
+		synchronized (m_Lock)
 		{
 			if (bytes == null)
 				return false;
@@ -433,7 +433,7 @@ public class REGION_INFO
 	/** 콜 등록 정보로 현재 지역 선택 정보를 갱신한다.  */
 	void updateRegionInfo( ItemInfo info )
 	{
-		synchronized (m_Region)
+		synchronized (m_Lock)
 		{
 			nDongCode = info.nDongCode;
 			strRegion = info.strRegion;
