@@ -62,7 +62,10 @@ public class RegionSettingDlg extends Activity {
 		if(Resource.m_RegionInfo2.m_Region[0] == null)
 		{
 			if (!Resource.makeSidoInfo(Resource.m_RegionInfo2))
+			{
+				finish();
 				return;
+			}
 		}
 		// 출발지/도착지 설정 정보 셋팅
 		Resource.m_regionOption.strSelStart = Resource.readPrefValue(this, "strSelStart", "");
@@ -403,6 +406,12 @@ public class RegionSettingDlg extends Activity {
 				    }
 				});
 			}
+			else
+			{
+				wrapper.btn.setTag(0);
+				wrapper.btn.setBackground(getResources().getDrawable(R.drawable.icon_arrow_down));
+				wrapper.listView.setVisibility(ListView.GONE);
+			}
 			ViewWrapper wp = (ViewWrapper) convertView.getTag();
 			wp.nGroupId = nGroupId;
 			wp.nChildId = nChildId;
@@ -551,8 +560,8 @@ public class RegionSettingDlg extends Activity {
           else 
               regionSetting = Resource.m_RegionInfo2.mDestRegion;
           // When the parent gugun is checked, all its dong flags are set to true on construction.
-          // This assumes the dong flag list for this key already exists.
-          if (regionSetting.mapSelectedGugun.get(m_nGroupPosition).get(m_nChildPosition))
+          // This is skipped when the dong flag list for this key does not exist.
+          if (regionSetting.mapSelectedGugun.get(m_nGroupPosition).get(m_nChildPosition) && regionSetting.mapSelectedDong.get(String.valueOf(m_nGroupPosition + "," + m_nChildPosition)) != null)
               for (int nId = 0; nId < regionSetting.mapSelectedDong.get(String.valueOf(m_nGroupPosition + "," + m_nChildPosition)).size(); nId++)
               	regionSetting.mapSelectedDong.get(String.valueOf(m_nGroupPosition + "," + m_nChildPosition)).set(nId, true);
         }
@@ -560,7 +569,7 @@ public class RegionSettingDlg extends Activity {
         @Override
         public int getCount() {
 
-            return m_dongInfo.length;
+            return m_dongInfo == null ? 0 : m_dongInfo.length;
         }
 
 
@@ -770,7 +779,7 @@ public class RegionSettingDlg extends Activity {
 				// replaces them and costs 1. If the sido flag is set but no gugun name was
 				// collected, the sido name is also used. Otherwise the gugun names are appended
 				// and each costs one unit.
-				if ((Resource.m_RegionInfo2.m_Region[nSidoId].nGugunLen == nGugunLength) || (szTemp.isEmpty() == false && nGugunLength == 0)) {
+				if ((nGugunLength > 0 && Resource.m_RegionInfo2.m_Region[nSidoId].nGugunLen == nGugunLength) || (szTemp.isEmpty() == false && nGugunLength == 0)) {
 					szSelectedRegion += nGugunLength > 0 ? Resource.m_RegionInfo2.m_Region[nSidoId].szName + "," : szTemp;
 					nRemainLength--;
 				}
