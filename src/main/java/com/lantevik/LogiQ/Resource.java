@@ -952,6 +952,7 @@ public class Resource {
 	public static QSocket mWebQuerySocket = null;
 
 	private static final Object m_NetLock = new Object();
+	private static int m_nNetGen = 0;				// changed by netClose and each login; a login that sees it change is dropped
 	private static Thread m_RecvThread = null;
 	private static QSocket m_RecvSocket = null;
 	private static volatile boolean m_bPendingRefresh = false;
@@ -1153,8 +1154,8 @@ public class Resource {
 
 	/**
 	 * Whether the order passes the saved filters: start and destination (starts/dests, strSelStart/strSelDest with their dong
-	 * names added), distance (nUserKM, nUser100M), minimum charge (strFilterCharge; the order charge is in thousands of won,
-	 * the whole charge with mbFilterCharge) and car type (strCarTypes). A private order (byState 1) always shows.
+	 * names added), distance (nUserKM, nUser100M), minimum charge (strFilterCharge, in won; the order charge is in thousands of won;
+	 * skipped while mbFilterCharge, the board's 전체 요금 mode) and car type (strCarTypes). A private order (byState 1) always shows.
 	 */
 	private static boolean inFilter(ORDER o, String starts, String dests) {
 		if (o.byState == 1)
@@ -1221,17 +1222,26 @@ public class Resource {
 	 * bLoginFinsh and starts the receive thread. On failure it shows the reason and leaves bLoginFinsh as it is.
 	 */
 	public static void login() {
+		int nGen;
 		synchronized (m_NetLock) {
 			if (mqsocket != null)
 				mqsocket.netClose();
-			QSocket s = new QSocket();
-			if (!s.netConnect(getServerHost(), getServerPort())) {
-				showToast(null, "서버에 연결할 수 없습니다");
+			nGen = ++m_nNetGen;
+		}
+		QSocket s = new QSocket();
+		if (!s.netConnect(getServerHost(), getServerPort())) {
+			showToast(null, "서버에 연결할 수 없습니다");
+			return;
+		}
+		QPACKET[] reply = new QPACKET[1];
+		QPACKET p = s.SendData(Q_DEFINE.PT_REQUEST, Q_DEFINE.PST_LOGIN, toBytes(m_si.szUserID + Q_DEFINE.REC + PROGRAM_VERSION
+				+ Q_DEFINE.REC + phoneInfo.strModel + Q_DEFINE.REC), reply) ? reply[0] : null;
+		synchronized (m_NetLock) {
+			if (nGen != m_nNetGen) {
+				s.netClose();
 				return;
 			}
 			mqsocket = s;
-			QPACKET p = request(Q_DEFINE.PST_LOGIN, m_si.szUserID + Q_DEFINE.REC + PROGRAM_VERSION + Q_DEFINE.REC
-					+ phoneInfo.strModel + Q_DEFINE.REC);
 			if (p == null || p.nType != Q_DEFINE.PT_OK) {
 				bVaildUser = false;
 				showToast(null, p == null ? "로그인 응답이 없습니다" : toText(p));
@@ -1292,6 +1302,7 @@ public class Resource {
 
 	public static void netClose() {
 		synchronized (m_NetLock) {
+			m_nNetGen++;
 			if (mqsocket != null)
 				mqsocket.netClose();
 			if (mWebQuerySocket != null)
