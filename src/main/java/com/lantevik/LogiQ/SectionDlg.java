@@ -139,6 +139,8 @@ public class SectionDlg  extends Activity {
 	        	do {
 		        	if( m_RegionDetail.isEmpty() ||   m_RegionDetail.get(0) == null )
 		        		break;
+		        	for(int i = 0; i < Resource.m_si.nMaxSelectCount; i++)
+		        		Resource.m_RegionInfo.anSectionCode[i] = -1;
 		        	// A checked first item means the whole region, stored as code 0 and its name;
 		        	// otherwise the checked sections are combined.
 		        	if( m_RegionDetail.get(0).bChecked == false )
