@@ -254,9 +254,12 @@ public class SelectRegionDlg extends Activity
 		}
 
 		// Sido data must exist before setData fills the screen. If it cannot be built, the screen
-		// is left without data.
+		// closes.
 		if (!Resource.makeSidoInfo(Resource.m_RegionInfo))
+		{
+			finish();
 			return;
+		}
 
 		setData();
 	}
@@ -630,6 +633,7 @@ public class SelectRegionDlg extends Activity
 			
 			deleteNoRecentPosString();
 			m_arrRecentID.add(0,info);
+			m_RegionAA.setCurrentSelected(0);
 			m_RegionAA.notifyDataSetChanged();
 
 			return;
@@ -684,6 +688,7 @@ public class SelectRegionDlg extends Activity
 			
 			deleteNoRecentPosString();
 			m_arrRecentID.add(0,info);
+			m_RegionAA.setCurrentSelected(0);
 			m_RegionAA.notifyDataSetChanged();
 		}
 	}
