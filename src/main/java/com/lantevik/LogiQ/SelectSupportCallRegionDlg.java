@@ -218,6 +218,21 @@ public class SelectSupportCallRegionDlg extends Activity {
 		// The si, gu/gun and dong indices must be valid before the arrays below are indexed
 		// directly.
 		if (!Resource.m_RegionInfo.isAvailableDong(m_nSido, m_nGuGun, m_nDong)) {
+			// Show the levels that were picked and clear the labels of the unset lower levels.
+			if (m_nSido >= 0 && m_nSido < Resource.m_RegionInfo.m_Region.length
+					&& Resource.m_RegionInfo.m_Region[m_nSido] != null) {
+				m_btnSi.setText(Resource.m_RegionInfo.m_Region[m_nSido].szName);
+			} else {
+				m_btnSi.setText("");
+			}
+			if (Resource.m_RegionInfo.isAvailableGugun(m_nSido, m_nGuGun)
+					&& Resource.m_RegionInfo.m_Region[m_nSido].aGugun[m_nGuGun] != null) {
+				m_btnGuGun.setText(Resource.m_RegionInfo.m_Region[m_nSido].aGugun[m_nGuGun].szName);
+			} else {
+				m_btnGuGun.setText("");
+			}
+			m_btnDong.setText("");
+			m_btnSubDong.setText("");
 			return;
 		}
 
