@@ -95,11 +95,7 @@ public class SignDlg extends Activity {
 
                 ByteArrayOutputStream bs = new ByteArrayOutputStream();
                 if (smallBitmap.compress(Bitmap.CompressFormat.JPEG, 10, bs)) {
-                    byte[] buf = new byte[bs.size()];
-
                     try {
-                        bs.write(buf);
-
                         FileOutputStream fos = openFileOutput(m_strPath, Context.MODE_PRIVATE);
                         byte [] ab = bs.toByteArray();
 
