@@ -51,6 +51,7 @@ public class SignDlg2 extends Activity {
     private WebView mWebView;
 
     private Uri m_photoUri = null;
+    private String m_photoPath = null;
 
 
     /** Called when the activity is first created. */
@@ -160,6 +161,7 @@ public class SignDlg2 extends Activity {
                     Log.e("Log", e.toString());
                 }
                 if (image != null) {
+                    m_photoPath = image.getPath();
                     if( Build.VERSION.SDK_INT >= 24 ) {
                         m_photoUri = FileProvider.getUriForFile(this, getPackageName(), image);
                     }
@@ -190,7 +192,7 @@ public class SignDlg2 extends Activity {
         switch (requestCode) {
             case PICTURE_FROM_CAMERA:
                 try {
-                    sendJavascript(m_photoUri.getPath());
+                    sendJavascript(m_photoPath);
                     saveFile( m_photoUri );
 
                 } catch (Exception e) {
