@@ -59,7 +59,6 @@ public class SimpleMapViewDlg2 extends MapActivity
         
         m_myLocationOverlay	= new MyLocationOverlay( this, m_MapView );
         m_MapView.getOverlays().add( m_myLocationOverlay );
-        m_myLocationOverlay.enableMyLocation();
     
         Drawable  cursor 	= this.getResources().getDrawable(R.drawable.bubble);
         
@@ -115,6 +114,20 @@ public class SimpleMapViewDlg2 extends MapActivity
 	public boolean isRouteDisplayed() {
 		return false;
 	}
+    
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        m_myLocationOverlay.enableMyLocation();
+    }
+    
+    @Override
+    protected void onPause()
+    {
+        m_myLocationOverlay.disableMyLocation();
+        super.onPause();
+    }
     
     private class SitesOverlay extends ItemizedOverlay
     {
