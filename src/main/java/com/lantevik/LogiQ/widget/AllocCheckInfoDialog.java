@@ -49,9 +49,8 @@ public class AllocCheckInfoDialog extends BaseDialog implements View.OnClickList
 
     private void init()
     {
-        // findViewById on the dialog works here only because the Dialog window can inflate its
-        // decor on demand; the button below is looked up on mRoot instead.
-        wvBeforeAllocInfoChkHtml = findViewById(R.id.wvBeforeAllocInfoChkHtml);
+        // Views are looked up on mRoot, since the content view is not set on the dialog yet.
+        wvBeforeAllocInfoChkHtml = mRoot.findViewById(R.id.wvBeforeAllocInfoChkHtml);
         wvBeforeAllocInfoChkHtml.getSettings().setJavaScriptEnabled(true); // 자바스크립트 수행 enable
         wvBeforeAllocInfoChkHtml.setWebViewClient(new allocinfoWebViewClient());
         // Loaded as inline data, so relative links in the HTML have no base URL to resolve
