@@ -118,8 +118,7 @@ public class DlgManager {
         dlg.setCancelable(bCancelable);
 
         dlg.setBottomBtnText(sButtonOk);
-        // Outside touches close the dialog even when bCancelable is false.
-        dlg.setCanceledOnTouchOutside(true);
+        dlg.setCanceledOnTouchOutside(bCancelable);
 
         dlg.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +182,7 @@ public class DlgManager {
         dlg.setCancelable(bCancelable);
 
         dlg.setBottomBtnText(sButtonOk);
-        dlg.setCanceledOnTouchOutside(true);
+        dlg.setCanceledOnTouchOutside(bCancelable);
 
         dlg.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +206,7 @@ public class DlgManager {
         dlg.setCancelable(bCancelable);
 
         dlg.setBottomBtnText(sButtonOk);
-        dlg.setCanceledOnTouchOutside(true);
+        dlg.setCanceledOnTouchOutside(bCancelable);
 
         dlg.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +229,7 @@ public class DlgManager {
         dlg.setMessagHtml(sMessage);
         dlg.setCancelable(bCancelable);
         dlg.setBottomBtnText(sButtonOk);
-        dlg.setCanceledOnTouchOutside(true);
+        dlg.setCanceledOnTouchOutside(bCancelable);
 
         dlg.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,7 +253,7 @@ public class DlgManager {
         dlg.setCancelable(bCancelable);
         dlg.setBottomBtnText(sButtonOk);
         dlg.setTextCancelButton(sTextCancelButton);
-        dlg.setCanceledOnTouchOutside(true);
+        dlg.setCanceledOnTouchOutside(bCancelable);
 
         dlg.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
