@@ -39,8 +39,11 @@ public class MaxHeightScrollView extends ScrollView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if(maxHeight > 0)
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+		if(maxHeight > 0){
+			int cap = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+					? maxHeight : Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec));
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(cap, MeasureSpec.AT_MOST);
+		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }
