@@ -607,11 +607,7 @@ public class CardSignDlg extends Activity {
 		// created.
 		mMyView.mBitmap.compress(Bitmap.CompressFormat.JPEG, 10/* quality */, baos);
 
-		byte[] bitmapdata = new byte[baos.size()];
-
 		try {
-			baos.write(bitmapdata);
-
 			File file = new File(mSdPath + name + ".jpg");
 			if (file.isFile()) {
 				file.delete();

@@ -571,11 +571,7 @@ public class CardSignDlg_d extends Activity {
 			return isRet; // 전송필요 없음
 		}
 		
-		byte[] buf = new byte[bo.size()];
-		
-		
 		try {
-			bo.write(buf);
 			FileOutputStream fstream = openFileOutput(m_strPath, Context.MODE_PRIVATE);
 			byte[] buffer = bo.toByteArray();
 			
@@ -665,10 +661,8 @@ public class CardSignDlg_d extends Activity {
 	private boolean saveBitmap(String strPath, Bitmap bmp) {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		mMyView.mBitmap.compress(Bitmap.CompressFormat.JPEG, 10, bo);
-		byte[] buf = new byte[bo.size()];
 		boolean bRet = false;
 		try {
-			bo.write(buf);
 
 			File file = new File("sdcard", "tempSign.bmp");
 			FileOutputStream fstream = openFileOutput(file.getAbsolutePath(),
