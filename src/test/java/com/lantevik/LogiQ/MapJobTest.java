@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The map screens. Google Play services is absent here, so onMapReady never comes by itself: each Maps v2 screen is
@@ -78,7 +81,8 @@ public class MapJobTest extends ServerTestBase {
 		assertConverted(127036000, 37500000, maps.markers.get(0).getPosition());
 
 		// MapViewDlg2 (Maps v1 stand-in): order overlays, a tap on an order opens NormalAllocateDlg2
-		MapViewDlg2 map2 = Robolectric.buildActivity(MapViewDlg2.class, new Intent(app, MapViewDlg2.class)).setup().get();
+		ActivityController<MapViewDlg2> map2Controller = Robolectric.buildActivity(MapViewDlg2.class, new Intent(app, MapViewDlg2.class)).setup();
+		MapViewDlg2 map2 = map2Controller.get();
 		idle();
 		MapView v1 = findView(map2.getWindow().getDecorView(), MapView.class);
 		ItemizedOverlay<?> orders = null;
@@ -89,6 +93,11 @@ public class MapJobTest extends ServerTestBase {
 		android.graphics.Point at = v1.getProjection().toPixels(orders.getItem(0).getPoint(), null);
 		orders.onTap(v1.getProjection().fromPixels(at.x, at.y - 5), v1);		// a finger just above the marker's tip
 		assertEquals(NormalAllocateDlg2.class.getName(), shadowOf(map2).getNextStartedActivity().getComponent().getClassName());
+		// back on the map, 출발지 lists the two allocated orders
+		map2Controller.pause().resume();
+		map2.findViewById(R.id.btnStart).performClick();
+		assertEquals(View.VISIBLE, map2.findViewById(R.id.rlListOrder).getVisibility());
+		assertEquals(2, findView(map2.findViewById(R.id.rlListOrder), ListView.class).getAdapter().getCount());
 
 		// SimpleMapViewDlg2: a customer's place
 		Intent customer = new Intent(app, SimpleMapViewDlg2.class).putExtra("nPosX", 127036000).putExtra("nPosY", 37500000);

@@ -75,6 +75,9 @@ public class SettingsJobTest extends ServerTestBase {
 		square.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 0, 0));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+		((EditText) display.findViewById(R.id.edtAuto)).setText("");		// an empty distance keeps the stored one
+		display.findViewById(R.id.btnApply).performClick();
+		assertEquals(3, Resource.readPrefValue(app, "nCurrentSize", 0));
 		((EditText) display.findViewById(R.id.edtAuto)).setText("3");
 		display.findViewById(R.id.btnApply).performClick();
 		assertEquals(3, Resource.readPrefValue(app, "nCurrentSize", 0));
@@ -177,6 +180,9 @@ public class SettingsJobTest extends ServerTestBase {
 		section.findViewById(R.id.btnOk).performClick();
 		assertEquals("강북권 ", Resource.m_RegionInfo.strRegion);
 		assertEquals(Resource.m_RegionInfo.nDongCode, Resource.readPrefValue(app, "nDongCode", -1));
+		section = Robolectric.buildActivity(SectionDlg.class).setup().get();		// reopened and confirmed unchanged
+		section.findViewById(R.id.btnOk).performClick();
+		assertEquals("강북권 ", Resource.m_RegionInfo.strRegion);
 
 		// fake GPS places from the server
 		DummyGpsView gps = Robolectric.buildActivity(DummyGpsView.class).setup().get();

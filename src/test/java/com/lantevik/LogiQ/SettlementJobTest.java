@@ -138,6 +138,14 @@ public class SettlementJobTest extends ServerTestBase {
 		assertEquals("출금액을 입력해주세요", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, report.getAdapter().getCount());
 
+		// nor does an amount typed with a comma
+		cal.findViewById(R.id.btnRequest).performClick();
+		dlg = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dlg.findViewById(R.id.edtRequestAmount)).setText("10,000");
+		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("출금액을 정확히 기입해주세요", ShadowToast.getTextOfLatestToast());
+
 		cal.findViewById(R.id.btnRequest).performClick();
 		dlg = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dlg.findViewById(R.id.edtRequestAmount)).setText("40000");
