@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5, 6 and 7 of issue 8: allocated orders, the order detail, completing an order. */
+/** Allocated orders, the order detail, completing an order. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobTest extends ServerTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 4 of issue 8: start with a saved id, the order board, auto-allocation. */
+/** Start with a saved id, the order board, auto-allocation. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderBoardJobTest extends ServerTestBase {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 of issue 8: take an order from the board, normal and instant allocation. */
+/** Take an order from the board, normal and instant allocation. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOrderJobTest extends ServerTestBase {
 
