@@ -195,32 +195,29 @@ public class CustomerSearchResultView2 extends Activity {
 	                bEOF = dg.MoveNext();
 	                // Rows are collected into a local list and added to m_RowAA on the UI thread.
 	                final ArrayList<CUSTOMER_RESULT> rows = new ArrayList<CUSTOMER_RESULT>();
-	                synchronized(m_RowAA)
+	                while( bEOF )
 	                {
-		                while( bEOF )
-		                {
-		                	CUSTOMER_RESULT condition = new CUSTOMER_RESULT();
-		                	condition.strCompany = dg.GetValue(1);
-		                	condition.strTel = dg.GetValue(2);
-		                	condition.strAddress = dg.GetValue(3);
-		                	// A row missing either coordinate gets position 0,0 instead of being
-		                	// parsed; non-numeric text would throw from parseInt.
-		                	if( dg.GetValue(4).length() == 0 ||
-		                		dg.GetValue(5).length() == 0 )
-		                	{
-		                		condition.nPosX = 0;
-		                		condition.nPosY = 0;
-		                	}
-		                	else
-		                	{
-		                		condition.nPosX = Integer.parseInt(dg.GetValue(4));
-		                		condition.nPosY = Integer.parseInt(dg.GetValue(5));
-		                	}
-		                	
-		                	rows.add(condition);
-		                	
-		                	bEOF = dg.MoveNext();
-		                }
+	                	CUSTOMER_RESULT condition = new CUSTOMER_RESULT();
+	                	condition.strCompany = dg.GetValue(1);
+	                	condition.strTel = dg.GetValue(2);
+	                	condition.strAddress = dg.GetValue(3);
+	                	// A row missing either coordinate gets position 0,0 instead of being
+	                	// parsed; non-numeric text would throw from parseInt.
+	                	if( dg.GetValue(4).length() == 0 ||
+	                		dg.GetValue(5).length() == 0 )
+	                	{
+	                		condition.nPosX = 0;
+	                		condition.nPosY = 0;
+	                	}
+	                	else
+	                	{
+	                		condition.nPosX = Integer.parseInt(dg.GetValue(4));
+	                		condition.nPosY = Integer.parseInt(dg.GetValue(5));
+	                	}
+	                	
+	                	rows.add(condition);
+	                	
+	                	bEOF = dg.MoveNext();
 	                }
 	                // Notification is only sent after all rows are added; failure paths send none.
 	                m_handler.obtainMessage(DBQUERY_FINISHED, rows).sendToTarget();
