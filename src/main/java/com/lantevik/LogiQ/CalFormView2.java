@@ -560,14 +560,7 @@ public class CalFormView2 extends Activity
 						 // request is sent.
 						 if ( strAmount.length() > 0 )
 						 {
-							 int nAmount = 0;
-							 try
-							 {
-								 nAmount = Integer.parseInt(strAmount);
-							 }
-							 catch (NumberFormatException e)
-							 {}
-							 if ( nAmount > 0 )
+							 if ( CalRequestWithdrawView2.parseAmount(strAmount) > 0 )
 							 {
 								 // After a request, the history and balance are reloaded so the
 								 // list and available amount reflect it.

@@ -458,7 +458,8 @@ public class CalRequestWithdrawView2 extends Activity{
 	    m_txtBalance.setText(Resource.getCommaInsertedString(nTotMoney) + " 원");
 	}
 
-	private int parseAmount(String s)
+	/** The amount typed, or 0 when it is not a plain number in int range. */
+	static int parseAmount(String s)
 	{
 		try {
 			return Integer.parseInt(s);
