@@ -999,7 +999,10 @@ public class Resource {
 
 	/** Sends a request on mqsocket and returns the reply; null with no connection or no reply. */
 	private static QPACKET request(short nSubType, byte[] data) {
-		QSocket s = mqsocket;
+		return request(mqsocket, nSubType, data);
+	}
+
+	private static QPACKET request(QSocket s, short nSubType, byte[] data) {
 		if (s == null || !s.isConnected())
 			return null;
 		QPACKET[] reply = new QPACKET[1];
@@ -1233,9 +1236,8 @@ public class Resource {
 			showToast(null, "서버에 연결할 수 없습니다");
 			return;
 		}
-		QPACKET[] reply = new QPACKET[1];
-		QPACKET p = s.SendData(Q_DEFINE.PT_REQUEST, Q_DEFINE.PST_LOGIN, toBytes(m_si.szUserID + Q_DEFINE.REC + PROGRAM_VERSION
-				+ Q_DEFINE.REC + phoneInfo.strModel + Q_DEFINE.REC), reply) ? reply[0] : null;
+		QPACKET p = request(s, Q_DEFINE.PST_LOGIN, toBytes(m_si.szUserID + Q_DEFINE.REC + PROGRAM_VERSION + Q_DEFINE.REC
+				+ phoneInfo.strModel + Q_DEFINE.REC));
 		synchronized (m_NetLock) {
 			if (nGen != m_nNetGen) {
 				s.netClose();
