@@ -708,13 +708,11 @@ public class AlwaysOnTopService extends Service implements GoogleApiClient.Conne
             };
             // Register the listener with the Location Manager to receive location updates
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-            mLocationManager = locationManager;
             mLocationListener = locationListener;
         }
     }
 
     boolean mMockLocation = false;
-    private LocationManager mLocationManager;
     private LocationListener mLocationListener;
   
     /**
@@ -1618,8 +1616,8 @@ public class AlwaysOnTopService extends Service implements GoogleApiClient.Conne
 			m_handler = null;
 		}
 		
-		if( mLocationManager != null && mLocationListener != null )
-			mLocationManager.removeUpdates( mLocationListener );
+		if( mLocationListener != null )
+			((LocationManager) getSystemService( Context.LOCATION_SERVICE )).removeUpdates( mLocationListener );
 		if( mGoogleApiClient != null )
 			mGoogleApiClient.disconnect();
 		
