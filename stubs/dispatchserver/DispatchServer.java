@@ -223,6 +223,11 @@ public class DispatchServer {
 		return o == null ? -1 : o.state;
 	}
 
+	public synchronized int cancelReason(int tno) {
+		Order o = orders.get(tno);
+		return o == null ? -1 : o.cancelReason;
+	}
+
 	/** Whether the rider is at work (false after the clock-out, 135). */
 	public synchronized boolean working(String riderId) {
 		return findRider(riderId).working;

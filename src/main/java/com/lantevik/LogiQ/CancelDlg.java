@@ -88,8 +88,8 @@ public class CancelDlg extends Activity
 			new RadioButton.OnClickListener() { public void onClick(View view) { m_nCancelType = 5; } }
 		);
 		
-		m_rdo05.setOnClickListener(
-			new RadioButton.OnClickListener() { public void onClick(View view) { m_nCancelType = 5; } }
+		m_rdo01.setOnClickListener(
+			new RadioButton.OnClickListener() { public void onClick(View view) { m_nCancelType = 1; } }
 		);
 		
 		m_rdo06.setOnClickListener(

@@ -69,6 +69,20 @@ public class CancelJobTest extends ServerTestBase {
 		assertTrue(!late.isFinishing());
 	}
 
+	/** The older reason list: reason 1 picked after another one is the reason sent. */
+	@Test
+	public void olderReasonListSendsThePickedReason() throws Exception {
+		login("01033334444");
+		Intent i = new Intent(app, CancelDlg.class);
+		i.putExtra("nTNo", 20006);
+		CancelDlg cancel = Robolectric.buildActivity(CancelDlg.class, i).setup().get();
+		cancel.findViewById(R.id.rdo03).performClick();
+		cancel.findViewById(R.id.rdo01).performClick();
+		cancel.findViewById(R.id.btnCancelProcess).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
+		assertEquals(1, server.cancelReason(20006));
+	}
+
 	private DetailQuickDlg2 detailWithOption(int tno, String option) {
 		server.setting("order_cancel_option", option);
 		Intent i = new Intent(app, DetailQuickDlg2.class);
