@@ -44,7 +44,7 @@ import java.util.HashMap;
 
 public class CardSignDlg_d extends Activity {
 	/* client socket */
-	private QSocket m_card_qsocket = null;
+	private QSocket m_card_qsocket = new QSocket();
 
 	/* 결재정보 */
 	private card_tran m_cardTran = null;
@@ -233,7 +233,7 @@ public class CardSignDlg_d extends Activity {
 		getInformation();
 		Resource.m_si.szPhoneNumber = Resource.phoneInfo.strMyPhoneNumber;
 		// 뷰 생상
-		if (inflateMyLayout() == false) {
+		if (m_cardTran == null || inflateMyLayout() == false) {
 			Toast.makeText(this, "카드결제 로드 실패", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
@@ -488,8 +488,8 @@ public class CardSignDlg_d extends Activity {
 			m_txtValidMonth.setEnabled(false);
 		}
 		if (item.equals("") ){
-			m_txtCardNum4.setText("****");
-			m_txtCardNum4.setEnabled(false);
+			m_txtCardNum4.setText("");
+			m_txtCardNum4.setEnabled(true);
 		}
 	}
 
@@ -566,7 +566,7 @@ public class CardSignDlg_d extends Activity {
 		}
 		
 		// 전자서명 보내기
-		if (m_llSign.getVisibility() == View.GONE)
+		if (!isRet || m_llSign.getVisibility() == View.GONE)
 		{
 			return isRet; // 전송필요 없음
 		}

@@ -110,4 +110,15 @@ public class CardPaymentJobTest extends ServerTestBase {
 		cancel.findViewById(R.id.btnApproval).performClick();
 		assertEquals("카드취소기능은 제공하지 않습니다.", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** The older card screen closes with its load error when the server has no payment info for the order. */
+	@Test
+	public void olderCardScreenClosesWithoutPaymentInfo() throws Exception {
+		login("01011112222");
+		Intent i = new Intent(app, CardSignDlg_d.class);
+		i.putExtra("nTNo", 20004);
+		CardSignDlg_d dlg = Robolectric.buildActivity(CardSignDlg_d.class, i).setup().get();
+		assertTrue(dlg.isFinishing());
+		assertEquals("카드결제 로드 실패", ShadowToast.getTextOfLatestToast());
+	}
 }
