@@ -126,7 +126,8 @@ public class DETAIL_Q implements Serializable {
 				bEnableCancel = true;
 
 			value = Resource.GetValueByArg(szInfoChk, "CREDIT_CARD_TYPE");						
-			nCreditCardType = Integer.parseInt(value);							
+			if (value.compareTo("") != 0)
+				nCreditCardType = Integer.parseInt(value);							
 		}
 		catch (Exception e) {
 			e.printStackTrace();

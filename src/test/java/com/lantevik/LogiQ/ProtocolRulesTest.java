@@ -126,6 +126,7 @@ public class ProtocolRulesTest {
 		assertEquals("<html>본문</html>", d.szMainHtml);
 		assertTrue(d.bEnableCancel);
 		assertEquals(13, d.nCreditCardType);
+		assertTrue(new DETAIL_Q().readStream(rec.replace("<CREDIT_CARD_TYPE=13/>", "").getBytes(EUC_KR)));	// no card type
 	}
 
 	@Test
