@@ -105,9 +105,8 @@ public class ConfigTTSView2 extends Activity {
 			{
 				public void onClick(View v) 
 				{
-					// Selection uses the current nVolKeyFunc before it is reset to 0, and the
-					// spinner's listener later overwrites nVolKeyFunc with that position.
-					m_sprVolKeyFunc.setSelection(nVolKeyFunc);
+					// The spinner shows the default entry 0, the value nVolKeyFunc is reset to below.
+					m_sprVolKeyFunc.setSelection(0);
 					m_fSoundVol = Resource.m_fSoundVolume;
 					nVolKeyFunc = 0;
 					

@@ -104,8 +104,12 @@ public class SettingsJobTest extends ServerTestBase {
 		// alert volume and volume-key function
 		tabs.getChildAt(2).performClick();
 		View tts = config.getTabHost().getCurrentView();
-		((SeekBar) tts.findViewById(R.id.skbSound)).setProgress(5);
 		Spinner keys = tts.findViewById(R.id.sprVolKeyFunc);
+		keys.setSelection(2);
+		idle();
+		tts.findViewById(R.id.btnDefault).performClick();		// shows the default it resets to
+		assertEquals(0, keys.getSelectedItemPosition());
+		((SeekBar) tts.findViewById(R.id.skbSound)).setProgress(5);
 		keys.setSelection(2);
 		idle();
 		tts.findViewById(R.id.btnApply).performClick();
