@@ -97,7 +97,7 @@ public class DBRecord {
 	}
 	public void SetParam(int nNo,byte[] bValue,int nType)
 	{
-		m_sParams += nNo +"\u0018"+ nType + "\u0018" + bValue + "\u0019";
+		m_sParams += nNo +"\u0018"+ nType + "\u0018" + new String(bValue, java.nio.charset.Charset.forName("euc-kr")) + "\u0019";
 	}
 	public void SetParam(int nNo,double dValue,int nType)
 	{
@@ -120,7 +120,7 @@ public class DBRecord {
 	}	
 	
 	public boolean MoveNext() {
-		int end = lsNetwork.getLine(m_sRecv, m_index, m_sCurRowLine);
+		int end = lsNetwork.getLine(m_sRecv, m_index, "\u0019");
 		if ( -1 == end ) { // 더이상은 줄이 없다.
 			return false;
 		}
