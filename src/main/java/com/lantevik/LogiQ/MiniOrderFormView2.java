@@ -1088,8 +1088,10 @@ public class MiniOrderFormView2 extends Activity implements TextToSpeech.OnInitL
 
 				switch (nSetY) {
 				case 0:
-					// Case 0 sizes the list area to DisPlayWidth and DisPlayHeigth. Those fields
-					// are never assigned, so they stay at 0.
+					// Case 0 sizes the top area to the screen's width and the height saved last
+					// (its layout height if none was saved).
+					DisPlayWidth = getWindowManager().getDefaultDisplay().getWidth();
+					DisPlayHeigth = pref.getInt("DisPlayHeigth", layoutParams_1.height);
 					layoutParams_1.width = DisPlayWidth;
 					layoutParams_1.height = DisPlayHeigth;
 					ll_1.setLayoutParams(layoutParams_1);

@@ -110,6 +110,20 @@ public class MiniModeJobTest extends ServerTestBase {
 		assertEquals(lp.width, again.width);
 	}
 
+	/** The mini screen shows its top menus across the screen at their own height. */
+	@Test
+	public void miniScreenShowsItsTopMenus() throws Exception {
+		login("01011112222");
+		MiniOrderFormView2 mini = Robolectric.buildActivity(MiniOrderFormView2.class).setup().get();
+		View window = null;		// the screen's own window, which the layout goes into
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews())
+			if (v.findViewById(R.id.layouttop) != null)
+				window = v;
+		ViewGroup.LayoutParams top = window.findViewById(R.id.layouttop).getLayoutParams();
+		assertEquals(mini.getWindowManager().getDefaultDisplay().getWidth(), top.width);
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, top.height);
+	}
+
 	private static void drag(View v, int dx, int dy) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
