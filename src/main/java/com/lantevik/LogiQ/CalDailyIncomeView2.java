@@ -81,7 +81,8 @@ public class CalDailyIncomeView2 extends Activity{
 		
 	}
 	/**
-	 * Reads one row of daily income totals; the company and driver numbers are fixed at 1 and 1.
+	 * Reads one row of daily income totals of the logged-in driver: the server fills in the "@nCompany" and "@nRNo"
+	 * placeholders from the session (the 1 is the input parameter type).
 	 */
 	void refreshList() {
 		DBRecord db = new DBRecord();
